@@ -1,0 +1,380 @@
+package com.quateren.android;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.quateren.android.model.ModelAbsensi;
+import com.quateren.android.model.ModelBatasSPP;
+import com.quateren.android.model.ModelBelumbayarBiayaLain;
+import com.quateren.android.model.ModelBiayaLainVa;
+import com.quateren.android.model.ModelBiodataSiswa;
+import com.quateren.android.model.ModelChat;
+import com.quateren.android.model.ModelConfigSpp;
+import com.quateren.android.model.ModelContactChat;
+import com.quateren.android.model.ModelDaftarBulan;
+import com.quateren.android.model.ModelFitur;
+import com.quateren.android.model.ModelGenerateVa;
+import com.quateren.android.model.ModelHariLibur;
+import com.quateren.android.model.ModelHariLiburMingguan;
+import com.quateren.android.model.ModelLanding;
+import com.quateren.android.model.ModelLatesVer;
+import com.quateren.android.model.ModelListPerizinan;
+import com.quateren.android.model.ModelLiveChat;
+import com.quateren.android.model.ModelPengumuman;
+import com.quateren.android.model.ModelPengumumanDetail;
+import com.quateren.android.model.ModelPenting;
+import com.quateren.android.model.ModelProfilSekolah;
+import com.quateren.android.model.ModelProfile;
+import com.quateren.android.model.ModelRespoNilaiUjian;
+import com.quateren.android.model.ModelResponCommons;
+import com.quateren.android.model.ModelResponLogin;
+import com.quateren.android.model.ModelResponLogout;
+import com.quateren.android.model.ModelResponPengumumanBelumDibaca;
+import com.quateren.android.model.ModelResponSentChat;
+import com.quateren.android.model.ModelResponTahunAjaran;
+import com.quateren.android.model.ModelSekolah;
+import com.quateren.android.model.ModelSppVa;
+import com.quateren.android.model.ModelUpdateDeviceId;
+import com.quateren.android.model.ResponJadwalMapel;
+import com.quateren.android.model.ResponJadwalTanggal;
+import com.quateren.android.model.ResponPostIzin;
+import com.quateren.android.model.ResponPresensi;
+import com.quateren.android.model.ResponRaporTempalte;
+import com.quateren.android.model.ResponTahunAjaranv2;
+import com.quateren.android.service.ServiceConfig;
+import com.quateren.android.view.widget.HttpInterceptor;
+import com.quateren.android.view.widget.Tls12SocketFactory;
+
+import common.util.text.helper.StringHelper;
+
+import d.a.l;
+
+import g.c0;
+import g.d0;
+import g.g0;
+import g.i0;
+import g.k0;
+import g.m;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+/**
+ * Paths are relative to the base URL set in create2. The token is sent verbatim as the
+ * Authorization header, so callers must include any scheme prefix themselves.
+ */
+public interface BaseAPI {
+
+    /**
+     * Path values are URL-encoded by Retrofit, so tipe "spp" and id "3" give va/generate/spp/3.
+     * The next two methods fix tipe in the path.
+     */
+    @GET("va/generate/{tipe}/{id}")
+    l<ModelGenerateVa> generateVA(@Header("Authorization") String Authorization,
+                                  @Path("tipe") String tipe, @Path("id") String idBulan);
+
+    @GET("va/generate/spp/{bulan}")
+    l<ModelGenerateVa> generatesppva(@Header("Authorization") String Authorization, @Path("bulan") String idBulan);
+
+
+    @GET("va/generate/biaya_lain/{id}")
+    l<ModelGenerateVa> generatelainva(@Header("Authorization")
+                                              String Authorization, @Path("id") String idBulan);
+
+    @GET("spp/spp_va")
+    l<ModelSppVa> getSPPBaru(@Header("Authorization") String Authorization);
+
+    @GET("biodata")
+    l<ModelBiodataSiswa> getBiodataSiswa(@Header("Authorization") String token);
+
+    @GET("biaya_lain/belum-bayar")
+    l<ModelBelumbayarBiayaLain> getBiayalainBelumBayar(@Header("Authorization") String token);
+
+    @GET("biaya_lain/biaya_lain_va")
+    l<ModelBiayaLainVa> getBiayaLainVa(@Header("Authorization") String token);
+
+    @GET("spp/name")
+    l<ModelConfigSpp> getConfigSPP(@Header("Authorization") String token);
+
+    @GET("spp/batas")
+    l<ModelBatasSPP> getBatasSPP(@Header("Authorization") String token);
+
+    @FormUrlEncoded
+    @POST("logout")
+    l<ModelResponLogout> logout(@Header("Authorization") String token, @Field("device_id") String deviceId);
+
+    @GET("profil")
+    l<ModelProfile> getProfileMenu(@Header("Authorization") String token);
+
+    @GET("absensi/daftar-bulan")
+    l<ModelDaftarBulan> getDaftarBulan(@Header("Authorization") String token);
+
+    @GET("absensi")
+    l<ModelAbsensi> getAbsensiAll(@Header("Authorization") String token);
+
+    /**
+     * Month and year are inserted as given, so the caller controls formatting such as leading
+     * zeros.
+     */
+    @GET("absensi/bulan/{bulan_angka}/{tahun}")
+    l<ModelAbsensi> getAbsensiBulan(@Header("Authorization") String token, @Path("bulan_angka") String bulan_angka, @Path("tahun") String tahun);
+
+    @GET("absensi/hari-libur/{bulan_angka}/{tahun}")
+    l<ModelHariLibur> getAbsensiHariLibur(@Header("Authorization") String token, @Path("bulan_angka") String bulan_angka, @Path("tahun") String tahun);
+
+    @GET("absensi/libur-mingguan")
+    l<ModelHariLiburMingguan> getLiburMingguan(@Header("Authorization") String token);
+
+    @GET("feedback")
+    l<ModelChat> getFeedbackAll(@Header("Authorization") String token);
+
+    @GET("feedback/setelah/{unix_time}")
+    l<ModelChat> getFeedbackNew(@Header("Authorization") String token, @Path("unix_time") String time);
+
+    @FormUrlEncoded
+    @POST("feedback/kirim")
+    l<ModelResponSentChat> sendChat(@Header("Authorization") String token, @Field("pesan") String message);
+
+    @FormUrlEncoded
+    @POST("login")
+    l<ModelResponLogin> login(@Field("nis") String nis, @Field("password") String password, @Field("device_id") String deviceId, @Field("type_device") String typeDevice);
+
+    @GET("pengumuman")
+    l<ModelPengumuman> getPengumumanAll(@Header("Authorization") String token);
+
+    @GET("pengumuman")
+    l<ModelPengumuman> getPengumumanlama(@Header("Authorization") String token, @Query("before") String unixtime);
+
+    @GET("pengumuman/baru")
+    l<ModelPengumuman> getPengumumanbaru(@Header("Authorization") String token);
+
+    /**
+     * Overloads getPengumumanbaru above; the two versions hit different paths.
+     */
+    @GET("pengumuman/after/{id_pengumuman}")
+    l<ModelPengumuman> getPengumumanbaru(@Header("Authorization") String token,
+                                         @Path("id_pengumuman") String id_pengumuman);
+
+    @GET("pengumuman/detail/{id_pengumuman}")
+    l<ModelPengumumanDetail> getDetailPengumuman(@Header("Authorization") String token,
+                                                 @Path("id_pengumuman") String id_pengumuman);
+
+    @FormUrlEncoded
+    @POST("login/update-device")
+    l<ModelUpdateDeviceId> sentUpdateDevice(@Header("Authorization") String token, @Field("device_id") String deviceId, @Field("type_device") String typeDevice);
+
+    @FormUrlEncoded
+    @POST("va/deactive-va")
+    l<ModelResponCommons> nonActiveVa(@Header("Authorization") String token, @Header("sekolah") String id_sekolah, @Field("nomor_va") String nomor_va);
+
+    /**
+     * Each named part is sent with its own name. The unnamed file list needs elements that carry
+     * their own part headers, as Retrofit requires, and an empty list adds no file parts.
+     */
+    @Multipart
+    @POST("absensi/kirim-perizinan")
+    l<ResponPostIzin> tambahPerizinan(@Header("Authorization") String token,
+                                      @Part("tgl_awal") g0 tgl_awal,
+                                      @Part("tgl_akhir") g0 tgl_akhir,
+                                      @Part("keterangan") g0 keterangan,
+                                      @Part("tipe_absen") g0 tipe_absen,
+                                      @Part("unix_timestamp") g0 unix_timestamp,
+                                      @Part List<c0.c_2> file);
+
+    @GET("absensi/perizinan")
+    l<ModelListPerizinan> getListPerizinan(@Header("Authorization") String token);
+
+    @GET("absensi/perizinan/{id}")
+    l<ModelListPerizinan> getListPerizinanBaru(@Header("Authorization") String token,
+                                               @Path("id") String idPber);
+
+    @GET("rapor/list-ta")
+    l<ModelResponTahunAjaran> getTahunAjaran(@Header("Authorization") String token);
+
+    @GET("rapor/list-nilai/{tipe}/{id_tahun_ajaran}/{id_semester}")
+    l<ModelRespoNilaiUjian> getNilaiUjian(@Header("Authorization") String token,
+                                          @Path("tipe") String paramType, @Path("id_tahun_ajaran") String idTahunAjaran,
+                                          @Path("id_semester") String idSemester);
+
+    @GET("profil/{jenis_profil}")
+    l<ModelProfilSekolah> getProfilSekolah(@Header("Authorization") String token, @Path("jenis_profil") String jenisProfil);
+
+    @GET("penjadwalan/list-tanggal/{bulan}")
+    l<ResponJadwalTanggal> getPenjadwalanTanggal(@Header("Authorization") String token,
+                                                 @Path("bulan") String bulan);
+
+    @GET("penjadwalan/list-mapel/{tanggal}")
+    l<ResponJadwalMapel> getPenjadwalanMapel(@Header("Authorization") String token, @Path("tanggal") String tanggal);
+
+
+    @GET("landing/sekolah")
+    l<ModelSekolah> getSekolah(@Header("Authorization") String token);
+
+    @GET("landing")
+    l<ModelLanding> getLandinginfo(@Header("Authorization") String token);
+
+    /**
+     * The Java parameter names do not match the path: paramType fills id_kategori and
+     * idTahunAjaran fills unix_time. The same holds for getNewestFeedback.
+     */
+    @GET("feedback/sebelum/{id_kategori}/{unix_time}")
+    l<ModelLiveChat> getlasttenFeedback(@Header("Authorization")
+                                                String token,
+                                        @Path("id_kategori")
+                                                String paramType,
+                                        @Path("unix_time") String idTahunAjaran);
+
+    /**
+     * Two segments after setelah, unlike getFeedbackNew, which takes only unix_time.
+     */
+    @GET("feedback/setelah/{id_kategori}/{unix_time}")
+    l<ModelLiveChat> getNewestFeedback(@Header("Authorization")
+                                               String token,
+                                       @Path("id_kategori")
+                                               String paramType,
+                                       @Path("unix_time") String idTahunAjaran);
+
+    @GET("pengumuman/belum-baca")
+    l<ModelResponPengumumanBelumDibaca> getPengumumanBelumBaca(@Header("Authorization") String token);
+    @GET("v2/home/feature2")
+    l<ModelFitur>getFitur(@Header("Authorization") String token);
+
+    @GET("v2/feedback/unread")
+    l<ModelContactChat> getContact(@Header("Authorization") String token);
+    @GET("lain/android-version")
+    l<ModelLatesVer>getlatesVer();
+
+    /**
+     * Form fields only and no Authorization header; the reply is parsed as the same type as
+     * getlatesVer.
+     */
+    @FormUrlEncoded
+    @POST("lain/android-log")
+    l<ModelLatesVer>getlog(@Field("url")String url,@Field("code")String code,@Field("msg")String msg);
+    @Streaming
+    @GET("rapor/download-rapor")
+    Call<i0> downlloadRaport( @Header("Authorization") String token);
+
+    @GET
+    @Streaming
+    l<Response<i0>> downloadDocumrnt(@Url String url);
+
+    class ServiceFactory {
+        /**
+         * Each call builds a new client and Retrofit instance. Retrofit rejects a base URL that
+         * does not end in "/", and lower-casing also changes any capitals in the base path.
+         */
+        public static BaseAPI create2() {
+            // Base URL is built from two configured parts, lower-cased and without spaces.
+            return new Retrofit.Builder()
+                    .baseUrl(StringHelper.join(ServiceConfig.BASE_URL_PREFIX, AppConfig.BASE_URL_SUFFIX)
+                            .toLowerCase().replace(" ", ""))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(createClient())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build()
+                    .create(BaseAPI.class);
+        }
+
+        protected static d0 createClient() {
+            d0.a_2 httpClient = new d0.a_2()
+                    .f(true)
+                    .g(true)
+                    .M(true)
+                    .c(null)
+                    .a(new HttpInterceptor());
+
+            // Each setter takes 5 seconds. Reassigning the returned builder keeps this correct
+            // whether the builder is changed in place or returned anew.
+            httpClient = httpClient.d(5L, TimeUnit.SECONDS);
+            httpClient = httpClient.O(5L, TimeUnit.SECONDS);
+            httpClient = httpClient.L(5L, TimeUnit.SECONDS);
+            // The TLS step must run before b() so its settings are part of the built client.
+            return enableTls12(httpClient).b();
+        }
+
+        // Older Android versions (API 16 to 21) need TLS 1.2 enabled explicitly.
+        public static d0.a_2 enableTls12(d0.a_2 client) {
+            // Below 16 and from 22 on, the builder is returned unchanged.
+            if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
+                try {
+                    SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+                    // Null arguments select the platform's default key managers, trust managers
+                    // and random source.
+                    sslContext.init(null, null, null);
+                    client.N(new Tls12SocketFactory(sslContext.getSocketFactory()));
+                    // Built from m.d but limited to TLS 1.2.
+                    m cs = new m.a_2(m.d)
+                            .f(k0.TLS_1_2)
+                            .a();
+
+                    // The list is kept in the order given, with the TLS 1.2 spec first, then m.e_4
+                    // and m.f.
+                    List<m> specs = new ArrayList<>();
+                    specs.add(cs);
+                    specs.add(m.e_4);
+                    specs.add(m.f);
+                    client.e(specs);
+                } catch (Exception exc) {
+                    // Any failure is only logged, and the builder is returned with whatever was
+                    // set before it, for example the socket factory without the specs.
+                    Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
+                }
+            }
+            return client;
+        }
+    }
+
+    @GET("v2/rapor/list-nilai-semester/{id_tahun_ajaran}")
+    l<ResponRaporTempalte> getTempalteRapor(@Header("Authorization") String token,
+                                                           @Path("id_tahun_ajaran") String tahunajaran);
+
+    @GET("v2/absensi/bulan/{bulan_angka}/{tahun}")
+    l<ResponPresensi> getPresensiBulan(@Header("Authorization") String token, @Path("bulan_angka") String bulanAngka,
+                                       @Path("tahun") String tahun);
+    @GET("v2/rapor/list-ta")
+    l<ResponTahunAjaranv2> getTahunAjaranV2(@Header("Authorization") String token);
+    @GET("v2/rapor/preview-rapor/{id_tempalate_rapor}/{id_semester}")
+    @Streaming
+    Call<i0> getRaporPreview2( @Header("Authorization") String token ,@Path("id_tempalate_rapor") String id_tempalate_rapor,
+                                @Path("id_semester") String id_semester);
+    @GET("v2/rapor/download-rapor/{id_tempalate_rapor}/{id_semester}")
+    @Streaming
+    Call<i0> downloadrapor2( @Header("Authorization") String token ,@Path("id_tempalate_rapor") String id_tempalate_rapor,
+                                @Path("id_semester") String id_semester);
+    @Streaming
+    @GET
+    Call<i0> downloadFile(@Url String url);
+
+    @GET("v2/home")
+    l<ModelPenting> getPenting(@Header("Authorization") String token);
+    /**
+     * Header names are case-insensitive in HTTP. The path matches sendChat, but this call is
+     * multipart; Retrofit sends each element of types as its own part named "type[]".
+     */
+    @Multipart
+    @POST("feedback/kirim")
+    l<ModelResponSentChat>getResponKirimPesan(@Header("authorization") String token, @Part("pesan") g0 pesan,
+                                         @Part("kategori") g0 kategori, @Part List<c0.c_2> files,
+                                         @Part("type[]")List<g0> types,@Part("id_feedback") g0 idFeedback);
+}

@@ -1,0 +1,237 @@
+package com.quateren.android.announcementdetail;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.quateren.android.EduPongoApplication;
+import com.quateren.android.R;
+import com.quateren.android.di.component.DaggerFeatureComponent;
+import com.quateren.android.di.FragmentModule;
+import com.quateren.android.view.base.BaseFragment;
+import com.quateren.android.view.widget.EduHelper;
+import com.quateren.android.view.widget.LogoutDialog;
+import com.quateren.android.service.PreferenceKeys;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class AnnouncementDetailFragment extends BaseFragment implements AnnouncementDetailView {
+
+    TextView titleText, dateText;
+    WebView webView;
+    ProgressBar progressBar;
+    ConstraintLayout parentLayout;
+    String content;
+
+    @Inject
+    AnnouncementDetailPresenter presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_detail_pengumuman;
+    }
+
+    @Override
+    protected void setupView(Bundle savedInstanceState, View view) {
+        injectDependencies();
+        attachView();
+        bindViews(view);
+        loadAnnouncement();
+    }
+
+    public void attachView() {
+        presenter.attachView(this);
+    }
+
+    public void injectDependencies() {
+        DaggerFeatureComponent.builder()
+                .featureModule(EduPongoApplication.getAppComponent())
+                .fragmentModule(new FragmentModule(this))
+                .build()
+                .injectAnnouncementDetail(this);
+    }
+
+    public void detachView() {
+        presenter.detachView();
+    }
+
+    private void loadAnnouncement(){
+        String id = L1().getString("id");
+        presenter.fetchAnnouncement(id);
+    }
+
+    @Override
+    public void showDetail(String title, String date, String content) {
+        titleText.setText(title);
+        dateText.setText(date);
+
+        System.out.println("??"+content);
+
+        this.content = "<html><head>" +
+                "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"/>" +
+                "<style>img {    max-width: 100%;    height: auto;}</style></head>" +
+                "<body>" +
+                "<div style=\"text-align:left;max-width: 100%;word-wrap: break-word;\">"  +
+                content +
+                "</div>" +
+                "</body></html>";
+
+        webView.loadDataWithBaseURL("file:///android_asset/", this.content, "text/html", "utf-8", null);
+        System.out.println("????"+this.content);
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.setVerticalScrollBarEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+
+
+        webView.setWebViewClient(new AnnouncementWebViewClient());
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkStoragePermissions()){
+            checkStoragePermissions();
+        }else {
+            setupDownloadListener();
+        }
+    }
+
+    private boolean checkStoragePermissions(){
+        int readPermissions = androidx.core.content.a_2.a(N1(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermissions = androidx.core.content.a_2.a(N1(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        List<String> listPermission = new ArrayList<>();
+        if (readPermissions != PackageManager.PERMISSION_GRANTED){
+            listPermission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (writePermissions != PackageManager.PERMISSION_GRANTED){
+            listPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+
+        String[] permission = new String[listPermission.size()] ;
+        if (!listPermission.isEmpty()){
+            ActivityCompat.requestPermissions(G1(),listPermission.toArray(permission),333);
+            return false;
+        }
+        return true;
+    }
+
+    private void setupDownloadListener(){
+        try {
+            webView.setDownloadListener(new DownloadListener() {
+                @Override
+                public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                    Intent it = new Intent(Intent.ACTION_VIEW);
+                    it.setData(Uri.parse(url));
+                    startActivity(it);
+                    Toast.makeText(N1(),"Downloading File",Toast.LENGTH_LONG).show();
+                }
+            });
+        }catch (Exception e){
+            Toast.makeText(N1(),"Gagal Download",Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    public class AnnouncementWebViewClient extends WebViewClient{
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Intent it = new Intent(Intent.ACTION_VIEW);
+            it.setData(Uri.parse(url));
+            startActivity(it);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            showProgress();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            hideProgress();
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+
+    @Override
+    public void closeScreen() {
+        G1().d0().k();
+    }
+
+    private void bindViews(View view) {
+        titleText = view.findViewById(R.id.pengumuman_detil_judul);
+        dateText = view.findViewById(R.id.pengumuman_detil_tgl);
+        progressBar = view.findViewById(R.id.pengumuman_detil_progres);
+        parentLayout = view.findViewById(R.id.detail_pengumuman_parent);
+        webView = view.findViewById(R.id.pengumuman_webview_isi);
+    }
+
+    @Override
+    public void showLogoutDialog(String name) {
+        LogoutDialog logoutDialog = new LogoutDialog(G1(),"logout",name);
+        logoutDialog.setCancelable(false);
+        logoutDialog.show();
+
+        logoutDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
+            @Override
+            public void onConfirm(String nis) {
+                presenter.showAccountDialog(G1());
+            }
+        });
+    }
+
+    @Override
+    public void showProgress() {
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideProgress() {
+            progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void H2() {
+        super.H2();
+        detachView();
+        webView.destroy();
+    }
+
+    @Override
+    public void showError() {
+        EduHelper.getInstance().showSnackbar(parentLayout,c.b.a.a.a_2.c(PreferenceKeys.languageKey,0)==1?"There is an error":"Terjadi Kesalahan").P();
+    }
+
+    @Override
+    public void showConnectionError() {
+        EduHelper.getInstance().makeToast(N1(),c.b.a.a.a_2.c(PreferenceKeys.languageKey,0)==1?"Please check your connection":"Periksa kembali jaringan internet Anda ").show();
+    }
+
+}

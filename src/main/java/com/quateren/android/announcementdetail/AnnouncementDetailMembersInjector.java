@@ -1,0 +1,10 @@
+package com.quateren.android.announcementdetail;
+
+import dagger.MembersInjector;
+
+public final class AnnouncementDetailMembersInjector implements MembersInjector<AnnouncementDetailFragment> {
+  public static void injectPresenter(AnnouncementDetailFragment instance,
+      AnnouncementDetailPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}

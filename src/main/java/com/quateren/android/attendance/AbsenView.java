@@ -1,0 +1,24 @@
+package com.quateren.android.attendance;
+
+import com.quateren.android.model.ModelNotePresensi;
+import com.quateren.android.model.local.LocalModelAbsen;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Screen contract for attendance; selectedIndex in showAbsenList points into the tahunAjaran list.
+ */
+public interface AbsenView {
+    void showAbsenList(List<String> tahunAjaran, int selectedIndex);
+    void showNotes(List<ModelNotePresensi> modelNotePresensis);
+    void showLoading();
+    void showError();
+    void showMessage(String message);
+    void showAbsen(HashSet<LocalModelAbsen> absensi);
+    void showEmpty();
+    void hideLoading();
+    void showTab(int position);
+    void showDate(Date date);
+}

@@ -1,0 +1,9 @@
+package com.quateren.android.imagedetail;
+
+import dagger.MembersInjector;
+
+public final class ImageDetailMembersInjector implements MembersInjector<ImageDetailFragment> {
+  public static void injectPresenter(ImageDetailFragment instance, ImageDetailPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}

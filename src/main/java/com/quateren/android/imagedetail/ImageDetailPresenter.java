@@ -1,0 +1,37 @@
+package com.quateren.android.imagedetail;
+
+import com.quateren.android.service.PreferenceKeys;
+
+import javax.inject.Inject;
+
+public class ImageDetailPresenter {
+
+    @Inject
+    public ImageDetailPresenter() {
+    }
+
+    ImageDetailView view;
+
+
+    public void loadImageUrl(String i){
+        String server;
+        String url;
+        // Local files are opened directly, everything else comes from the school's server
+        if (i.contains("SchoolApp")){
+            server = "file://";
+        }else {
+            server = "https://"+c.b.a.a.a_2.e(PreferenceKeys.schoolUserKey,"tester")+".schoolapp.example/";
+        }
+        url = server+i;
+        view.showImage(url);
+    }
+
+    public void attachView(ImageDetailView view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        this.view = null;
+    }
+
+}

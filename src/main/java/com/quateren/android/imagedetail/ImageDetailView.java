@@ -1,0 +1,5 @@
+package com.quateren.android.imagedetail;
+
+public interface ImageDetailView {
+    void showImage(String url);
+}

@@ -1,0 +1,13 @@
+package com.quateren.android.rapor2;
+
+import dagger.MembersInjector;
+
+/**
+ * Assigns the field directly, so RaporFragment.presenter must stay non-private.
+ */
+public final class RaporSemesterInjector implements MembersInjector<RaporFragment> {
+
+  public static void injectPresenter(RaporFragment instance, RaporSemesterPresenter presenter) {
+    instance.presenter = presenter;
+  }
+}
