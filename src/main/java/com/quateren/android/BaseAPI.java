@@ -41,20 +41,20 @@ import com.quateren.android.model.ResponPostIzin;
 import com.quateren.android.model.ResponPresensi;
 import com.quateren.android.model.ResponRaporTempalte;
 import com.quateren.android.model.ResponTahunAjaranv2;
-import com.quateren.android.service.ServiceConfig;
+import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.HttpInterceptor;
 import com.quateren.android.view.widget.Tls12SocketFactory;
 
-import common.util.text.helper.StringHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
-import d.a.l;
+import io.reactivex.Observable;
 
-import g.c0;
-import g.d0;
-import g.g0;
-import g.i0;
-import g.k0;
-import g.m;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.TlsVersion;
+import okhttp3.ConnectionSpec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,102 +90,102 @@ public interface BaseAPI {
      * The next two methods fix tipe in the path.
      */
     @GET("va/generate/{tipe}/{id}")
-    l<ModelGenerateVa> generateVA(@Header("Authorization") String Authorization,
+    Observable<ModelGenerateVa> generateVA(@Header("Authorization") String Authorization,
                                   @Path("tipe") String tipe, @Path("id") String idBulan);
 
     @GET("va/generate/spp/{bulan}")
-    l<ModelGenerateVa> generatesppva(@Header("Authorization") String Authorization, @Path("bulan") String idBulan);
+    Observable<ModelGenerateVa> generatesppva(@Header("Authorization") String Authorization, @Path("bulan") String idBulan);
 
 
     @GET("va/generate/biaya_lain/{id}")
-    l<ModelGenerateVa> generatelainva(@Header("Authorization")
+    Observable<ModelGenerateVa> generatelainva(@Header("Authorization")
                                               String Authorization, @Path("id") String idBulan);
 
     @GET("spp/spp_va")
-    l<ModelSppVa> getSPPBaru(@Header("Authorization") String Authorization);
+    Observable<ModelSppVa> getSPPBaru(@Header("Authorization") String Authorization);
 
     @GET("biodata")
-    l<ModelBiodataSiswa> getBiodataSiswa(@Header("Authorization") String token);
+    Observable<ModelBiodataSiswa> getBiodataSiswa(@Header("Authorization") String token);
 
     @GET("biaya_lain/belum-bayar")
-    l<ModelBelumbayarBiayaLain> getBiayalainBelumBayar(@Header("Authorization") String token);
+    Observable<ModelBelumbayarBiayaLain> getBiayalainBelumBayar(@Header("Authorization") String token);
 
     @GET("biaya_lain/biaya_lain_va")
-    l<ModelBiayaLainVa> getBiayaLainVa(@Header("Authorization") String token);
+    Observable<ModelBiayaLainVa> getBiayaLainVa(@Header("Authorization") String token);
 
     @GET("spp/name")
-    l<ModelConfigSpp> getConfigSPP(@Header("Authorization") String token);
+    Observable<ModelConfigSpp> getConfigSPP(@Header("Authorization") String token);
 
     @GET("spp/batas")
-    l<ModelBatasSPP> getBatasSPP(@Header("Authorization") String token);
+    Observable<ModelBatasSPP> getBatasSPP(@Header("Authorization") String token);
 
     @FormUrlEncoded
     @POST("logout")
-    l<ModelResponLogout> logout(@Header("Authorization") String token, @Field("device_id") String deviceId);
+    Observable<ModelResponLogout> logout(@Header("Authorization") String token, @Field("device_id") String deviceId);
 
     @GET("profil")
-    l<ModelProfile> getProfileMenu(@Header("Authorization") String token);
+    Observable<ModelProfile> getProfileMenu(@Header("Authorization") String token);
 
     @GET("absensi/daftar-bulan")
-    l<ModelDaftarBulan> getDaftarBulan(@Header("Authorization") String token);
+    Observable<ModelDaftarBulan> getDaftarBulan(@Header("Authorization") String token);
 
     @GET("absensi")
-    l<ModelAbsensi> getAbsensiAll(@Header("Authorization") String token);
+    Observable<ModelAbsensi> getAbsensiAll(@Header("Authorization") String token);
 
     /**
      * Month and year are inserted as given, so the caller controls formatting such as leading
      * zeros.
      */
     @GET("absensi/bulan/{bulan_angka}/{tahun}")
-    l<ModelAbsensi> getAbsensiBulan(@Header("Authorization") String token, @Path("bulan_angka") String bulan_angka, @Path("tahun") String tahun);
+    Observable<ModelAbsensi> getAbsensiBulan(@Header("Authorization") String token, @Path("bulan_angka") String bulan_angka, @Path("tahun") String tahun);
 
     @GET("absensi/hari-libur/{bulan_angka}/{tahun}")
-    l<ModelHariLibur> getAbsensiHariLibur(@Header("Authorization") String token, @Path("bulan_angka") String bulan_angka, @Path("tahun") String tahun);
+    Observable<ModelHariLibur> getAbsensiHariLibur(@Header("Authorization") String token, @Path("bulan_angka") String bulan_angka, @Path("tahun") String tahun);
 
     @GET("absensi/libur-mingguan")
-    l<ModelHariLiburMingguan> getLiburMingguan(@Header("Authorization") String token);
+    Observable<ModelHariLiburMingguan> getLiburMingguan(@Header("Authorization") String token);
 
     @GET("feedback")
-    l<ModelChat> getFeedbackAll(@Header("Authorization") String token);
+    Observable<ModelChat> getFeedbackAll(@Header("Authorization") String token);
 
     @GET("feedback/setelah/{unix_time}")
-    l<ModelChat> getFeedbackNew(@Header("Authorization") String token, @Path("unix_time") String time);
+    Observable<ModelChat> getFeedbackNew(@Header("Authorization") String token, @Path("unix_time") String time);
 
     @FormUrlEncoded
     @POST("feedback/kirim")
-    l<ModelResponSentChat> sendChat(@Header("Authorization") String token, @Field("pesan") String message);
+    Observable<ModelResponSentChat> sendChat(@Header("Authorization") String token, @Field("pesan") String message);
 
     @FormUrlEncoded
     @POST("login")
-    l<ModelResponLogin> login(@Field("nis") String nis, @Field("password") String password, @Field("device_id") String deviceId, @Field("type_device") String typeDevice);
+    Observable<ModelResponLogin> login(@Field("nis") String nis, @Field("password") String password, @Field("device_id") String deviceId, @Field("type_device") String typeDevice);
 
     @GET("pengumuman")
-    l<ModelPengumuman> getPengumumanAll(@Header("Authorization") String token);
+    Observable<ModelPengumuman> getPengumumanAll(@Header("Authorization") String token);
 
     @GET("pengumuman")
-    l<ModelPengumuman> getPengumumanlama(@Header("Authorization") String token, @Query("before") String unixtime);
+    Observable<ModelPengumuman> getPengumumanlama(@Header("Authorization") String token, @Query("before") String unixtime);
 
     @GET("pengumuman/baru")
-    l<ModelPengumuman> getPengumumanbaru(@Header("Authorization") String token);
+    Observable<ModelPengumuman> getPengumumanbaru(@Header("Authorization") String token);
 
     /**
      * Overloads getPengumumanbaru above; the two versions hit different paths.
      */
     @GET("pengumuman/after/{id_pengumuman}")
-    l<ModelPengumuman> getPengumumanbaru(@Header("Authorization") String token,
+    Observable<ModelPengumuman> getPengumumanbaru(@Header("Authorization") String token,
                                          @Path("id_pengumuman") String id_pengumuman);
 
     @GET("pengumuman/detail/{id_pengumuman}")
-    l<ModelPengumumanDetail> getDetailPengumuman(@Header("Authorization") String token,
+    Observable<ModelPengumumanDetail> getDetailPengumuman(@Header("Authorization") String token,
                                                  @Path("id_pengumuman") String id_pengumuman);
 
     @FormUrlEncoded
     @POST("login/update-device")
-    l<ModelUpdateDeviceId> sentUpdateDevice(@Header("Authorization") String token, @Field("device_id") String deviceId, @Field("type_device") String typeDevice);
+    Observable<ModelUpdateDeviceId> sentUpdateDevice(@Header("Authorization") String token, @Field("device_id") String deviceId, @Field("type_device") String typeDevice);
 
     @FormUrlEncoded
     @POST("va/deactive-va")
-    l<ModelResponCommons> nonActiveVa(@Header("Authorization") String token, @Header("sekolah") String id_sekolah, @Field("nomor_va") String nomor_va);
+    Observable<ModelResponCommons> nonActiveVa(@Header("Authorization") String token, @Header("sekolah") String id_sekolah, @Field("nomor_va") String nomor_va);
 
     /**
      * Each named part is sent with its own name. The unnamed file list needs elements that carry
@@ -193,52 +193,52 @@ public interface BaseAPI {
      */
     @Multipart
     @POST("absensi/kirim-perizinan")
-    l<ResponPostIzin> tambahPerizinan(@Header("Authorization") String token,
-                                      @Part("tgl_awal") g0 tgl_awal,
-                                      @Part("tgl_akhir") g0 tgl_akhir,
-                                      @Part("keterangan") g0 keterangan,
-                                      @Part("tipe_absen") g0 tipe_absen,
-                                      @Part("unix_timestamp") g0 unix_timestamp,
-                                      @Part List<c0.c_2> file);
+    Observable<ResponPostIzin> tambahPerizinan(@Header("Authorization") String token,
+                                      @Part("tgl_awal") RequestBody tgl_awal,
+                                      @Part("tgl_akhir") RequestBody tgl_akhir,
+                                      @Part("keterangan") RequestBody keterangan,
+                                      @Part("tipe_absen") RequestBody tipe_absen,
+                                      @Part("unix_timestamp") RequestBody unix_timestamp,
+                                      @Part List<MultipartBody.Part> file);
 
     @GET("absensi/perizinan")
-    l<ModelListPerizinan> getListPerizinan(@Header("Authorization") String token);
+    Observable<ModelListPerizinan> getListPerizinan(@Header("Authorization") String token);
 
     @GET("absensi/perizinan/{id}")
-    l<ModelListPerizinan> getListPerizinanBaru(@Header("Authorization") String token,
+    Observable<ModelListPerizinan> getListPerizinanBaru(@Header("Authorization") String token,
                                                @Path("id") String idPber);
 
     @GET("rapor/list-ta")
-    l<ModelResponTahunAjaran> getTahunAjaran(@Header("Authorization") String token);
+    Observable<ModelResponTahunAjaran> getTahunAjaran(@Header("Authorization") String token);
 
     @GET("rapor/list-nilai/{tipe}/{id_tahun_ajaran}/{id_semester}")
-    l<ModelRespoNilaiUjian> getNilaiUjian(@Header("Authorization") String token,
+    Observable<ModelRespoNilaiUjian> getNilaiUjian(@Header("Authorization") String token,
                                           @Path("tipe") String paramType, @Path("id_tahun_ajaran") String idTahunAjaran,
                                           @Path("id_semester") String idSemester);
 
     @GET("profil/{jenis_profil}")
-    l<ModelProfilSekolah> getProfilSekolah(@Header("Authorization") String token, @Path("jenis_profil") String jenisProfil);
+    Observable<ModelProfilSekolah> getProfilSekolah(@Header("Authorization") String token, @Path("jenis_profil") String jenisProfil);
 
     @GET("penjadwalan/list-tanggal/{bulan}")
-    l<ResponJadwalTanggal> getPenjadwalanTanggal(@Header("Authorization") String token,
+    Observable<ResponJadwalTanggal> getPenjadwalanTanggal(@Header("Authorization") String token,
                                                  @Path("bulan") String bulan);
 
     @GET("penjadwalan/list-mapel/{tanggal}")
-    l<ResponJadwalMapel> getPenjadwalanMapel(@Header("Authorization") String token, @Path("tanggal") String tanggal);
+    Observable<ResponJadwalMapel> getPenjadwalanMapel(@Header("Authorization") String token, @Path("tanggal") String tanggal);
 
 
     @GET("landing/sekolah")
-    l<ModelSekolah> getSekolah(@Header("Authorization") String token);
+    Observable<ModelSekolah> getSekolah(@Header("Authorization") String token);
 
     @GET("landing")
-    l<ModelLanding> getLandinginfo(@Header("Authorization") String token);
+    Observable<ModelLanding> getLandinginfo(@Header("Authorization") String token);
 
     /**
      * The Java parameter names do not match the path: paramType fills id_kategori and
      * idTahunAjaran fills unix_time. The same holds for getNewestFeedback.
      */
     @GET("feedback/sebelum/{id_kategori}/{unix_time}")
-    l<ModelLiveChat> getlasttenFeedback(@Header("Authorization")
+    Observable<ModelLiveChat> getlasttenFeedback(@Header("Authorization")
                                                 String token,
                                         @Path("id_kategori")
                                                 String paramType,
@@ -248,21 +248,21 @@ public interface BaseAPI {
      * Two segments after setelah, unlike getFeedbackNew, which takes only unix_time.
      */
     @GET("feedback/setelah/{id_kategori}/{unix_time}")
-    l<ModelLiveChat> getNewestFeedback(@Header("Authorization")
+    Observable<ModelLiveChat> getNewestFeedback(@Header("Authorization")
                                                String token,
                                        @Path("id_kategori")
                                                String paramType,
                                        @Path("unix_time") String idTahunAjaran);
 
     @GET("pengumuman/belum-baca")
-    l<ModelResponPengumumanBelumDibaca> getPengumumanBelumBaca(@Header("Authorization") String token);
+    Observable<ModelResponPengumumanBelumDibaca> getPengumumanBelumBaca(@Header("Authorization") String token);
     @GET("v2/home/feature2")
-    l<ModelFitur>getFitur(@Header("Authorization") String token);
+    Observable<ModelFitur>getFitur(@Header("Authorization") String token);
 
     @GET("v2/feedback/unread")
-    l<ModelContactChat> getContact(@Header("Authorization") String token);
+    Observable<ModelContactChat> getContact(@Header("Authorization") String token);
     @GET("lain/android-version")
-    l<ModelLatesVer>getlatesVer();
+    Observable<ModelLatesVer>getlatesVer();
 
     /**
      * Form fields only and no Authorization header; the reply is parsed as the same type as
@@ -270,14 +270,14 @@ public interface BaseAPI {
      */
     @FormUrlEncoded
     @POST("lain/android-log")
-    l<ModelLatesVer>getlog(@Field("url")String url,@Field("code")String code,@Field("msg")String msg);
+    Observable<ModelLatesVer>getlog(@Field("url")String url,@Field("code")String code,@Field("msg")String msg);
     @Streaming
     @GET("rapor/download-rapor")
-    Call<i0> downlloadRaport( @Header("Authorization") String token);
+    Call<ResponseBody> downlloadRaport( @Header("Authorization") String token);
 
     @GET
     @Streaming
-    l<Response<i0>> downloadDocumrnt(@Url String url);
+    Observable<Response<ResponseBody>> downloadDocumrnt(@Url String url);
 
     class ServiceFactory {
         /**
@@ -287,7 +287,7 @@ public interface BaseAPI {
         public static BaseAPI create2() {
             // Base URL is built from two configured parts, lower-cased and without spaces.
             return new Retrofit.Builder()
-                    .baseUrl(StringHelper.join(ServiceConfig.BASE_URL_PREFIX, AppConfig.BASE_URL_SUFFIX)
+                    .baseUrl(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl)
                             .toLowerCase().replace(" ", ""))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(createClient())
@@ -296,25 +296,25 @@ public interface BaseAPI {
                     .create(BaseAPI.class);
         }
 
-        protected static d0 createClient() {
-            d0.a_2 httpClient = new d0.a_2()
-                    .f(true)
-                    .g(true)
-                    .M(true)
-                    .c(null)
-                    .a(new HttpInterceptor());
+        protected static OkHttpClient createClient() {
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                    .followRedirects(true)
+                    .followSslRedirects(true)
+                    .retryOnConnectionFailure(true)
+                    .cache(null)
+                    .addInterceptor(new HttpInterceptor());
 
             // Each setter takes 5 seconds. Reassigning the returned builder keeps this correct
             // whether the builder is changed in place or returned anew.
-            httpClient = httpClient.d(5L, TimeUnit.SECONDS);
-            httpClient = httpClient.O(5L, TimeUnit.SECONDS);
-            httpClient = httpClient.L(5L, TimeUnit.SECONDS);
+            httpClient = httpClient.connectTimeout(5L, TimeUnit.SECONDS);
+            httpClient = httpClient.writeTimeout(5L, TimeUnit.SECONDS);
+            httpClient = httpClient.readTimeout(5L, TimeUnit.SECONDS);
             // The TLS step must run before b() so its settings are part of the built client.
-            return enableTls12(httpClient).b();
+            return enableTls12(httpClient).build();
         }
 
         // Older Android versions (API 16 to 21) need TLS 1.2 enabled explicitly.
-        public static d0.a_2 enableTls12(d0.a_2 client) {
+        public static OkHttpClient.Builder enableTls12(OkHttpClient.Builder client) {
             // Below 16 and from 22 on, the builder is returned unchanged.
             if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
                 try {
@@ -322,19 +322,19 @@ public interface BaseAPI {
                     // Null arguments select the platform's default key managers, trust managers
                     // and random source.
                     sslContext.init(null, null, null);
-                    client.N(new Tls12SocketFactory(sslContext.getSocketFactory()));
+                    client.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()));
                     // Built from m.d but limited to TLS 1.2.
-                    m cs = new m.a_2(m.d)
-                            .f(k0.TLS_1_2)
-                            .a();
+                    ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                            .tlsVersions(TlsVersion.TLS_1_2)
+                            .build();
 
                     // The list is kept in the order given, with the TLS 1.2 spec first, then m.e_4
                     // and m.f.
-                    List<m> specs = new ArrayList<>();
+                    List<ConnectionSpec> specs = new ArrayList<>();
                     specs.add(cs);
-                    specs.add(m.e_4);
-                    specs.add(m.f);
-                    client.e(specs);
+                    specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                    specs.add(ConnectionSpec.CLEARTEXT);
+                    client.connectionSpecs(specs);
                 } catch (Exception exc) {
                     // Any failure is only logged, and the builder is returned with whatever was
                     // set before it, for example the socket factory without the specs.
@@ -346,35 +346,35 @@ public interface BaseAPI {
     }
 
     @GET("v2/rapor/list-nilai-semester/{id_tahun_ajaran}")
-    l<ResponRaporTempalte> getTempalteRapor(@Header("Authorization") String token,
+    Observable<ResponRaporTempalte> getTempalteRapor(@Header("Authorization") String token,
                                                            @Path("id_tahun_ajaran") String tahunajaran);
 
     @GET("v2/absensi/bulan/{bulan_angka}/{tahun}")
-    l<ResponPresensi> getPresensiBulan(@Header("Authorization") String token, @Path("bulan_angka") String bulanAngka,
+    Observable<ResponPresensi> getPresensiBulan(@Header("Authorization") String token, @Path("bulan_angka") String bulanAngka,
                                        @Path("tahun") String tahun);
     @GET("v2/rapor/list-ta")
-    l<ResponTahunAjaranv2> getTahunAjaranV2(@Header("Authorization") String token);
+    Observable<ResponTahunAjaranv2> getTahunAjaranV2(@Header("Authorization") String token);
     @GET("v2/rapor/preview-rapor/{id_tempalate_rapor}/{id_semester}")
     @Streaming
-    Call<i0> getRaporPreview2( @Header("Authorization") String token ,@Path("id_tempalate_rapor") String id_tempalate_rapor,
+    Call<ResponseBody> getRaporPreview2( @Header("Authorization") String token ,@Path("id_tempalate_rapor") String id_tempalate_rapor,
                                 @Path("id_semester") String id_semester);
     @GET("v2/rapor/download-rapor/{id_tempalate_rapor}/{id_semester}")
     @Streaming
-    Call<i0> downloadrapor2( @Header("Authorization") String token ,@Path("id_tempalate_rapor") String id_tempalate_rapor,
+    Call<ResponseBody> downloadrapor2( @Header("Authorization") String token ,@Path("id_tempalate_rapor") String id_tempalate_rapor,
                                 @Path("id_semester") String id_semester);
     @Streaming
     @GET
-    Call<i0> downloadFile(@Url String url);
+    Call<ResponseBody> downloadFile(@Url String url);
 
     @GET("v2/home")
-    l<ModelPenting> getPenting(@Header("Authorization") String token);
+    Observable<ModelPenting> getPenting(@Header("Authorization") String token);
     /**
      * Header names are case-insensitive in HTTP. The path matches sendChat, but this call is
      * multipart; Retrofit sends each element of types as its own part named "type[]".
      */
     @Multipart
     @POST("feedback/kirim")
-    l<ModelResponSentChat>getResponKirimPesan(@Header("authorization") String token, @Part("pesan") g0 pesan,
-                                         @Part("kategori") g0 kategori, @Part List<c0.c_2> files,
-                                         @Part("type[]")List<g0> types,@Part("id_feedback") g0 idFeedback);
+    Observable<ModelResponSentChat>getResponKirimPesan(@Header("authorization") String token, @Part("pesan") RequestBody pesan,
+                                         @Part("kategori") RequestBody kategori, @Part List<MultipartBody.Part> files,
+                                         @Part("type[]")List<RequestBody> types,@Part("id_feedback") RequestBody idFeedback);
 }

@@ -28,7 +28,7 @@ import com.quateren.android.model.local.LocalTahunAjaran;
 import com.quateren.android.view.widget.ColumnHelper;
 import com.quateren.android.view.widget.EduHelper;
 
-import com.library.prefs.core.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Application subclass that owns the lazily created BaseAPI and the static AppComponent built in
@@ -144,7 +144,7 @@ public class   EduPongoApplication extends Application {
         ColumnHelper.ensureColumnExists(LocalTahunAjaran.class, "semester");
 
         ColumnHelper.ensureColumnExists(LocalNilaiUjian.class, "singkatan");
-        FirebaseMessaging.getInstance().s(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         // The component is built after database setup. Until this assignment, getAppComponent
         // returns null.
         appComponent = DaggerAppComponent.builder()
@@ -154,11 +154,11 @@ public class   EduPongoApplication extends Application {
         appComponent.inject(this);
         // The built helper is not kept; the builder is run only for its setup of preferences at
         // index 0 for this package.
-        new PrefsHelper.Builder()
+        new Prefs.Builder()
                 .setContext(this)
-                .setIndex(0)
-                .setPackageName(getPackageName())
-                .setFlag(true)
+                .setMode(0)
+                .setPrefsName(getPackageName())
+                .setUseDefaultSharedPreference(true)
                 .build();
         // Creating the channel at startup ensures it exists before any notification is posted on
         // "notif".

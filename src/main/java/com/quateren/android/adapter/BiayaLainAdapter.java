@@ -22,7 +22,7 @@ import java.util.List;
  * Rows for other fees. Each item's amount strings are parsed as whole numbers, and its tipe picks
  * the icon.
  */
-public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLainViewHolder> {
+public class BiayaLainAdapter extends RecyclerView.Adapter<BiayaLainAdapter.BiayaLainViewHolder> {
     int selectedPosition;
     Context context;
     List<LocalBiayaLain> items;
@@ -33,12 +33,12 @@ public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLai
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void l(BiayaLainViewHolder holder, final int position) {
+    public void onBindViewHolder(BiayaLainViewHolder holder, final int position) {
         // A null in any field hides the container and skips the rest of the binding.
         if (items.get(position).getNama() == null ||
                 items.get(position).getSisa() == null ||
@@ -48,6 +48,7 @@ public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLai
                 items.get(position).getSelected() == null){
             holder.container.setVisibility(View.GONE);
         } else {
+            holder.container.setVisibility(View.VISIBLE);
             String title = items.get(position).getNama();
             holder.titleText.setText(title);
             // Amounts must be plain integers; non-numeric text or values beyond int range make
@@ -62,7 +63,7 @@ public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLai
             // e.g. jumlah 500000 with sisa 0 shows as paid.
             if(sisa == 0) {
                 holder.iconView.setImageResource(R.drawable.ic_lunas_lainlain);
-                holder.b_4.setBackgroundColor(Color.parseColor("#f3f6fa"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#f3f6fa"));
                 holder.billText.setText(RupiahFormatter.formatRupiah(Integer.valueOf(Integer.parseInt(items.get(position).getJumlah()))));
                 holder.billText.setTextAppearance(context, R.style.tagihan_sudah_bayar);
                 holder.titleText.setTextAppearance(context, R.style.sudah_bayar);
@@ -70,36 +71,36 @@ public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLai
                 holder.iconView.setImageResource(R.drawable.ic_biaya_lain_belum);
                 holder.billText.setText(RupiahFormatter.formatRupiah(Integer.valueOf(Integer.parseInt(items.get(position).getJumlah()))));
                 holder.titleText.setTextAppearance(context, R.style.belum_bayar);
-                holder.b_4.setBackgroundColor(Color.parseColor("#ffffff"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
             } else if (tipe.equalsIgnoreCase("va") || tipe.equalsIgnoreCase("tag_va")) {
                 holder.iconView.setImageResource(R.drawable.ic_va_aktif_lainlain);
                 holder.billText.setText(RupiahFormatter.formatRupiah(Integer.valueOf(Integer.parseInt(items.get(position).getJumlah()))));
                 holder.titleText.setTextAppearance(context, R.style.belum_bayar);
-                holder.b_4.setBackgroundColor(Color.parseColor("#ffffff"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
             } else if (sisa > 0 && sisa < jumlah && (tipe.contentEquals("lain") || tipe.contentEquals("tag"))) {
                 holder.iconView.setImageResource(R.drawable.ic_cicilan_lainlain);
                 holder.billText.setText(RupiahFormatter.formatRupiah(Integer.valueOf(Integer.parseInt(items.get(position).getJumlah()))));
                 holder.titleText.setTextAppearance(context, R.style.belum_bayar);
-                holder.b_4.setBackgroundColor(Color.parseColor("#ffffff"));
+                holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
             }
 
             // Runs after the branches, so this background always replaces the one set above; only
             // "1" counts as selected.
             if (selected.equals("1")){
-                holder.b_4.setBackgroundColor(context.getResources().getColor(R.color.colorRecycleviewItemPressed));
+                holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorRecycleviewItemPressed));
             } else {
-                holder.b_4.setBackgroundColor(context.getResources().getColor(R.color.white));
+                holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
 
-            holder.b_4.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read from the holder at click time and -1 is skipped, but
                     // the listener receives the position captured at bind.
-                    selectedPosition = holder.j();
+                    selectedPosition = holder.getAdapterPosition();
                     if (selectedPosition != -1) {
                         if (listener != null) {
-                            listener.onItemClick(position, holder.b_4);
+                            listener.onItemClick(position, holder.itemView);
                         }
                     }
                 }
@@ -108,7 +109,7 @@ public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLai
     }
 
     @Override
-    public BiayaLainViewHolder n(ViewGroup parent, int viewType) {
+    public BiayaLainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_biayalain, parent, false);
         return new BiayaLainViewHolder(view);
@@ -120,7 +121,7 @@ public class BiayaLainAdapter extends RecyclerView.g_2<BiayaLainAdapter.BiayaLai
         this.listener = listener;
     }
 
-    public class BiayaLainViewHolder extends RecyclerView.d0 {
+    public class BiayaLainViewHolder extends RecyclerView.ViewHolder {
         ParentingTextView titleText, billText;
         ImageView iconView;
         RelativeLayout container;

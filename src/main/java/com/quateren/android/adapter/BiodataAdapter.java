@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Plain label and value rows; each item carries its own icon resource, field label and value.
  */
-public class BiodataAdapter extends RecyclerView.g_2<BiodataAdapter.BiodataViewHolder> {
+public class BiodataAdapter extends RecyclerView.Adapter<BiodataAdapter.BiodataViewHolder> {
     Context context;
     private ArrayList<ModelFieldBiodataSiswa> items;
 
@@ -27,12 +27,12 @@ public class BiodataAdapter extends RecyclerView.g_2<BiodataAdapter.BiodataViewH
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void l(BiodataViewHolder holder, int position) {
+    public void onBindViewHolder(BiodataViewHolder holder, int position) {
         // Bound straight from the item with no checks, so icon must be a valid drawable resource
         // id.
         ModelFieldBiodataSiswa item = items.get(position);
@@ -42,13 +42,13 @@ public class BiodataAdapter extends RecyclerView.g_2<BiodataAdapter.BiodataViewH
     }
 
     @Override
-    public BiodataViewHolder n(ViewGroup parent, int viewType) {
+    public BiodataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_biodata_siswa, parent, false);
         return new BiodataViewHolder(view);
     }
 
-    public static class BiodataViewHolder extends RecyclerView.d0 {
+    public static class BiodataViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public ParentingTextView fieldText, valueText;
 

@@ -62,7 +62,16 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         RelativeLayout calenderBackground = (RelativeLayout) convertView.findViewById(R.id.calender_background);
         View calenderSelectableBackground = convertView.findViewById(R.id.calender_background_dua);
 
-        // With null absences the cell shows only its day number.
+        // Today and the days of other months are marked whatever the absences hold.
+        calenderDay.setTypeface(null, Typeface.NORMAL);
+        if (monthValue != currentMonth.getMonth() || yearValue != currentMonth.getYear()) {
+            calenderDay.setTextColor(getContext().getResources().getColor(R.color.absensi_bukan_bulan_text));
+        } else if (today.getDate() == dayValue && today.getMonth() == monthValue
+                && today.getYear() == yearValue) {
+            calenderDay.setTypeface(null, Typeface.BOLD);
+            calenderBackground.setBackgroundResource(R.drawable.circle_today);
+        }
+        // With null absences the cell shows no status circle.
         if (absences != null) {
             absenceLoop:
             for (LocalModelAbsen localModelAbsen : absences) {
@@ -163,7 +172,6 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
                 }
             }
         }
-        calenderDay.setTypeface(null, Typeface.NORMAL);
         // Shows the plain day of month, e.g. 7 for the 7th.
         calenderDay.setText(String.valueOf(day.getDate()));
 

@@ -18,8 +18,9 @@ import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.ChatItemListener;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.OnItemSelectedListener;
-import com.quateren.android.view.widget.RoundedCornersTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 import com.squareup.picasso.Picasso;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
 
@@ -218,11 +219,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               ImageMeViewHolder im = (ImageMeViewHolder)holder;
 
             if(messages.get(position).getUrl().contains("Edupongo")){
-                Picasso.get().load("file://"+messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).a().f().into(im.image);
+                Picasso.get().load("file://"+messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).centerCrop().fit().into(im.image);
             }else {
                 // The host prefix is the value returned for PreferenceKeys.schoolUserKey, with
                 // "tester" as the second argument.
-                Picasso.get().load("https://" + c.b.a.a.a_2.e(PreferenceKeys.schoolUserKey, "tester") + ".school-portal.example/" + messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).a().f().into(im.image);
+                Picasso.get().load("https://" + Prefs.getString(PreferenceKeys.schoolUserKey, "tester") + ".schoolapp.example/" + messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).centerCrop().fit().into(im.image);
             }
               if(messages.get(position).getUnix().contains("kosong")){
                   im.time.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_status_pending,0);
@@ -242,7 +243,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               // branch below sets the time colour, its background and the caption visibility
               // explicitly rather than relying on the layout's defaults.
               constraintSet = new ConstraintSet();
-              constraintSet.g(im.container);
+              constraintSet.clone(im.container);
               im.time.setText(messages.get(position).getWaktu().substring(10,16));
               // The null test must come first because the later tests call methods on the caption.
               // Empty text, the literal "null" and "gambar" in any case all count as no caption.
@@ -252,49 +253,49 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   im.time.setBackgroundResource(0);
                   im.text.setTextColor(context.getResources().getColor(R.color.textPrimary));
                   im.time.setTextColor(context.getResources().getColor(R.color.textPrimary));
-                  constraintSet.e(im.image.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(im.text.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(im.text.getId(),ConstraintSet.TOP);
-                  constraintSet.e(im.text.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(im.text.getId(),ConstraintSet.RIGHT);
-                  constraintSet.u(im.text.getId(), ConstraintSet.VISIBLE);
+                  constraintSet.clear(im.image.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.RIGHT);
+                  constraintSet.setVisibility(im.text.getId(), ConstraintSet.VISIBLE);
 
                   // With a caption, the image sits on top, and the caption and time share the row
                   // below it.
                   constraintSet.connect(im.image.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
                   constraintSet.connect(im.image.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,5);
                   constraintSet.connect(im.image.getId(),ConstraintSet.RIGHT,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,5);
-                  constraintSet.r(im.image.getId(),1f);
+                  constraintSet.setHorizontalBias(im.image.getId(),1f);
 
                   constraintSet.connect(im.text.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,5);
                   constraintSet.connect(im.text.getId(),ConstraintSet.RIGHT,im.time.getId(), ConstraintSet.LEFT,5);
                   constraintSet.connect(im.text.getId(),ConstraintSet.TOP,im.image.getId(), ConstraintSet.BOTTOM,5);
                   constraintSet.connect(im.text.getId(),ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,5);
-                  constraintSet.r(im.text.getId(),0f);
+                  constraintSet.setHorizontalBias(im.text.getId(),0f);
                   // Caption and time form a horizontal chain between the parent's edges, so a long
                   // caption pushes against the time instead of overlapping it.
-                  constraintSet.s(im.text.getId(), ConstraintSet.CHAIN_SPREAD_INSIDE);
+                  constraintSet.setHorizontalChainStyle(im.text.getId(), ConstraintSet.CHAIN_SPREAD_INSIDE);
                   constraintSet.connect(im.time.getId(),ConstraintSet.RIGHT,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,5);
                   constraintSet.connect(im.time.getId(),ConstraintSet.LEFT,im.text.getId(), ConstraintSet.RIGHT,5);
                   constraintSet.connect(im.time.getId(),ConstraintSet.TOP,im.image.getId(), ConstraintSet.BOTTOM,5);
                   constraintSet.connect(im.time.getId(),ConstraintSet.BOTTOM,im.text.getId(), ConstraintSet.BOTTOM,5);
-                  constraintSet.r(im.time.getId(),0.90f);
+                  constraintSet.setHorizontalBias(im.time.getId(),0.90f);
 
               }else {
                   // Without a caption the text is hidden, and the time is drawn over the image's
                   // bottom edge on its own background with white text.
-                  constraintSet.u(im.text.getId(), ConstraintSet.GONE);
+                  constraintSet.setVisibility(im.text.getId(), ConstraintSet.GONE);
                   im.time.setBackground(context.getResources().getDrawable(R.drawable.background_time));
                   im.time.setTextColor(context.getResources().getColor(R.color.white));
-                  constraintSet.e(im.text.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(im.text.getId(),ConstraintSet.TOP);
-                  constraintSet.e(im.text.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(im.text.getId(),ConstraintSet.RIGHT);
-                  constraintSet.e(im.time.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(im.time.getId(),ConstraintSet.TOP);
-                  constraintSet.e(im.time.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(im.time.getId(),ConstraintSet.RIGHT);
-                  constraintSet.e(im.image.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(im.text.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(im.time.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(im.time.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(im.time.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(im.time.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(im.image.getId(),ConstraintSet.BOTTOM);
                   constraintSet.connect(im.image.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
                   constraintSet.connect(im.image.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,0);
                   constraintSet.connect(im.image.getId(),ConstraintSet.RIGHT,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,5);
@@ -307,16 +308,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   constraintSet.connect(im.time.getId(),ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START,5);
                   // A horizontal bias of 0.96 keeps the time near the right edge while it is
                   // centred between start and end.
-                  constraintSet.r(im.time.getId(),0.96f);
+                  constraintSet.setHorizontalBias(im.time.getId(),0.96f);
 
               }
-              constraintSet.t(im.time.getId(),1f);
-              constraintSet.c(im.container);
+              constraintSet.setVerticalBias(im.time.getId(),1f);
+              constraintSet.applyTo(im.container);
 
               ((ImageMeViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((ImageMeViewHolder) holder).j();
+                      selectedPosition = ((ImageMeViewHolder) holder).getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
                           clickListener.onItemClick(selectedPosition,((ImageMeViewHolder) holder).container);
                       }
@@ -329,9 +330,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
               ImageOtherViewHolder io = (ImageOtherViewHolder)holder;
               if(messages.get(position).getUrl().contains("Edupongo")){
-                  Picasso.get().load("file://"+messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).a().f().into(io.image);
+                  Picasso.get().load("file://"+messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).centerCrop().fit().into(io.image);
               }else {
-                  Picasso.get().load("https://" + c.b.a.a.a_2.e(PreferenceKeys.schoolUserKey, "tester") + ".school-portal.example/" + messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).a().f().into(io.image);
+                  Picasso.get().load("https://" + Prefs.getString(PreferenceKeys.schoolUserKey, "tester") + ".schoolapp.example/" + messages.get(position).getUrl()).transform(new RoundedCornersTransformation(10, 0)).centerCrop().fit().into(io.image);
               }
 
               if(tampilTanggal){
@@ -346,60 +347,60 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               io.name.setText(messages.get(position).getPengirim());
 
               constraintSet = new ConstraintSet();
-              constraintSet.g(io.container);
+              constraintSet.clone(io.container);
               // Same caption rule as our own image rows. The other rows' layout also has to place
               // the sender name.
               if((messages.get(position).getPesan()!=null)&&(!messages.get(position).getPesan().equals("")) && (!messages.get(position).getPesan().equals("null"))&&(!messages.get(position).getPesan().equalsIgnoreCase("gambar"))){
                   io.time.setTextColor(context.getResources().getColor(R.color.textPrimary));
                   io.text.setText(messages.get(position).getPesan());
                   io.time.setBackgroundResource(0);
-                  constraintSet.u(io.text.getId(), ConstraintSet.VISIBLE);
+                  constraintSet.setVisibility(io.text.getId(), ConstraintSet.VISIBLE);
 
-                  constraintSet.e(io.image.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.text.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.text.getId(),ConstraintSet.TOP);
-                  constraintSet.e(io.text.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(io.text.getId(),ConstraintSet.RIGHT);
-                  constraintSet.e(io.name.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.name.getId(),ConstraintSet.TOP);
-                  constraintSet.e(io.name.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(io.name.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(io.image.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.RIGHT);
 
-                  constraintSet.r(io.image.getId(),0f);
+                  constraintSet.setHorizontalBias(io.image.getId(),0f);
                   // When the name is shown it sits above the image, and the image top is tied to
                   // the name. Otherwise the image top is tied to the parent.
                   if(tampilNama){
-                      constraintSet.u(io.name.getId(), ConstraintSet.VISIBLE);
+                      constraintSet.setVisibility(io.name.getId(), ConstraintSet.VISIBLE);
                       constraintSet.connect(io.name.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
                       constraintSet.connect(io.name.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,5);
                       constraintSet.connect(io.name.getId(),ConstraintSet.RIGHT,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,5);
                       constraintSet.connect(io.name.getId(),ConstraintSet.BOTTOM,io.image.getId(), ConstraintSet.BOTTOM,0);
-                      constraintSet.r(io.name.getId(),0f);
-                      constraintSet.t(io.name.getId(),0f);
+                      constraintSet.setHorizontalBias(io.name.getId(),0f);
+                      constraintSet.setVerticalBias(io.name.getId(),0f);
                       constraintSet.connect(io.image.getId(),ConstraintSet.TOP,io.name.getId(), ConstraintSet.BOTTOM,5);
 
                   }else {
-                      constraintSet.e(io.name.getId(),ConstraintSet.BOTTOM);
-                      constraintSet.e(io.name.getId(),ConstraintSet.TOP);
-                      constraintSet.e(io.name.getId(),ConstraintSet.LEFT);
-                      constraintSet.e(io.name.getId(),ConstraintSet.RIGHT);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.BOTTOM);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.TOP);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.LEFT);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.RIGHT);
                       constraintSet.connect(io.image.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
-                      constraintSet.u(io.name.getId(), ConstraintSet.GONE);
+                      constraintSet.setVisibility(io.name.getId(), ConstraintSet.GONE);
                   }
 
-                  constraintSet.u(io.text.getId(), ConstraintSet.VISIBLE);
+                  constraintSet.setVisibility(io.text.getId(), ConstraintSet.VISIBLE);
                   //image
                   constraintSet.connect(io.image.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,5);
                   constraintSet.connect(io.image.getId(),ConstraintSet.RIGHT,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,5);
-                  constraintSet.r(io.image.getId(),0f);
+                  constraintSet.setHorizontalBias(io.image.getId(),0f);
                   //text
 
                   constraintSet.connect(io.text.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,5);
                   constraintSet.connect(io.text.getId(),ConstraintSet.RIGHT,io.time.getId(), ConstraintSet.LEFT,5);
                   constraintSet.connect(io.text.getId(),ConstraintSet.TOP,io.image.getId(), ConstraintSet.BOTTOM,5);
                   constraintSet.connect(io.text.getId(),ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,5);
-                  constraintSet.r(io.text.getId(),0f);
-                  constraintSet.s(io.text.getId(), ConstraintSet.CHAIN_SPREAD_INSIDE);
+                  constraintSet.setHorizontalBias(io.text.getId(),0f);
+                  constraintSet.setHorizontalChainStyle(io.text.getId(), ConstraintSet.CHAIN_SPREAD_INSIDE);
 
 
                   //time
@@ -407,45 +408,45 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   constraintSet.connect(io.time.getId(),ConstraintSet.LEFT,io.text.getId(), ConstraintSet.RIGHT,5);
                   constraintSet.connect(io.time.getId(),ConstraintSet.TOP,io.image.getId(), ConstraintSet.BOTTOM,5);
                   constraintSet.connect(io.time.getId(),ConstraintSet.BOTTOM,io.text.getId(), ConstraintSet.BOTTOM,5);
-                  constraintSet.r(io.time.getId(),0.90f);
+                  constraintSet.setHorizontalBias(io.time.getId(),0.90f);
               }else {
                   // Without a caption the name still has to be placed, because a new run of
                   // messages from another sender can start with an image.
-                  constraintSet.u(io.text.getId(), ConstraintSet.GONE);
+                  constraintSet.setVisibility(io.text.getId(), ConstraintSet.GONE);
                   io.time.setBackground(context.getResources().getDrawable(R.drawable.background_time));
                   io.time.setTextColor(context.getResources().getColor(R.color.white));
-                  constraintSet.e(io.text.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.text.getId(),ConstraintSet.TOP);
-                  constraintSet.e(io.text.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(io.text.getId(),ConstraintSet.RIGHT);
-                  constraintSet.e(io.time.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.time.getId(),ConstraintSet.TOP);
-                  constraintSet.e(io.time.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(io.time.getId(),ConstraintSet.RIGHT);
-                  constraintSet.e(io.image.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.name.getId(),ConstraintSet.BOTTOM);
-                  constraintSet.e(io.name.getId(),ConstraintSet.TOP);
-                  constraintSet.e(io.name.getId(),ConstraintSet.LEFT);
-                  constraintSet.e(io.name.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(io.text.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(io.time.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.time.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(io.time.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(io.time.getId(),ConstraintSet.RIGHT);
+                  constraintSet.clear(io.image.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.BOTTOM);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.TOP);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.LEFT);
+                  constraintSet.clear(io.name.getId(),ConstraintSet.RIGHT);
                   // Same name placement as in the caption branch. Both branches must agree so a
                   // recycled row lays out the same way.
                   if(tampilNama){
-                      constraintSet.u(io.name.getId(), ConstraintSet.VISIBLE);
+                      constraintSet.setVisibility(io.name.getId(), ConstraintSet.VISIBLE);
                       constraintSet.connect(io.name.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
                       constraintSet.connect(io.name.getId(),ConstraintSet.LEFT,ConstraintSet.PARENT_ID, ConstraintSet.LEFT,5);
                       constraintSet.connect(io.name.getId(),ConstraintSet.RIGHT,ConstraintSet.PARENT_ID, ConstraintSet.RIGHT,5);
                       constraintSet.connect(io.name.getId(),ConstraintSet.BOTTOM,io.image.getId(), ConstraintSet.BOTTOM,0);
-                      constraintSet.r(io.name.getId(),0f);
-                      constraintSet.t(io.name.getId(),0f);
+                      constraintSet.setHorizontalBias(io.name.getId(),0f);
+                      constraintSet.setVerticalBias(io.name.getId(),0f);
                       constraintSet.connect(io.image.getId(),ConstraintSet.TOP,io.name.getId(), ConstraintSet.BOTTOM,5);
 
                   }else {
-                      constraintSet.e(io.name.getId(),ConstraintSet.BOTTOM);
-                      constraintSet.e(io.name.getId(),ConstraintSet.TOP);
-                      constraintSet.e(io.name.getId(),ConstraintSet.LEFT);
-                      constraintSet.e(io.name.getId(),ConstraintSet.RIGHT);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.BOTTOM);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.TOP);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.LEFT);
+                      constraintSet.clear(io.name.getId(),ConstraintSet.RIGHT);
                       constraintSet.connect(io.image.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
-                      constraintSet.u(io.name.getId(), ConstraintSet.GONE);
+                      constraintSet.setVisibility(io.name.getId(), ConstraintSet.GONE);
                   }
 
                   //image
@@ -459,16 +460,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   constraintSet.connect(io.time.getId(),ConstraintSet.TOP,ConstraintSet.PARENT_ID, ConstraintSet.TOP,5);
                   constraintSet.connect(io.time.getId(),ConstraintSet.END,ConstraintSet.PARENT_ID, ConstraintSet.END,5);
                   constraintSet.connect(io.time.getId(),ConstraintSet.START,ConstraintSet.PARENT_ID, ConstraintSet.START,5);
-                  constraintSet.r(io.time.getId(),0.96f);
+                  constraintSet.setHorizontalBias(io.time.getId(),0.96f);
 
               }
-              constraintSet.t(io.time.getId(),1f);
-              constraintSet.c(io.container);
+              constraintSet.setVerticalBias(io.time.getId(),1f);
+              constraintSet.applyTo(io.container);
 
               ((ImageOtherViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((ImageOtherViewHolder) holder).j();
+                      selectedPosition = ((ImageOtherViewHolder) holder).getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
                           clickListener.onItemClick(selectedPosition,((ImageOtherViewHolder) holder).container);
                       }
@@ -499,7 +500,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               fm.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((FileMeViewHolder)holder).j();
+                      selectedPosition = ((FileMeViewHolder)holder).getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
                           clickListener.onItemClick(selectedPosition,((FileMeViewHolder)holder).container);
                       }
@@ -524,7 +525,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               fo.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((FileOtherViewHolder)holder).j();
+                      selectedPosition = ((FileOtherViewHolder)holder).getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
                           clickListener.onItemClick(selectedPosition,((FileOtherViewHolder)holder).container);
                       }

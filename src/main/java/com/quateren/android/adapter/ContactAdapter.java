@@ -105,7 +105,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
                 // The position is read again at click time. The listener gets the row's kategori,
                 // not its position, and only while a listener is set and the position is not
                 // NO_POSITION.
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null){
                     listener.onItemClick(contacts.get(selectedPosition).getKategori(), holder.itemView);
                 }

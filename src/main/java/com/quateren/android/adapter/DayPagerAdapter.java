@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quateren.android.model.local.LocalHariJadwal;
 import com.quateren.android.service.PreferenceKeys;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * One ScheduleFragment page per day in the list.
  */
-public class DayPagerAdapter extends androidx.fragment.app.l {
+public class DayPagerAdapter extends FragmentPagerAdapter {
 
     List<LocalHariJadwal> days;
 
@@ -37,7 +38,7 @@ public class DayPagerAdapter extends androidx.fragment.app.l {
         ScheduleFragment schedule = new ScheduleFragment();
         // The day's tanggal string is the page's only argument, passed under dayScheduleKey.
         bundle.putString(PreferenceKeys.dayScheduleKey, tanggal);
-        schedule.G3(bundle);
+        schedule.setArguments(bundle);
         return schedule;
     }
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quateren.android.R;
 import com.quateren.android.model.local.LocalFileAttachment;
 import com.quateren.android.view.widget.ChatItemListener;
-import com.quateren.android.view.widget.RoundedCornersTransformation;
-import com.squareup.picasso.t;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Shows picked attachments as image rows or file rows; a row's close button reports its position
  * to the listener.
  */
-public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class FileAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     List<LocalFileAttachment> files;
     int selectedPosition;
@@ -37,20 +37,20 @@ public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return files.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         return files.get(position).getPath().contains("Image") ? 1 : 2;
     }
 
     @Override
-    public void l(final RecyclerView.d0 h, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder h, int position) {
         // Branches on the holder's view type, which n() paired with 1 or 2, so each cast matches
         // its layout.
-        switch (h.l()) {
+        switch (h.getItemViewType()) {
             case 1:
                 final ImageViewHolder imageViewHolder = (ImageViewHolder) h;
                 // Size is shown as given with a " kb" suffix, e.g. 120 becomes "120 kb"; nothing
@@ -58,17 +58,17 @@ public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 imageViewHolder.sizeText.setText(files.get(position).getSize() + " kb");
                 imageViewHolder.titleText.setText(files.get(position).getNama());
                 System.out.println("??? path" + files.get(position).getPath());
-                t picasso = t.g();
-                picasso.k("file://" + files.get(position).getPath())
-                        .m(new RoundedCornersTransformation(10, 5))
-                        .e(context.getResources().getDrawable(R.drawable.img_pp))
-                        .h(imageViewHolder.imageView);
+                Picasso picasso = Picasso.get();
+                picasso.load("file://" + files.get(position).getPath())
+                        .transform(new RoundedCornersTransformation(10, 5))
+                        .error(context.getResources().getDrawable(R.drawable.img_pp))
+                        .into(imageViewHolder.imageView);
                 imageViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read from the holder at click time, and -1 is skipped
                         // without reporting anything.
-                        selectedPosition = imageViewHolder.j();
+                        selectedPosition = imageViewHolder.getAdapterPosition();
                         if (selectedPosition != -1) {
                             if (listener != null) {
                                 listener.onItemClick(selectedPosition, imageViewHolder.closeButton);
@@ -85,7 +85,7 @@ public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
                 fileViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedPosition = fileViewHolder.j();
+                        selectedPosition = fileViewHolder.getAdapterPosition();
                         if (selectedPosition != -1) {
                             if (listener != null) {
                                 listener.onItemClick(selectedPosition, fileViewHolder.closeButton);
@@ -98,8 +98,8 @@ public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 n(ViewGroup parent, int viewType) {
-        RecyclerView.d0 h;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder h;
         View view;
         switch (viewType) {
 
@@ -125,7 +125,7 @@ public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         this.listener = listener;
     }
 
-    public class ImageViewHolder extends RecyclerView.d0 {
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
         TextView titleText, sizeText;
         ImageView imageView, closeButton;
 
@@ -138,7 +138,7 @@ public class FileAttachmentAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    public class FileViewHolder extends RecyclerView.d0 {
+    public class FileViewHolder extends RecyclerView.ViewHolder {
         TextView nameText, sizeText;
         ImageView closeButton;
 

@@ -99,7 +99,7 @@ public class FiturAdapter extends RecyclerView.Adapter<FiturAdapter.FiturHolder>
             public void onClick(View v) {
                 // The freshly read position only decides whether the listener is called. The tipe
                 // passed on is read through the position captured when the row was bound.
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null){
                     listener.onItemClick(fiturs.get(position).getTipe(), holder.itemView);
                 }

@@ -81,7 +81,7 @@ public class ImportantItemAdapter extends RecyclerView.Adapter<ImportantItemAdap
                 holder.icon.setBackground(EduHelper.createShapeDrawable(R.color.warna_pengumuman, 1));
                 holder.description.setText(items.get(position).getKeterangan());
                 break;
-            case "profile_sekolah":
+            case "profil_sekolah":
                 Picasso.get().load(R.drawable.ic_school).into(holder.icon);
                 holder.icon.setBackground(EduHelper.createShapeDrawable(R.color.warna_sekolah, 1));
                 holder.description.setText(items.get(position).getKeterangan());
@@ -100,7 +100,7 @@ public class ImportantItemAdapter extends RecyclerView.Adapter<ImportantItemAdap
             public void onClick(View view) {
                 // The listener fires only when holder.j() is not NO_POSITION and a listener is
                 // set. It receives the tipe of the position captured when this row was bound.
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
 
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null) {
                     listener.onItemClick(items.get(position).getTipe(), holder.itemView);

@@ -14,7 +14,7 @@ import com.quateren.android.view.widget.ChatItemListener;
 
 import java.util.List;
 
-public class MonthAdapter extends RecyclerView.g_2<MonthAdapter.MonthViewHolder> {
+public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewHolder> {
     Context context;
     List<ListBulan> months;
     /**
@@ -45,7 +45,7 @@ public class MonthAdapter extends RecyclerView.g_2<MonthAdapter.MonthViewHolder>
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return englishMonths.length;
     }
 
@@ -57,12 +57,12 @@ public class MonthAdapter extends RecyclerView.g_2<MonthAdapter.MonthViewHolder>
         if (lastPosition != currentPosition) {
             months.get(lastPosition).setSelected(false);
             months.get(currentPosition).setSelected(true);
-            j();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public void l(MonthViewHolder holder, int position) {
+    public void onBindViewHolder(MonthViewHolder holder, int position) {
         holder.monthText.setText(indonesianMonths[position]);
 
         //Highlight the selected month.
@@ -77,7 +77,7 @@ public class MonthAdapter extends RecyclerView.g_2<MonthAdapter.MonthViewHolder>
             holder.indicator.setVisibility(View.INVISIBLE);
             holder.monthText.setTextColor(context.getResources().getColor(R.color.textPrimary));
         }
-        holder.b_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // position is captured at bind time. A click selects it, unselects the previously
@@ -86,14 +86,14 @@ public class MonthAdapter extends RecyclerView.g_2<MonthAdapter.MonthViewHolder>
                 updateSelection(currentSelected, lastSelected);
 
                 if (listener != null){
-                    listener.onItemClick(currentSelected, holder.b_4);
+                    listener.onItemClick(currentSelected, holder.itemView);
                 }
             }
         });
     }
 
     @Override
-    public MonthViewHolder n(ViewGroup parent, int viewType) {
+    public MonthViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_bulan, parent, false);
         return new MonthViewHolder(view);
@@ -105,7 +105,7 @@ public class MonthAdapter extends RecyclerView.g_2<MonthAdapter.MonthViewHolder>
         this.listener = listener;
     }
 
-    public class MonthViewHolder extends RecyclerView.d0 {
+    public class MonthViewHolder extends RecyclerView.ViewHolder {
         TextView monthText;
         View indicator;
 

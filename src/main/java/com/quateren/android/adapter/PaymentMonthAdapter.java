@@ -14,7 +14,7 @@ import com.quateren.android.R;
 import com.quateren.android.model.local.LocalSPP;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.TextFormatter;
-import lib.prefs.store.core.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -135,7 +135,7 @@ public class PaymentMonthAdapter extends BaseAdapter {
             String monthText = months[position];
 
             // USING_LANGUAGE 1 switches the label to English.
-            if (PrefsHelper.getInt(PreferenceKeys.USING_LANGUAGE, 0) == 1) {
+            if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1) {
                 monthText = TextFormatter.translateToEnglish(monthText);
             }
 

@@ -50,6 +50,7 @@ public class PengumumanAdapter extends RecyclerView.Adapter<PengumumanAdapter.Pe
         // normal typeface. baca must be non-null.
         if (pengumumans.get(position).baca.equals("0")){
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.white));
+            holder.title.setTypeface(null, Typeface.BOLD);
         }
         else{
             holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.colorRecycleviewItemPressed));
@@ -80,7 +81,7 @@ public class PengumumanAdapter extends RecyclerView.Adapter<PengumumanAdapter.Pe
         // unescaping, so an entity split at character 50 stays escaped.
         if (pengumumans.get(position).isi.length()>100){
             String pre = pengumumans.get(position).isi;
-            holder.preview.setText(hu.unescapeHtml(pre.substring(0,50)).replace("Attachment", " Atttachment "));
+            holder.preview.setText(hu.unescapeHtml(pre.substring(0,50)).replace("Attachment", " Attachment "));
         }
         else{
             String pre = pengumumans.get(position).isi;
@@ -93,7 +94,7 @@ public class PengumumanAdapter extends RecyclerView.Adapter<PengumumanAdapter.Pe
             @Override
             public void onClick(View v) {
                 System.out.println("??? klik");
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null) {
                     listener.onItemClick(selectedPosition, holder.itemView);
                 }
@@ -101,7 +102,7 @@ public class PengumumanAdapter extends RecyclerView.Adapter<PengumumanAdapter.Pe
         });
 
         // last item of a full page is bound: ask for the next page
-        if(holder.j() == pengumumans.size()-1 && pengumumans.size() >= 10){
+        if(holder.getAdapterPosition() == pengumumans.size()-1 && pengumumans.size() >= 10){
             // Runs every time the last row is bound again, so the same lastId can be requested
             // more than once. pagingListener must be set before 10 or more items are bound.
             String lastId = pengumumans.get(pengumumans.size()-1).idPengumuman;

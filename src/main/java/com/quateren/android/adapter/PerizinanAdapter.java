@@ -49,7 +49,6 @@ public class PerizinanAdapter extends RecyclerView.Adapter<PerizinanAdapter.Peri
             else {
                 if (perizinans.size()>0 && perizinans.get(0).getIdPerizinan().equals(atTime)) {
                     perizinans.get(0).setStatus(new_id);
-                    perizinans.get(0).setIdPerizinan(new_id);
                 }
             }
         } else{
@@ -126,7 +125,7 @@ public class PerizinanAdapter extends RecyclerView.Adapter<PerizinanAdapter.Peri
             public void onClick(View v) {
                 // Only the contact-admin button is clickable. The listener gets the adapter
                 // position, while a listener is set and the position is not NO_POSITION.
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null){
                     listener.onItemClick(selectedPosition, holder.itemView);
 

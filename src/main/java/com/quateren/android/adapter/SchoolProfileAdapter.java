@@ -53,12 +53,12 @@ public class SchoolProfileAdapter extends RecyclerView.Adapter<SchoolProfileAdap
             @Override
             public void onClick(View v)
             {
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
 
                 // listener is not null-checked here, so setListener must be called before any item
                 // can be clicked.
                 if (selectedPosition != RecyclerView.NO_POSITION) {
-                    listener.onChatItemClick(selectedPosition, holder.itemView);
+                    listener.onItemClick(selectedPosition, holder.itemView);
                 }
             }
         });

@@ -54,7 +54,7 @@ public class SchoolYearAdapter extends RecyclerView.Adapter<SchoolYearAdapter.Sc
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
 
                 // Clicks with NO_POSITION from j() or with no listener are dropped. The id comes
                 // from the position captured when this row was bound.

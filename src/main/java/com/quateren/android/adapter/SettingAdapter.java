@@ -70,10 +70,10 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((SettingTextViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            selectedPosition = settingTextViewHolder.j();
+                            selectedPosition = settingTextViewHolder.getAdapterPosition();
 
                             if (selectedPosition != RecyclerView.NO_POSITION && listener != null) {
-                                listener.onChatItemClick(selectedPosition, settingTextViewHolder.itemView);
+                                listener.onItemClick(selectedPosition, settingTextViewHolder.itemView);
                             }
                         }
                     });

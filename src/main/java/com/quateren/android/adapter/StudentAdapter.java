@@ -16,7 +16,7 @@ import com.quateren.android.view.widget.ChatItemListener;
 import com.quateren.android.view.widget.CircledImageView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import lib.prefs.store.core.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
 
@@ -59,21 +59,21 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
             if (students.get(position).foto == null || students.get(position).foto.equals("")) {
                 if (students.get(position).getJenisKelamin()!=null){
                     item = Picasso.get().load(students.get(position).getJenisKelamin().equals("P") ? R.drawable.ic_female : R.drawable.ic_male)
-                            .l(500, 500).k(students.get(position).getJenisKelamin().equalsIgnoreCase("P") ? R.drawable.ic_female : R.drawable.ic_male).j();
+                            .resize(500, 500).placeholder(students.get(position).getJenisKelamin().equalsIgnoreCase("P") ? R.drawable.ic_female : R.drawable.ic_male).onlyScaleDown();
                 }else {
                     item = Picasso.get()
-                            .load(R.drawable.img_pp).l(500,500).k(R.drawable.img_pp).j();
+                            .load(R.drawable.img_pp).resize(500,500).placeholder(R.drawable.img_pp).onlyScaleDown();
                 }
 
             }else {
                 if (students.get(position).getJenisKelamin()!= null) {
                     item = Picasso.get().load(students.get(position).foto)
-                            .d(students.get(position).getJenisKelamin().equalsIgnoreCase("P") ? R.drawable.ic_female : R.drawable.ic_male)
-                            .k(students.get(position).getJenisKelamin().equalsIgnoreCase("P") ? R.drawable.ic_female : R.drawable.ic_male).l(500, 500).j();
+                            .error(students.get(position).getJenisKelamin().equalsIgnoreCase("P") ? R.drawable.ic_female : R.drawable.ic_male)
+                            .placeholder(students.get(position).getJenisKelamin().equalsIgnoreCase("P") ? R.drawable.ic_female : R.drawable.ic_male).resize(500, 500).onlyScaleDown();
                 }else {
                     item = Picasso.get().load(students.get(position).foto)
-                            .d(R.drawable.img_pp)
-                            .l(500, 500).j();
+                            .error(R.drawable.img_pp)
+                            .resize(500, 500).onlyScaleDown();
                 }
             }
 
@@ -81,32 +81,32 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
             // aktif must not be null. Only "on" loads the check icon into selectedIcon.
             if (students.get(position).aktif.equals("on")) {
-                item = Picasso.get().load(R.drawable.ic_check_sudah_bayar).l(500, 500).j();
+                item = Picasso.get().load(R.drawable.ic_check_sudah_bayar).resize(500, 500).onlyScaleDown();
                 item.into(holder.selectedIcon);
             }
         }else if (position >= students.size()) {
             String tambahSiswa = "Tambah Siswa";
             // USING_LANGUAGE 1 selects English. Any other value, including the default 0, keeps
             // Indonesian.
-            if (PrefsHelper.getInt(PreferenceKeys.USING_LANGUAGE, 0) == 1) {
+            if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1) {
                 tambahSiswa = "Add a Student";
             }
             holder.name.setText(tambahSiswa);
             item = Picasso.get().load(R.drawable.ic_add_student)
-                    .l(500, 500).j();
+                    .resize(500, 500).onlyScaleDown();
             item.into(holder.photo);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.j();
+                selectedPosition = holder.getAdapterPosition();
 
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null) {
                     // Passes the position captured when this row was bound, which is
                     // students.size() for the add tile. notifyDataSetChanged then rebinds every
                     // row.
-                    listener.onChatItemClick(position, holder.itemView);
+                    listener.onItemClick(position, holder.itemView);
                     notifyDataSetChanged();
                 }
             }

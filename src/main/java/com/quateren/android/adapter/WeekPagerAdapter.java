@@ -4,14 +4,16 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.ui.tanggal.TanggalFragment;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * One TanggalFragment page per week of the given month.
  */
-public class WeekPagerAdapter extends androidx.fragment.app.n {
+public class WeekPagerAdapter extends FragmentStatePagerAdapter {
 
     int weekCount = 0, index = 0, selectedWeek = 0, currentPosition = 0;
     String month;
@@ -34,8 +36,8 @@ public class WeekPagerAdapter extends androidx.fragment.app.n {
     public Fragment getItem(int position) {
         System.out.println(position);
         Bundle bundle = new Bundle();
-        c.b.a.a.a_2.i(PreferenceKeys.scheduleMonthKey, month);
-        c.b.a.a.a_2.i(PreferenceKeys.scheduleWeekKey, String.valueOf(position));
+        Prefs.putString(PreferenceKeys.scheduleMonthKey, month);
+        Prefs.putString(PreferenceKeys.scheduleWeekKey, String.valueOf(position));
         // The "minggu" argument is 1-based (position 0 gives "1"). The value passed with
         // scheduleWeekKey above stays 0-based.
         bundle.putString("minggu", String.valueOf(position+1));
@@ -46,7 +48,7 @@ public class WeekPagerAdapter extends androidx.fragment.app.n {
         // A new fragment is built on each call. Every page gets the same index, selected week and
         // current position.
         Fragment fragment = new TanggalFragment();
-        fragment.G3(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

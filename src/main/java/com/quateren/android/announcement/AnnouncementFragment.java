@@ -13,12 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.adapter.PengumumanAdapter;
@@ -32,7 +34,7 @@ import com.quateren.android.view.widget.ChatItemListener;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.LogoutDialog;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -49,7 +51,7 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     PengumumanAdapter adapter;
 
     Fragment detailFragment;
-    h_2 fragmentManager;
+    FragmentManager fragmentManager;
 
 
     ShimmerFrameLayout shimmerLayout;
@@ -71,7 +73,7 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     private void loadAnnouncements() {
         // Each load re-enables reload before the presenter runs.
         shouldReload = true;
-        Bundle extra = L1();
+        Bundle extra = getArguments();
         presenter.loadPengumuman(extra, false);
     }
 
@@ -85,18 +87,18 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
         emptyTitle = emptyLayout.findViewById(R.id.no_data_text);
         emptyDescription = emptyLayout.findViewById(R.id.no_data_keterangan);
         // English strings when the language preference is 1, Indonesian otherwise.
-        emptyTitle.setText(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1? R.string.pengumuman_kosong_eng : R.string.pengumuman_kosong);
-        emptyDescription.setText(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1? R.string.pemeberitahuan_pengumuman_kosong_eng : R.string.pemeberitahuan_pengumuman_kosong);
-        t.g().i(R.drawable.ic_noda_pengumuman).h(emptyImage);
+        emptyTitle.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1? R.string.pengumuman_kosong_eng : R.string.pengumuman_kosong);
+        emptyDescription.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1? R.string.pemeberitahuan_pengumuman_kosong_eng : R.string.pemeberitahuan_pengumuman_kosong);
+        Picasso.get().load(R.drawable.ic_noda_pengumuman).into(emptyImage);
 
         swipeRefresh = view.findViewById(R.id.fragment_pengumuman_swiper);
         loadingLayout = view.findViewById(R.id.pengumuman_loading);
     }
 
     private void setupRefresh() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh passes no bundle and true, while the initial load passes the bundle and
                 // false.
                 presenter.loadPengumuman(null, true);
@@ -105,13 +107,13 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshContent();
     }
 
     @Override
-    public void onLoadMore(String id) {
+    public void onEndReached(String id) {
         presenter.fetchOldPengumuman(id);
     }
 
@@ -122,8 +124,8 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
 
     @Override
     public void showPengumuman(List<LocalPengumuman> data) {
-        adapter = new PengumumanAdapter(G1(), data);
-        layoutManager = new LinearLayoutManager(G1());
+        adapter = new PengumumanAdapter(getActivity(), data);
+        layoutManager = new LinearLayoutManager(getActivity());
         announcementList.setLayoutManager(layoutManager);
         announcementList.setAdapter(adapter);
         adapter.setClickListener(this);
@@ -131,8 +133,8 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     }
 
     @Override
-    public void V2() {
-        super.V2();
+    public void onResume() {
+        super.onResume();
         loadAnnouncements();
     }
 
@@ -142,7 +144,7 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     }
 
     @Override
-    protected void onViewReady(Bundle bundle, View view) {
+    protected void setupView(Bundle bundle, View view) {
         injectDependencies();
         attachPresenter();
         bindViews(view);
@@ -150,23 +152,23 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     }
 
     @Override
-    public void X2() {
-        super.X2();
+    public void onStart() {
+        super.onStart();
         // The same receiver instance is removed in Y2, so registration and removal must stay
         // paired.
-        b.m.a.a_2.b(G1()).c(refreshReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver,
                 new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
 
     @Override
-    public void Y2() {
-        super.Y2();
-        b.m.a.a_2.b(G1()).e(refreshReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
     }
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder().appComponent(EduPongoApplication.getAppComponent()).fragmentModule(new FragmentModule(this))
-                .build().inject(this);
+                .build().injectAnnouncement(this);
     }
 
     public void attachPresenter() {
@@ -175,16 +177,16 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
 
     @Override
     public void showMessage(String message) {
-        LogoutDialog dialog = new LogoutDialog(G1(),"logout",message);
+        LogoutDialog dialog = new LogoutDialog(getActivity(),"logout",message);
         dialog.setCancelable(false);
         dialog.show();
         dialog.setConfirmListener((String title) -> {
-            presenter.openActiveSiswaDialog(G1());
+            presenter.openActiveSiswaDialog(getActivity());
         });
     }
 
     public void refreshContent(){
-        I2();
+        onDetach();
     }
 
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -198,24 +200,24 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     @Override
     public void showEmpty() {
         // This shows only a no-internet toast. The empty layout is handled by setListVisibility.
-        String message = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1? "No internet connection" : "Tidak ada koneksi";
-        EduHelper.getInstance().makeToast(N1(), message).show();
+        String message = Prefs.getInt(PreferenceKeys.languageKey, 0) == 1? "No internet connection" : "Tidak ada koneksi";
+        EduHelper.getInstance().makeToast(getContext(), message).show();
     }
 
     @Override
     public void setListVisibility(int visibility, String title) {
         // GONE hides the empty state and shows the list
         if (visibility == View.GONE) {
-            shimmerLayout.o();
-            shimmerLayout.p();
+            shimmerLayout.startShimmer();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
             announcementList.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
         } else {
-            shimmerLayout.o();
-            shimmerLayout.p();
+            shimmerLayout.startShimmer();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
@@ -227,12 +229,12 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     @Override
     public void showLoading() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.o();
+        shimmerLayout.startShimmer();
     }
 
     @Override
-    public void v2(int reqCode, int resCode, Intent intent) {
-        super.v2(reqCode, resCode, intent);
+    public void onActivityResult(int reqCode, int resCode, Intent intent) {
+        super.onActivityResult(reqCode, resCode, intent);
 
         // Only request code 161 returning RESULT_OK re-enables reload.
         if (reqCode == 161 && resCode == Activity.RESULT_OK) {
@@ -245,7 +247,7 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
         // Requires the adapter created in showPengumuman, which is null before the first list is
         // shown.
         adapter.addItem(data);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -260,16 +262,16 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
             detailFragment = new AnnouncementDetailFragment();
             Bundle args = new Bundle();
             args.putString("id", id);
-            detailFragment.G3(args);
-            fragmentManager = G1().d0();
-            fragmentManager.a()
-                    .f("detailPengumuman")
-                    .r(R.id.main_container, detailFragment, "detailPengumuman")
-                    .i();
+            detailFragment.setArguments(args);
+            fragmentManager = getActivity().getSupportFragmentManager();
+            fragmentManager.beginTransaction()
+                    .addToBackStack("detailPengumuman")
+                    .replace(R.id.main_container, detailFragment, "detailPengumuman")
+                    .commit();
         } catch (Exception e) {
             // Any failure while opening is logged with the tag "dari" and leaves the list in
             // place.
-            EduHelper.getInstance().sendErrorLog(e, "dari");
+            EduHelper.getInstance().sendLog(e.getMessage(), "", "dari");
         }
     }
 }

@@ -15,11 +15,12 @@ import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -121,9 +122,9 @@ public class PengumumanPresenter {
   public void fetchAllPengumuman() {
     view.showLoading();
 
-    app = EduPongoApplication.get(EduPongoApplication.getComponent().getContext());
-    baseAPI = app.getBaseAPI();
-    disposables.add(baseAPI.getPengumumanAll(a_2.e(PreferenceKeys.tokenKey, ""))
+    app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+    baseAPI = app.getBaseApi();
+    disposables.add(baseAPI.getPengumumanAll(Prefs.getString(PreferenceKeys.tokenKey, ""))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribeWith(new DisposableObserver<ModelPengumuman>() {
@@ -232,9 +233,9 @@ public class PengumumanPresenter {
    * redisplayed only if at least one was saved.
    */
   public void fetchNewPengumuman(String lastIDPengumuman) {
-    app = EduPongoApplication.get(EduPongoApplication.getComponent().getContext());
-    baseAPI = app.getBaseAPI();
-    disposables.add(baseAPI.getPengumumanbaru(a_2.e(PreferenceKeys.tokenKey, ""),
+    app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+    baseAPI = app.getBaseApi();
+    disposables.add(baseAPI.getPengumumanbaru(Prefs.getString(PreferenceKeys.tokenKey, ""),
         lastIDPengumuman)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
@@ -317,9 +318,9 @@ public class PengumumanPresenter {
    * individually instead of redisplaying the whole list.
    */
   public void fetchOldPengumuman(String currentIDPengumuman) {
-    app = EduPongoApplication.get(EduPongoApplication.getComponent().getContext());
-    baseAPI = app.getBaseAPI();
-    disposables.add(baseAPI.getPengumumanlama(a_2.e(PreferenceKeys.tokenKey, ""),
+    app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+    baseAPI = app.getBaseApi();
+    disposables.add(baseAPI.getPengumumanlama(Prefs.getString(PreferenceKeys.tokenKey, ""),
         currentIDPengumuman)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
@@ -368,7 +369,7 @@ public class PengumumanPresenter {
             System.out.println("??? ex" + e.getMessage());
             if (e instanceof SocketTimeoutException) {
               if (retryCount <= 1 && EduHelper.getInstance().isNetworkAvailable()) {
-                fetchNewPengumuman(currentIDPengumuman);
+                fetchOldPengumuman(currentIDPengumuman);
                 retryCount++;
               } else {
                 if (lastSaved == null) {
@@ -415,10 +416,10 @@ public class PengumumanPresenter {
     if (pengumuman != null && pengumuman.getBaca().equals("0")) {
       pengumuman.baca = "1";
       pengumuman.save();
-      int notifCount = a_2.c(PreferenceKeys.keyNotifKey, 0);
+      int notifCount = Prefs.getInt(PreferenceKeys.keyNotifKey, 0);
       int newNotif = notifCount - 1;
-      a_2.h(PreferenceKeys.keyNotifKey, newNotif);
-      f.a.a.c_2.a(Cache.getContext(), a_2.c(PreferenceKeys.keyNotifKey, 0));
+      Prefs.putInt(PreferenceKeys.keyNotifKey, newNotif);
+      ShortcutBadger.applyCount(Cache.getContext(), Prefs.getInt(PreferenceKeys.keyNotifKey, 0));
     }
   }
 
@@ -431,7 +432,7 @@ public class PengumumanPresenter {
         .getInstance()
         .isNetworkAvailable() && position < LocalPengumuman.getPEngumuman().size()) {
 
-      EduHelper.getInstance().trackEvent("pengumuman_to_detail");
+      EduHelper.getInstance().logEvent("pengumuman_to_detail");
       view.openDetail(position, LocalPengumuman.getPEngumuman().get(position).getIdPengumuman());
     } else {
       view.showEmpty();

@@ -18,7 +18,9 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.di.component.DaggerFeatureComponent;
@@ -63,7 +65,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder()
-                .featureModule(EduPongoApplication.getAppComponent())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
                 .injectAnnouncementDetail(this);
@@ -74,7 +76,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
     }
 
     private void loadAnnouncement(){
-        String id = L1().getString("id");
+        String id = getArguments().getString("id");
         presenter.fetchAnnouncement(id);
     }
 
@@ -116,8 +118,8 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
     }
 
     private boolean checkStoragePermissions(){
-        int readPermissions = androidx.core.content.a_2.a(N1(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermissions = androidx.core.content.a_2.a(N1(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissions = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermissions = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermission = new ArrayList<>();
         if (readPermissions != PackageManager.PERMISSION_GRANTED){
@@ -129,7 +131,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
 
         String[] permission = new String[listPermission.size()] ;
         if (!listPermission.isEmpty()){
-            ActivityCompat.requestPermissions(G1(),listPermission.toArray(permission),333);
+            ActivityCompat.requestPermissions(getActivity(),listPermission.toArray(permission),333);
             return false;
         }
         return true;
@@ -143,11 +145,11 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
                     Intent it = new Intent(Intent.ACTION_VIEW);
                     it.setData(Uri.parse(url));
                     startActivity(it);
-                    Toast.makeText(N1(),"Downloading File",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(),"Downloading File",Toast.LENGTH_LONG).show();
                 }
             });
         }catch (Exception e){
-            Toast.makeText(N1(),"Gagal Download",Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(),"Gagal Download",Toast.LENGTH_LONG).show();
 
         }
     }
@@ -182,7 +184,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
 
     @Override
     public void closeScreen() {
-        G1().d0().k();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void bindViews(View view) {
@@ -195,14 +197,14 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
 
     @Override
     public void showLogoutDialog(String name) {
-        LogoutDialog logoutDialog = new LogoutDialog(G1(),"logout",name);
+        LogoutDialog logoutDialog = new LogoutDialog(getActivity(),"logout",name);
         logoutDialog.setCancelable(false);
         logoutDialog.show();
 
         logoutDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(String nis) {
-                presenter.showAccountDialog(G1());
+                presenter.showAccountDialog(getActivity());
             }
         });
     }
@@ -218,20 +220,20 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         detachView();
         webView.destroy();
     }
 
     @Override
     public void showError() {
-        EduHelper.getInstance().showSnackbar(parentLayout,c.b.a.a.a_2.c(PreferenceKeys.languageKey,0)==1?"There is an error":"Terjadi Kesalahan").P();
+        EduHelper.getInstance().showSnackbar(parentLayout,Prefs.getInt(PreferenceKeys.languageKey,0)==1?"There is an error":"Terjadi Kesalahan").show();
     }
 
     @Override
     public void showConnectionError() {
-        EduHelper.getInstance().makeToast(N1(),c.b.a.a.a_2.c(PreferenceKeys.languageKey,0)==1?"Please check your connection":"Periksa kembali jaringan internet Anda ").show();
+        EduHelper.getInstance().makeToast(getContext(),Prefs.getInt(PreferenceKeys.languageKey,0)==1?"Please check your connection":"Periksa kembali jaringan internet Anda ").show();
     }
 
 }

@@ -7,4 +7,9 @@ public final class AnnouncementDetailMembersInjector implements MembersInjector<
       AnnouncementDetailPresenter presenter) {
     instance.presenter = presenter;
   }
+
+  @Override
+  public void injectMembers(AnnouncementDetailFragment instance) {
+    injectPresenter(instance, new AnnouncementDetailPresenter());
+  }
 }

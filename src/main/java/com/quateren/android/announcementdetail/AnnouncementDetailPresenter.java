@@ -2,6 +2,7 @@ package com.quateren.android.announcementdetail;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.BaseAPI;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.model.ModelPengumumanDetail;
@@ -10,6 +11,11 @@ import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.TextFormatter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.Date;
@@ -28,7 +34,7 @@ public class AnnouncementDetailPresenter {
 
     AnnouncementDetailView view;
     private EduPongoApplication app;
-    d.a.y.a_2 disposables;
+    CompositeDisposable disposables;
     private BaseAPI api;
 
     private int retryCount = 0;
@@ -48,21 +54,21 @@ public class AnnouncementDetailPresenter {
     }
 
     private void loadDetail(final String announcementId) {
-        app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-        api = app.getApi();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
         view.showProgress();
 
-        disposables.c(api.getDetailPengumuman(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), announcementId)
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelPengumumanDetail>() {
+        disposables.add(api.getDetailPengumuman(Prefs.getString(PreferenceKeys.tokenKey, ""), announcementId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelPengumumanDetail>() {
 
                     @Override
                     public void onNext(ModelPengumumanDetail response) {
                         if (!response.error && response.data != null) {
                             detail = response.data;
                         } else {
-                            disposables.d();
+                            disposables.clear();
                             LocalSiswa siswaDown = LocalSiswa.findByaktif("on");
                             if (siswaDown != null) {
                                 showStudentFallback(siswaDown);
@@ -105,9 +111,9 @@ public class AnnouncementDetailPresenter {
                                 content = content.replace("<br><br><b>Attachment<b><br>", "");
 
                             }
-                            if (c.b.a.a.a_2.c(PreferenceKeys.languageKey,0) == 1){
+                            if (Prefs.getInt(PreferenceKeys.languageKey,0) == 1){
                                 Date date = TextFormatter.toDate(detail.waktu2);
-                                String waktu = TextFormatter.formatDateIndonesian(date);
+                                String waktu = TextFormatter.formatIndonesianDate(date);
                                 view.showDetail(
                                         detail.judul,
                                         waktu,
@@ -116,7 +122,7 @@ public class AnnouncementDetailPresenter {
                             }else {
                                 view.showDetail(
                                         detail.judul,
-                                        TextFormatter.formatDate(detail.waktu2),
+                                        TextFormatter.formatIndonesianDate(detail.waktu2),
                                         content
                                 );
                             }
@@ -142,13 +148,13 @@ public class AnnouncementDetailPresenter {
     }
 
     public void attachView(AnnouncementDetailView view) {
-        this.disposables = new d.a.y.a_2();
+        this.disposables = new CompositeDisposable();
         this.view = view;
     }
 
     public void detachView() {
         this.view = null;
-        this.disposables.d();
+        this.disposables.clear();
     }
 
 }

@@ -14,9 +14,9 @@ public interface AbsenView {
     void showAbsenList(List<String> tahunAjaran, int selectedIndex);
     void showNotes(List<ModelNotePresensi> modelNotePresensis);
     void showLoading();
-    void showError();
+    void showRetry();
     void showMessage(String message);
-    void showAbsen(HashSet<LocalModelAbsen> absensi);
+    void showAbsences(HashSet<LocalModelAbsen> absensi);
     void showEmpty();
     void hideLoading();
     void showTab(int position);

@@ -20,10 +20,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.di.component.DaggerFeatureComponent;
@@ -91,24 +93,24 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
     return R.layout.fragment_presensi_2;
   }
 
-  @SuppressLint("SimpleDateFormat") @Override public void V2() {
-    super.V2();
+  @SuppressLint("SimpleDateFormat") @Override public void onResume() {
+    super.onResume();
     {
-      EduHelper.getInstance().logoutIfNoStudent(G1());
+      EduHelper.getInstance().logoutIfNoStudent(getActivity());
     }
   }
 
-  @TargetApi(Build.VERSION_CODES.KITKAT) @Override public void X2() {
-    super.X2();
+  @TargetApi(Build.VERSION_CODES.KITKAT) @Override public void onStart() {
+    super.onStart();
     // The receiver below handles only intents with this action. Y2 passes the same receiver
     // instance to e.
-    b.m.a.a_2.b(G1())
-        .c(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
+    LocalBroadcastManager.getInstance(getActivity())
+        .registerReceiver(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
   }
 
-  @TargetApi(Build.VERSION_CODES.KITKAT) @Override public void Y2() {
-    super.Y2();
-    b.m.a.a_2.b(G1()).e(receiver);
+  @TargetApi(Build.VERSION_CODES.KITKAT) @Override public void onStop() {
+    super.onStop();
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
   }
 
   private void setupCalendar() {
@@ -126,7 +128,7 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
       {
         nis = LocalSiswa.findByaktif("on").getNis();
         EduHelper.getInstance().sendLog(exp.getMessage(), nis, AttendanceFragment.class.getSimpleName());
-        Toast.makeText(G1(), "Please Wait", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Please Wait", Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -144,7 +146,7 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
     Locale locale;
     // A languageKey value of 1 selects English names. Any other value, including the default 0,
     // selects Indonesian. Both use country ID.
-    if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1) {
+    if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1) {
       locale = new Locale("en", "ID");
     } else {
       locale = new Locale("id", "ID");
@@ -175,18 +177,18 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
 
   private void setupToolbar() {
     // The host must be an AppCompatActivity, or this cast throws.
-    AppCompatActivity activity = ((AppCompatActivity) G1());
-    activity.t0(toolbar);
-    activity.m0().u(false);
-    activity.m0().t(true);
+    AppCompatActivity activity = ((AppCompatActivity) getActivity());
+    activity.setSupportActionBar(toolbar);
+    activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   private void setupRefresh() {
-    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
-      @SuppressLint("SimpleDateFormat") @Override public void a() {
+    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      @SuppressLint("SimpleDateFormat") @Override public void onRefresh() {
         // Set before the forced reload so the progress bar stays hidden under the swipe indicator.
         // The presensi load clears it when it completes.
-        c.b.a.a.a_2.g(PreferenceKeys.refreshKey, true);
+        Prefs.putBoolean(PreferenceKeys.refreshKey, true);
         // Uses currentDate, which is fixed when the fragment is created, not the month picked in
         // the spinner. "MM" gives a zero-padded month such as "03".
         presenter.loadAttendance(new SimpleDateFormat("yyyy").format(currentDate),
@@ -195,8 +197,8 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
     });
   }
 
-  @Override public void H2() {
-    super.H2();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
     detachPresenter();
   }
 
@@ -237,7 +239,7 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
     noteList.setVisibility(View.VISIBLE);
     // A new adapter on each call replaces the previous day's notes.
     noteAdapter = new AttendanceNoteAdapter(notes);
-    noteList.setLayoutManager(new LinearLayoutManager(N1()));
+    noteList.setLayoutManager(new LinearLayoutManager(getContext()));
     noteList.setAdapter(noteAdapter);
     noteList.setNestedScrollingEnabled(true);
   }
@@ -260,7 +262,7 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
     showDate(new Date());
     int width;
     DisplayMetrics metrics = new DisplayMetrics();
-    G1().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     width = metrics.widthPixels;
     // The dropdown spans the full screen width in pixels.
     monthSpinner.setDropDownWidth(width);
@@ -283,20 +285,20 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
         .appComponent(EduPongoApplication.getAppComponent())
         .fragmentModule(new FragmentModule(this))
         .build()
-        .inject(this);
+        .injectAttendance(this);
   }
 
   @Override public void showMessage(String message_update) {
 
     // A null message shows nothing.
     if (message_update != null) {
-      LogoutDialog damaiDialog = new LogoutDialog(G1(), "logout", message_update);
+      LogoutDialog damaiDialog = new LogoutDialog(getActivity(), "logout", message_update);
       // The dialog closes only by confirming, which hands over to openStudentDialog.
       damaiDialog.setCancelable(false);
       damaiDialog.show();
       damaiDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
         @Override public void onConfirm(String password) {
-          presenter.openStudentDialog(G1());
+          presenter.openStudentDialog(getActivity());
         }
       });
     }
@@ -312,8 +314,8 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
    */
   @Override public void showLoading() {
     EduHelper.getInstance()
-        .makeToast(N1(),
-            c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection"
+        .makeToast(getContext(),
+            Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection"
                 : "Periksa kembali jaringan internet Anda ")
         .show();
   }
@@ -327,8 +329,8 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
    */
   @Override public void hideLoading() {
     EduHelper.getInstance()
-        .makeToast(N1(),
-            c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi")
+        .makeToast(getContext(),
+            Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi")
         .show();
   }
 
@@ -342,8 +344,8 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
   @Override public void showRetry() {
     EduHelper.getInstance()
         .showSnackbar(parentLayout,
-            c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "There is an error" : "Terjadi Kesalahan")
-        .P();
+            Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "There is an error" : "Terjadi Kesalahan")
+        .show();
   }
 
   @Override public void showTab(int available) {

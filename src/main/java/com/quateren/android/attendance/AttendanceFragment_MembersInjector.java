@@ -10,4 +10,9 @@ public final class AttendanceFragment_MembersInjector implements MembersInjector
     public static void injectPresenter(AttendanceFragment instance, AttendancePresenter presenter) {
         instance.presenter = presenter;
     }
+
+    @Override
+    public void injectMembers(AttendanceFragment instance) {
+        injectPresenter(instance, new AttendancePresenter());
+    }
 }

@@ -5,7 +5,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.b.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.activeandroid.ActiveAndroid;
 import com.quateren.android.BaseAPI;
@@ -41,7 +47,7 @@ import javax.inject.Inject;
 public class AttendancePresenter {
   private BaseAPI api;
   private AbsenView view;
-  private d.a.y.a_2 disposables;
+  private CompositeDisposable disposables;
   private String month, yearMonth;
   private int defaultCount = 2;
   private int flags = 0;
@@ -55,12 +61,12 @@ public class AttendancePresenter {
    * Does nothing while offline, so callers handle the offline case themselves.
    */
   private void loadPresensi(String tahun, String bulan) {
-    if (EduHelper.getInstance().isOnline()) {
+    if (EduHelper.getInstance().isNetworkAvailable()) {
       // The API receives month then year, the reverse of this method's parameter order.
-      disposables.c(api.getPresensiBulan(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), bulan, tahun)
-          .observeOn(d.a.x.b.a_2.a())
-          .subscribeOn(d.a.f0.a_2.b())
-          .subscribeWith(new d.a.d0.c_2<ResponPresensi>() {
+      disposables.add(api.getPresensiBulan(Prefs.getString(PreferenceKeys.tokenKey, ""), bulan, tahun)
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .subscribeWith(new DisposableObserver<ResponPresensi>() {
             @Override public void onNext(ResponPresensi response) {
               if (response != null && !response.error && response.data != null) {
                 // The cache is cleared before the response is stored, so it holds only the last
@@ -74,13 +80,13 @@ public class AttendancePresenter {
                     notePresensis.add(new ModelNotePresensi(response.data.get(i).note.get(j).status.toLowerCase(),
                         response.data.get(i).note.get(j).keterangan));
                   }
-                  String noteJson = new f_2().q(notePresensis);
+                  String noteJson = new Gson().toJson(notePresensis);
                   new LocalPresensi(response.data.get(i).tanggal, noteJson).save();
                 }
               } else {
                 // A failed or empty response is treated as the active student no longer being
                 // available.
-                disposables.d();
+                disposables.clear();
                 try {
                   LocalSiswa loginSiswa = LocalSiswa.findByaktif("on");
                   if (loginSiswa != null) {
@@ -100,7 +106,7 @@ public class AttendancePresenter {
 
             @Override public void onComplete() {
               // Clearing refreshKey lets later non-forced loads show the progress bar again.
-              c.b.a.a.a_2.g(PreferenceKeys.refreshKey, false);
+              Prefs.putBoolean(PreferenceKeys.refreshKey, false);
               // Markers come from the cache, so they also reflect data stored before an error
               // response.
               buildAbsences();
@@ -147,9 +153,9 @@ public class AttendancePresenter {
   private void showMonths(List<LocalDaftarBulan> daftarBulanList) {
     List<String> values = new ArrayList<>();
     for (int i = 0; i < daftarBulanList.size(); i++) {
-      values.add(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1
-          ? TextFormatter.formatEnglish(daftarBulanList.get(i).getTeks())
-          : TextFormatter.formatIndonesian(daftarBulanList.get(i).getTeks()));
+      values.add(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
+          ? TextFormatter.translateToEnglish(daftarBulanList.get(i).getTeks())
+          : TextFormatter.formatIndonesianDate(daftarBulanList.get(i).getTeks()));
     }
     SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
     SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
@@ -189,7 +195,7 @@ public class AttendancePresenter {
    * spinner selection then triggers a non-forced load.
    */
   public void loadAttendance(String tahun, String bulan, boolean force) {
-    if (EduHelper.getInstance().isOnline()) {
+    if (EduHelper.getInstance().isNetworkAvailable()) {
       if (force) {
         if (absences != null && absences.size() > 0) {
           absences.clear();
@@ -199,7 +205,7 @@ public class AttendancePresenter {
         loadMonths(0);
       } else {
         view.showTab(
-            c.b.a.a.a_2.b(PreferenceKeys.refreshKey, false) ? View.GONE : View.VISIBLE);
+            Prefs.getBoolean(PreferenceKeys.refreshKey, false) ? View.GONE : View.VISIBLE);
         loadPresensi(tahun, bulan);
       }
     } else {
@@ -220,10 +226,10 @@ public class AttendancePresenter {
     // The cached month list is reused only when it was downloaded on the given day
     if (daftarBulanList == null || daftarBulanList.size() <= 0 || hari == null
         || hari.getHariDownload() != tanggal) {
-      disposables.c(api.getDaftarBulan(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-          .observeOn(d.a.x.b.a_2.a())
-          .subscribeOn(d.a.f0.a_2.b())
-          .subscribeWith(new d.a.d0.c_2<ModelDaftarBulan>() {
+      disposables.add(api.getDaftarBulan(Prefs.getString(PreferenceKeys.tokenKey, ""))
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .subscribeWith(new DisposableObserver<ModelDaftarBulan>() {
             @Override public void onNext(ModelDaftarBulan daftarBulan) {
               if (!daftarBulan.error && daftarBulan.data != null) {
                 LocalDaftarBulan.deleteAllDaftarBulan();
@@ -241,6 +247,7 @@ public class AttendancePresenter {
                 } finally {
                   ActiveAndroid.endTransaction();
                 }
+                LocalHari.deleteAllHari();
                 LocalHari localHari = new LocalHari();
                 int date = Calendar.getInstance().get(Calendar.DATE);
                 if (tanggal == 0) {
@@ -250,7 +257,7 @@ public class AttendancePresenter {
                 }
                 localHari.save();
               } else {
-                disposables.d();
+                disposables.clear();
                 try {
                   LocalSiswa loginSiswa = LocalSiswa.findByaktif("on");
                   if (loginSiswa != null) {
@@ -290,14 +297,14 @@ public class AttendancePresenter {
    */
   public void attach(AbsenView view) {
     this.view = view;
-    disposables = new d.a.y.a_2();
-    api = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext()).getApi();
+    disposables = new CompositeDisposable();
+    api = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext()).getBaseApi();
   }
 
   public void detach() {
     // The view reference is dropped, so attach must run again before any further load.
     view = null;
-    disposables.d();
+    disposables.clear();
   }
 
   @SuppressLint("SimpleDateFormat") public void buildAbsences() {
@@ -322,8 +329,8 @@ public class AttendancePresenter {
               e.printStackTrace();
             }
             List<ModelNotePresensi> notePresensiList =
-                new f_2().i(localPresensiList.get(i).getNote(), new c.a.b.z.a_2<ArrayList<ModelNotePresensi>>() {
-                }.e());
+                new Gson().fromJson(localPresensiList.get(i).getNote(), new TypeToken<ArrayList<ModelNotePresensi>>() {
+                }.getType());
             // The first note of a day decides its calendar marker
             if (notePresensiList.size() > 0) {
               // The exact statuses masuk, sakit, izin and libur keep their own text. Any status
@@ -362,9 +369,9 @@ public class AttendancePresenter {
       // Only the first stored row for the date is used.
       List<LocalPresensi> localPresensiList = LocalPresensi.getAllPresensihari(date);
       if (localPresensiList != null && localPresensiList.size() > 0) {
-        notePresensiList = new f_2().i(localPresensiList.get(0).getNote(),
-            new c.a.b.z.a_2<ArrayList<ModelNotePresensi>>() {
-            }.e());
+        notePresensiList = new Gson().fromJson(localPresensiList.get(0).getNote(),
+            new TypeToken<ArrayList<ModelNotePresensi>>() {
+            }.getType());
       } else {
         // A single "No Events" row keeps the list from appearing empty.
         notePresensiList = new ArrayList<>();
@@ -384,7 +391,7 @@ public class AttendancePresenter {
       month = tanggal[0].length() == 1 ? "0" + tanggal[0] : tanggal[0];
       num = tanggal[1];
       yearMonth = num + "-" + month;
-      if (EduHelper.getInstance().isOnline()) {
+      if (EduHelper.getInstance().isNetworkAvailable()) {
         // The unpadded month "3" is passed on here, not month.
         loadAttendance(tanggal[1], tanggal[0], false);
       } else {

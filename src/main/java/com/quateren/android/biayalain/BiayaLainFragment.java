@@ -26,12 +26,13 @@ import com.quateren.android.model.ModelDetailBiayaLain;
 import com.quateren.android.model.local.LocalBiayaLain;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.adapter.BiayaLainAdapter;
-import com.quateren.android.ui.fragment.detailbiayalain.DetailBiayaLainFragment;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.view.base.BaseFragment;
 import com.quateren.android.view.widget.ChatItemListener;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.LogoutDialog;
 import com.squareup.picasso.Picasso;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,22 +87,22 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     public void onStart() {
         super.onStart();
         // The same refreshReceiver instance is passed in onStop, so keep the two calls matched.
-        b.m.a.a_2.b(getActivity()).c(refreshReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver,
                 new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        b.m.a.a_2.b(getActivity()).e(refreshReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
     }
 
     public void injectDependencies(){
         DaggerFeatureComponent.builder()
-                .featureModule(EduPongoApplication.getAppComponent())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .injectTarget(this);
+                .injectBiayaLain(this);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
         String infoMessage;
            // A languageKey value of 1 picks the English text; any other value gives Indonesian.
            // The same rule applies to every text below.
-           if (c.b.a.a.a_2.c(PreferenceKeys.languageKey,0) == 1)
+           if (Prefs.getInt(PreferenceKeys.languageKey,0) == 1)
            {infoMessage = "Please check your connection";}
            else {infoMessage = "Periksa kembali jaringan internet Anda ";}
         EduHelper.getInstance().makeToast(getContext(),infoMessage).show();
@@ -138,7 +139,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     public void hideLoading() {
         loadingLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(false);
-        shimmerView.stopShimmerAnimation();
+        shimmerView.stopShimmer();
     }
 
     public void detachPresenter(){
@@ -148,7 +149,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     @Override
     public void showEmpty() {
         String infoMessage;
-        if (c.b.a.a.a_2.c(PreferenceKeys.languageKey,0) == 1)
+        if (Prefs.getInt(PreferenceKeys.languageKey,0) == 1)
         {infoMessage = "There is an error";}
         else {infoMessage = "Terjadi Kesalahan";}
         EduHelper.getInstance().showSnackbar(rootLayout,infoMessage).show();
@@ -157,7 +158,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     @Override
     public void showError() {
         String infoMessage;
-        if (c.b.a.a.a_2.c(PreferenceKeys.languageKey,0) == 1)
+        if (Prefs.getInt(PreferenceKeys.languageKey,0) == 1)
         {infoMessage = "No internet connection";}
         else {infoMessage = "Tidak ada koneksi"; }
         EduHelper.getInstance().makeToast(getContext(),infoMessage).show();
@@ -204,7 +205,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
 
         Bundle mBundle = new Bundle();
         fragmentManager = getActivity().getSupportFragmentManager();
-        detailFragment = new DetailBiayaLainFragment();
+        detailFragment = new com.quateren.android.biayalain.view.BiayaLainFragment();
         mBundle.putParcelableArrayList(PreferenceKeys.detailOtherCostKey, selectedDetails);
         detailFragment.setArguments(mBundle);
         // Added to the back stack, so Back returns to this list. The details travel under
@@ -257,9 +258,9 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
         noDataText = noDataLayout.findViewById(R.id.no_data_text);
         noDataDescription = noDataLayout.findViewById(R.id.no_data_keterangan);
         lanjutButton = view.findViewById(R.id.biaya_lain_button_lanjut);
-        lanjutButton.setText(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Billing Details" : "Detail Tagihan");
-        noDataText.setText(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.biaya_lain_kosong_eng : R.string.biaya_lain_kosong);
-        noDataDescription.setText(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pemberitahuna_biaya_lain_kosong_eng : R.string.pemberitahuna_biaya_lain_kosong);
+        lanjutButton.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Billing Details" : "Detail Tagihan");
+        noDataText.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.biaya_lain_kosong_eng : R.string.biaya_lain_kosong);
+        noDataDescription.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pemberitahuna_biaya_lain_kosong_eng : R.string.pemberitahuna_biaya_lain_kosong);
         Picasso.get().load(R.drawable.ic_nodata_biaya).into(noDataImage);
         loadingLayout = view.findViewById(R.id.biaya_lain_loading);
         shimmerView = view.findViewById(R.id.shimmer_view_container);
@@ -295,7 +296,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
             swipeRefresh.setRefreshing(true);
         }
         else if (withShimmer) {
-            shimmerView.startShimmerAnimation();
+            shimmerView.startShimmer();
             loadingLayout.setVisibility(View.VISIBLE);
         }
     }

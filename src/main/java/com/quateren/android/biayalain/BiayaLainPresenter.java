@@ -13,11 +13,17 @@ import com.quateren.android.model.local.LocalBio;
 import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
@@ -27,7 +33,7 @@ import javax.inject.Inject;
  */
 public class BiayaLainPresenter {
 
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     BiayaLainView view;
     ArrayList<ModelDetailBiayaLain> selectedDetails;
     int retryCount = 0;
@@ -40,14 +46,14 @@ public class BiayaLainPresenter {
     public void attachView(BiayaLainView view) {
         this.view = view;
         // A new d.a.y.a_2 is made on every attach, since detachView calls d() on the old one.
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
         selectedDetails = new ArrayList<>();
         selectedDetails.clear();
     }
 
     public void detachView(){
         this.view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -59,13 +65,13 @@ public class BiayaLainPresenter {
         if (EduHelper.getInstance().isNetworkAvailable()){
             view.setButtonsState(refresh,loading);
             System.out.println("??? masuk inet");
-            application = EduPongoApplication.getInstance(Cache.getContext());
-            api = application.getApi();
-            disposables.c(
-                    api.getBiayaLainVa(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                            .observeOn(d.a.x.b.a_2.a())
-                            .subscribeOn(d.a.f0.a_2.b())
-                            .subscribeWith(new d.a.d0.c_2<ModelBiayaLainVa>(){
+            application = EduPongoApplication.from(Cache.getContext());
+            api = application.getBaseApi();
+            disposables.add(
+                    api.getBiayaLainVa(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribeWith(new DisposableObserver<ModelBiayaLainVa>(){
 
                                 @Override
                                 public void onNext(ModelBiayaLainVa modelBiayaLainVa) {
@@ -86,7 +92,7 @@ public class BiayaLainPresenter {
                                         // An error flag or null data is treated as a problem with
                                         // the active student, and the user is sent to the student
                                         // selector.
-                                        disposables.d();
+                                        disposables.clear();
                                         try {
                                             LocalSiswa studentObj = LocalSiswa.findByaktif("on");
                                             if (studentObj != null) {

@@ -49,7 +49,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import shared.prefs.util.core.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Chat screen for the message category saved in preferences. Registers itself as the adapter's
@@ -94,9 +94,9 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
      * two storage permissions.
      */
     private boolean checkPermissions(){
-        int CAMERAPermission= ContextCompat.checkSelfPermission(N1(), Manifest.permission.CAMERA);
-        int READPermission= ContextCompat.checkSelfPermission(N1(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int WRITEPermission= ContextCompat.checkSelfPermission(N1(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int CAMERAPermission= ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int READPermission= ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int WRITEPermission= ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> permissions =new ArrayList<>();
 
@@ -115,7 +115,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
         }else{
             // The camera capture in openCamera reuses 333. The two results arrive through
             // different callbacks, so they do not collide.
-            ActivityCompat.requestPermissions(G1(),permissions.toArray(new String[permissions.size()]), 333);
+            ActivityCompat.requestPermissions(getActivity(),permissions.toArray(new String[permissions.size()]), 333);
             return false;
         }
     }
@@ -125,7 +125,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
      * item-click handlers check again.
      */
     private void initChat() {
-        presenter.onBundleText(L1());
+        presenter.onBundleText(getArguments());
         checkPermissions();
         setupSendButton();
         setupAttachButton();
@@ -136,7 +136,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
             @Override
             public void onClick(View v) {
                 // The category falls back to "0" when none is saved.
-                presenter.sendIfNotEmpty(messageInput.getText().toString().trim(), PrefsHelper.getString(PreferenceKeys.messageCategoryKey, "0"));
+                presenter.sendIfNotEmpty(messageInput.getText().toString().trim(), Prefs.getString(PreferenceKeys.messageCategoryKey, "0"));
                 // The input is cleared after every tap, whether or not the presenter sent
                 // anything.
                 messageInput.setText("");
@@ -178,11 +178,11 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
 
     private void showAttachDialog() {
         AttachmentBottomSheet dialogFragment = new AttachmentBottomSheet();
-        dialogFragment.d4(S1(), dialogFragment.h2());
-        dialogFragment.setAttachmentListener(new AttachmentBottomSheet.AttachmentListener() {
+        dialogFragment.show(getFragmentManager(), dialogFragment.getTag());
+        dialogFragment.setListener(new AttachmentBottomSheet.AttachmentListener() {
             @Override
             public void onAttachmentSelected(String type) {
-                presenter.onAttachmentTypeSelected(type);
+                presenter.onPickerType(type);
             }
         });
     }
@@ -190,24 +190,24 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     @Override
     public void showMessages(List<LocalLiveChat> messages) {
         adapter.addMessages(messages);
-        adapter.j();
-        chatList.g1(adapter.e() - 1);
+        adapter.notifyDataSetChanged();
+        chatList.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
     public void showToast(String message) {
         // Posted to the UI thread, so the presenter may call this from a background thread.
-        G1().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(G1(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         fetchChats();
     }
 
@@ -230,10 +230,10 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
             if (!checkPermissions()) {
                 checkPermissions();
             }else{
-                presenter.onChatItemClicked(position);
+                presenter.openAttachment(position);
             }
         }else{
-            presenter.onChatItemClicked(position);
+            presenter.openAttachment(position);
         }
     }
 
@@ -250,12 +250,12 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     }
 
     @Override
-    public void V2() {
-        super.V2();
+    public void onResume() {
+        super.onResume();
 
         // Loads the stored messages and then syncs the same category, both using the "0" default.
-        presenter.loadMessages(PrefsHelper.getString(PreferenceKeys.messageCategoryKey, "0"), false);
-        presenter.syncMessages(PrefsHelper.getString(PreferenceKeys.messageCategoryKey, "0"));
+        presenter.loadCategory(Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), false);
+        presenter.resendFailed(Prefs.getString(PreferenceKeys.messageCategoryKey, "0"));
     }
 
     @Override
@@ -274,17 +274,17 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     }
 
     @Override
-    public void X2() {
-        super.X2();
+    public void onStart() {
+        super.onStart();
         // Only broadcasts with exactly this action reach the receiver, so the sender must use the
         // same string.
-        LocalBroadcastManager.getInstance(G1()).registerReceiver(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
 
     @Override
-    public void Y2() {
-        super.Y2();
-        LocalBroadcastManager.getInstance(G1()).unregisterReceiver(receiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     public void injectDependencies() {
@@ -292,17 +292,17 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .inject(this);
+                .injectChat(this);
     }
 
     public void attachPresenter() {
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     @Override
     public void refreshChats(List<LocalLiveChat> messages) {
         // The adapter is replaced by setupChatList, which also re-enables paging.
-        adapter.j();
+        adapter.notifyDataSetChanged();
         setupChatList(messages);
     }
 
@@ -313,23 +313,23 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
         Bundle b = new Bundle();
         // The type reaches SentFileFragment in its arguments under "tipe".
         b.putString("tipe", tipe);
-        sentFragment.G3(b);
+        sentFragment.setArguments(b);
 
-        G1().d0().a()
-                .f("sent")
-                .r(R.id.main_container, sentFragment, "sent")
-                .i();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .addToBackStack("sent")
+                .replace(R.id.main_container, sentFragment, "sent")
+                .commit();
     }
 
     public void fetchChats() {
-        presenter.loadChats();
+        presenter.detach();
     }
 
     @Override
     public void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Nothing happens when no app can capture, or when the image file cannot be created.
-        if (intent.resolveActivity(G1().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 
             cameraFile = null;
             try {
@@ -341,12 +341,12 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
             if (cameraFile != null) {
                 Uri photoUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    photoUri = FileProvider.getUriForFile(G1().getApplicationContext(), "com.quateren.android.provider", cameraFile);
+                    photoUri = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.quateren.android.provider", cameraFile);
                 } else {
                     photoUri = Uri.fromFile(cameraFile);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                S3(intent, 333);
+                startActivityForResult(intent, 333);
             }
         }
     }
@@ -359,7 +359,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     @Override
     public void onItemSelected(int position, String date) {
         dateText.setText(date);
-        chatList.k(new RecyclerView.OnScrollListener() {
+        chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if ((newState == 1) || (newState == 2)) {
@@ -396,7 +396,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
             intent.setAction(Intent.ACTION_VIEW);
             // The authority must match the provider declaration, and the file must lie in a path
             // that provider exposes, or getUriForFile throws.
-            Uri selected = FileProvider.getUriForFile(N1(), "com.quateren.android.provider", file);
+            Uri selected = FileProvider.getUriForFile(getContext(), "com.quateren.android.provider", file);
             intent.setDataAndType(selected, filetype);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -412,9 +412,9 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
         // If older messages go to the front, position messages.size() is the item that was first
         // before. With 20 older messages that item is now at index 20, so the view stays where the
         // user was.
-        adapter.addOlderMessages(messages);
-        adapter.j();
-        chatList.g1(messages.size());
+        adapter.prependMessages(messages);
+        adapter.notifyDataSetChanged();
+        chatList.scrollToPosition(messages.size());
         canLoadMore = true;
     }
 
@@ -468,24 +468,24 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     @Override
     public void setupChatList(final List<LocalLiveChat> messages) {
         canLoadMore = true;
-        adapter = new ChatAdapter(N1(), messages);
+        adapter = new ChatAdapter(getContext(), messages);
 
-        layoutManager = new LinearLayoutManager(N1());
+        layoutManager = new LinearLayoutManager(getContext());
         chatList.setLayoutManager(layoutManager);
         chatList.setAdapter(adapter);
-        adapter.setChatItemListener(this);
-        adapter.setOnItemSelectedListener(this);
-        chatList.g1(adapter.e() - 1);
-        chatList.k(new RecyclerView.OnScrollListener() {
+        adapter.setClickListener(this);
+        adapter.setDateHeader(this);
+        chatList.scrollToPosition(adapter.getItemCount() - 1);
+        chatList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // load older messages once the top of the list is reached
-                if (layoutManager.V1() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     // Lists of five or fewer never page. The flag is cleared before the request so
                     // repeated scroll events at the top send only one.
                     if (canLoadMore && messages.size() > 5) {
                         canLoadMore = false;
-                        presenter.loadOlderMessages(PrefsHelper.getString(PreferenceKeys.messageCategoryKey, "0"));
+                        presenter.fetchForCategory(Prefs.getString(PreferenceKeys.messageCategoryKey, "0"));
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
         super.onActivityResult(requestCode, resultCode, data);
         // 333 is the camera capture and 666 the file picker.
         if (requestCode == 333) {
-            presenter.onCameraImageCaptured(cameraFile);
+            presenter.onCameraPhoto(cameraFile);
         }else if (requestCode == 666) {
             presenter.onFilePicked(data);
         }
@@ -511,11 +511,11 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
         Bundle b = new Bundle();
         // The image reaches ImageDetailFragment in its arguments under "imageurl".
         b.putString("imageurl", img);
-        imageFragment.G3(b);
+        imageFragment.setArguments(b);
 
-        G1().d0().a()
-                .f("detail")
-                .r(R.id.main_container, imageFragment, "detail")
-                .i();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .addToBackStack("detail")
+                .replace(R.id.main_container, imageFragment, "detail")
+                .commit();
     }
 }

@@ -24,9 +24,9 @@ import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 
-import g.b0;
-import g.g0;
-import g.i0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +45,13 @@ import javax.inject.Inject;
 
 import retrofit2.Response;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for the live chat screen. It keeps a local LocalLiveChat store and the server in step
  * for the four chat categories "1" to "4", and pushes the resulting lists to the attached
@@ -52,7 +59,7 @@ import retrofit2.Response;
  * of them.
  */
 public class LiveChatPresenter {
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     private ChatView view;
     private EduPongoApplication app;
     private BaseAPI api;
@@ -87,20 +94,20 @@ public class LiveChatPresenter {
      */
     private void resendMessage(String id, final String message, final String category) {
 
-        app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-        api = app.getApi();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
 
 
-        g0 requestBodyMessage = g0.create(b0.g("text/plain"), String.valueOf(message));
+        RequestBody requestBodyMessage = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(message));
 
-        g0 requestBodyUnix = g0.create(b0.g("text/plain"), String.valueOf(id));
+        RequestBody requestBodyUnix = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(id));
 
-        g0 requestBodyCategory = g0.create(b0.g("text/plain"), String.valueOf(category));
+        RequestBody requestBodyCategory = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(category));
 
 
-        disposables.c(api.getResponKirimPesan(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), requestBodyMessage, requestBodyCategory, null, null, requestBodyUnix)
-                .observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelResponSentChat>() {
+        disposables.add(api.getResponKirimPesan(Prefs.getString(PreferenceKeys.tokenKey, ""), requestBodyMessage, requestBodyCategory, null, null, requestBodyUnix)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelResponSentChat>() {
 
                     @Override
                     public void onNext(ModelResponSentChat value) {
@@ -161,19 +168,19 @@ public class LiveChatPresenter {
 
     private void sendMessage(final String message, final String category) {
 
-        app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-        api = app.getApi();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
 
         // The local id starts with "kosong" until the server answers. This marker is the rule the
         // rest of the class keeps. fetchNewest refuses a unix containing "kosong", and
         // loadCategory and onNewMessageIntent step past entries carrying "kosong" or "gagal" when
         // they look for the newest confirmed unix.
         final String id = "kosong" + EduHelper.getInstance().generateRandomId();
-        g0 requestBodyMessage = g0.create(b0.g("text/plain"), String.valueOf(message));
+        RequestBody requestBodyMessage = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(message));
 
-        g0 requestBodyUnix = g0.create(b0.g("text/plain"), String.valueOf(id));
+        RequestBody requestBodyUnix = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(id));
 
-        g0 requestBodyCategory = g0.create(b0.g("text/plain"), String.valueOf(category));
+        RequestBody requestBodyCategory = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(category));
 
         List<LocalBio> liveBio = LocalBio.getAllbio();
         if (liveBio != null && liveBio.size() > 0) {
@@ -194,7 +201,7 @@ public class LiveChatPresenter {
                     // Before the list is redrawn, the unix of the last row in the category is
                     // stored under lastUnixKey. onNewMessageIntent falls back to that value when
                     // the pushed unix is not newer than the local one.
-                    c.b.a.a.a_2.i(PreferenceKeys.lastUnixKey, messages.get(messages.size() - 1).getUnix());
+                    Prefs.putString(PreferenceKeys.lastUnixKey, messages.get(messages.size() - 1).getUnix());
                 }
                 messages = LocalLiveChat.getPesanAdministrasi();
                 if (messages != null && messages.size() > 0) {
@@ -204,7 +211,7 @@ public class LiveChatPresenter {
             case "2":
                 messages = LocalLiveChat.getKeuangan();
                 if (messages != null && messages.size() > 0) {
-                    c.b.a.a.a_2.i(PreferenceKeys.lastUnixKey, messages.get(messages.size() - 1).getUnix());
+                    Prefs.putString(PreferenceKeys.lastUnixKey, messages.get(messages.size() - 1).getUnix());
                 }
                 messages = LocalLiveChat.getPesanKeuangan();
                 if (messages != null && messages.size() > 0) {
@@ -214,7 +221,7 @@ public class LiveChatPresenter {
             case "3":
                 List<LocalLiveChat> chats = LocalLiveChat.getKelas();
                 if (chats != null && chats.size() > 0) {
-                    c.b.a.a.a_2.i(PreferenceKeys.lastUnixKey, chats.get(chats.size() - 1).getUnix());
+                    Prefs.putString(PreferenceKeys.lastUnixKey, chats.get(chats.size() - 1).getUnix());
                 }
                 messages = LocalLiveChat.getPesanWaliKelas();
                 if (messages != null && messages.size() > 0) {
@@ -224,7 +231,7 @@ public class LiveChatPresenter {
             case "4":
                 List<LocalLiveChat> messagess = LocalLiveChat.getGroup();
                 if (messagess != null && messagess.size() > 0) {
-                    c.b.a.a.a_2.i(PreferenceKeys.lastUnixKey, messagess.get(messagess.size() - 1).getUnix());
+                    Prefs.putString(PreferenceKeys.lastUnixKey, messagess.get(messagess.size() - 1).getUnix());
                 }
                 messages = LocalLiveChat.getPesanGroup();
                 if (messages != null && messages.size() > 0) {
@@ -233,9 +240,9 @@ public class LiveChatPresenter {
                 break;
         }
 
-        disposables.c(api.getResponKirimPesan(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), requestBodyMessage, requestBodyCategory, null, null, requestBodyUnix)
-                .observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelResponSentChat>() {
+        disposables.add(api.getResponKirimPesan(Prefs.getString(PreferenceKeys.tokenKey, ""), requestBodyMessage, requestBodyCategory, null, null, requestBodyUnix)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelResponSentChat>() {
 
                     @Override
                     public void onNext(ModelResponSentChat value) {
@@ -327,7 +334,7 @@ public class LiveChatPresenter {
      * Type "1" goes to the image folder and any other type to the document folder. A file already
      * present under the same title is opened without being downloaded again.
      */
-    private void saveFileAndOpen(i0 body, String type, String title) {
+    private void saveFileAndOpen(ResponseBody body, String type, String title) {
         try {
             File dir;
             if (type.equals("1")) {
@@ -372,7 +379,7 @@ public class LiveChatPresenter {
                         }
                         if (file.getAbsolutePath() != null) {
                             try {
-                                openFile(EduPongoApplication.getInstance().getContext(), file.getAbsolutePath());
+                                openFile(EduPongoApplication.getAppComponent().getContext(), file.getAbsolutePath());
                             } catch (ActivityNotFoundException e) {
                                 view.showToast(e.getMessage());
                             }
@@ -380,7 +387,7 @@ public class LiveChatPresenter {
                     }
                 } else {
                     try {
-                        openFile(EduPongoApplication.getInstance().getContext(), file.getAbsolutePath());
+                        openFile(EduPongoApplication.getAppComponent().getContext(), file.getAbsolutePath());
                     } catch (ActivityNotFoundException e) {
                         view.showToast(e.getMessage());
                     }
@@ -425,7 +432,7 @@ public class LiveChatPresenter {
                         }
                         if (file.getAbsolutePath() != null) {
                             try {
-                                openFile(EduPongoApplication.getInstance().getContext(), file.getAbsolutePath());
+                                openFile(EduPongoApplication.getAppComponent().getContext(), file.getAbsolutePath());
                             } catch (ActivityNotFoundException e) {
                                 view.showToast(e.getMessage());
                             }
@@ -433,7 +440,7 @@ public class LiveChatPresenter {
                     }
                 } else {
                     try {
-                        openFile(EduPongoApplication.getInstance().getContext(), file.getAbsolutePath());
+                        openFile(EduPongoApplication.getAppComponent().getContext(), file.getAbsolutePath());
                     } catch (ActivityNotFoundException e) {
                         view.showToast(e.getMessage());
                     }
@@ -462,16 +469,16 @@ public class LiveChatPresenter {
     }
 
     private void downloadDocument(String tautan, final String type, final String title) {
-        app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-        api = app.getApi();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
         // tautan is joined straight after the host built from schoolUserKey, with "demo-school" as
         // the default. It must therefore be a path relative to that host.
-        disposables.c(api.downloadDocumrnt("https://" + c.b.a.a.a_2.e(PreferenceKeys.schoolUserKey, "demo-school") + ".school-portal.example/" + tautan)
-                .observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<Response<i0>>() {
+        disposables.add(api.downloadDocumrnt("https://" + Prefs.getString(PreferenceKeys.schoolUserKey, "demo-school") + ".schoolapp.example/" + tautan)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<Response<ResponseBody>>() {
 
                     @Override
-                    public void onNext(Response<i0> value) {
+                    public void onNext(Response<ResponseBody> value) {
 
                         if (value != null && value.body() != null) {
                             saveFileAndOpen(value.body(), type, title);
@@ -617,12 +624,12 @@ public class LiveChatPresenter {
         // the starting point of a fetch.
         if (!unix.contains("kosong")) {
             messages = new ArrayList<>();
-            app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-            api = app.getApi();
+            app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = app.getBaseApi();
 
-            disposables.c(api.getNewestFeedback(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), category, unix)
-                    .observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                    .subscribeWith(new d.a.d0.c_2<ModelLiveChat>() {
+            disposables.add(api.getNewestFeedback(Prefs.getString(PreferenceKeys.tokenKey, ""), category, unix)
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribeWith(new DisposableObserver<ModelLiveChat>() {
 
                         @Override
                         public void onNext(ModelLiveChat value) {
@@ -637,7 +644,7 @@ public class LiveChatPresenter {
                                                 // stored match. The match looks in the category
                                                 // stored under messageCategoryKey, not the category
                                                 // argument.
-                                                if (LocalLiveChat.isunixSama(value.data.get(i).unix, c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
+                                                if (LocalLiveChat.isunixSama(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
                                                     // A message with attachments becomes one local row
                                                     // per file, each with the same unix.
                                                     lastChat = new LocalLiveChat(value.data.get(i).pesan, value.data.get(i).waktu, value.data.get(i).keAdmin, value.data.get(i).baca, value.data.get(i).kategori, value.data.get(i).pengirim, value.data.get(i).me, value.data.get(i).unix, value.data.get(i).files.get(j).url, value.data.get(i).files.get(j).type, value.data.get(i).files.get(j).status, value.data.get(i).files.get(j).title);
@@ -647,7 +654,7 @@ public class LiveChatPresenter {
                                                 }
                                             }
                                         } else {
-                                            if (LocalLiveChat.isunixSama(value.data.get(i).unix, c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
+                                            if (LocalLiveChat.isunixSama(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
                                                 lastChat = new LocalLiveChat(value.data.get(i).pesan, value.data.get(i).waktu, value.data.get(i).keAdmin, value.data.get(i).baca, value.data.get(i).kategori, value.data.get(i).pengirim, value.data.get(i).me, value.data.get(i).unix, "", 0, 0, "");
                                                 lastChat.save();
 
@@ -660,7 +667,7 @@ public class LiveChatPresenter {
                             } else {
                                 // An error response or a missing data list drops the chat and
                                 // shows the active student instead.
-                                disposables.d();
+                                disposables.clear();
                                 view.showStudent(LocalSiswa.findByaktif("on"));
 
                             }
@@ -743,12 +750,12 @@ public class LiveChatPresenter {
      */
     private void fetchLastTen(final String unix, final String category) {
         System.out.println("??? skip masuk load"+unix);
-        app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-        api = app.getApi();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
         messages = new ArrayList<>();
-        disposables.c(api.getlasttenFeedback(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), category, unix)
-                .observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelLiveChat>() {
+        disposables.add(api.getlasttenFeedback(Prefs.getString(PreferenceKeys.tokenKey, ""), category, unix)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelLiveChat>() {
 
                     @Override
                     public void onNext(ModelLiveChat value) {
@@ -818,7 +825,7 @@ public class LiveChatPresenter {
                                 }
                             }
                         } else {
-                            disposables.d();
+                            disposables.clear();
                             view.showStudent(LocalSiswa.findByaktif("on"));
                         }
                     }
@@ -913,8 +920,8 @@ public class LiveChatPresenter {
             String realPath = "";
             // With no MIME type from the content resolver, the uri is resolved to a file path.
             // When no path can be resolved, only the name is recorded and nothing is sent.
-            if (EduPongoApplication.getInstance().getContext().getContentResolver().getType(uri) == null) {
-                realPath = EduHelper.getFilePath(EduPongoApplication.getInstance().getContext(), uri);
+            if (EduPongoApplication.getAppComponent().getContext().getContentResolver().getType(uri) == null) {
+                realPath = EduHelper.getFilePath(EduPongoApplication.getAppComponent().getContext(), uri);
                 if (realPath == null) {
                     fileName = uri.getPath();
                 } else {
@@ -943,7 +950,7 @@ public class LiveChatPresenter {
                             }
                         }
                     } else {
-                        EduHelper.getInstance().makeToast(EduPongoApplication.getInstance().getContext(), "File Besar").show();
+                        EduHelper.getInstance().makeToast(EduPongoApplication.getAppComponent().getContext(), "File Besar").show();
                     }
 
                 }
@@ -951,7 +958,7 @@ public class LiveChatPresenter {
 
             } else {
                 Uri _uri = imageURI.getData();
-                Cursor cursor = EduPongoApplication.getInstance().getContext().getContentResolver()
+                Cursor cursor = EduPongoApplication.getAppComponent().getContext().getContentResolver()
                         .query(_uri, null, null, null, null);
                 int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                 int sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
@@ -985,7 +992,7 @@ public class LiveChatPresenter {
                         }
                     }
                 } else {
-                    EduHelper.getInstance().makeToast(EduPongoApplication.getInstance().getContext(), "File Besar").show();
+                    EduHelper.getInstance().makeToast(EduPongoApplication.getAppComponent().getContext(), "File Besar").show();
                 }
             }
         }
@@ -1082,13 +1089,13 @@ public class LiveChatPresenter {
      */
     public void openAttachment(int position) {
         List<LocalLiveChat> messages;
-        if (c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0").equalsIgnoreCase("1")) {
+        if (Prefs.getString(PreferenceKeys.messageCategoryKey, "0").equalsIgnoreCase("1")) {
             messages = LocalLiveChat.getPesanAdministrasi();
 
-        } else if (c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0").equalsIgnoreCase("2")) {
+        } else if (Prefs.getString(PreferenceKeys.messageCategoryKey, "0").equalsIgnoreCase("2")) {
             messages = LocalLiveChat.getPesanKeuangan();
 
-        } else if (c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0").equalsIgnoreCase("3")) {
+        } else if (Prefs.getString(PreferenceKeys.messageCategoryKey, "0").equalsIgnoreCase("3")) {
             messages = LocalLiveChat.getPesanWaliKelas();
         } else {
             messages = LocalLiveChat.getPesanGroup();
@@ -1100,9 +1107,9 @@ public class LiveChatPresenter {
             // A URL already inside the local document folder is opened directly. Anything else is
             // treated as a server path and downloaded first.
             if (messages.get(position).getUrl().contains("Edupongo/Edupongo Document")) {
-                openFile(EduPongoApplication.getInstance().getContext(), messages.get(position).getUrl());
+                openFile(EduPongoApplication.getAppComponent().getContext(), messages.get(position).getUrl());
             } else {
-                EduHelper.getInstance().makeToast(EduPongoApplication.getInstance().getContext(), "Download File").show();
+                EduHelper.getInstance().makeToast(EduPongoApplication.getAppComponent().getContext(), "Download File").show();
                 downloadDocument(messages.get(position).getUrl(), messages.get(position).getType().toString(), messages.get(position).getTitle());
             }
         }
@@ -1110,9 +1117,9 @@ public class LiveChatPresenter {
 
 
     public void onNewMessageIntent(Intent intent) {
-        if (intent != null && intent.getStringExtra(PreferenceKeys.typeExtraKey) != null && intent.getStringExtra(PreferenceKeys.typeExtraKey).equals("msg")) {
+        if (intent != null && intent.getStringExtra(PreferenceKeys.feedLoadKey) != null && intent.getStringExtra(PreferenceKeys.feedLoadKey).equals("msg")) {
             try {
-                switch (c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0")) {
+                switch (Prefs.getString(PreferenceKeys.messageCategoryKey, "0")) {
                     case "1":
                         // Same backward walk as in loadCategory. offset grows until getUnixAt
                         // returns a unix without "kosong" or "gagal", or "0" once the list runs
@@ -1126,7 +1133,7 @@ public class LiveChatPresenter {
                             offset=1;
                             System.out.println("??? un lebih besar");
                         } else {
-                            fetchNewest(c.b.a.a.a_2.e(PreferenceKeys.lastUnixKey, "0"), "1");
+                            fetchNewest(Prefs.getString(PreferenceKeys.lastUnixKey, "0"), "1");
                             offset=1;
                             System.out.println("??? un lebih kecil");
                         }
@@ -1142,7 +1149,7 @@ public class LiveChatPresenter {
                             fetchNewest(getUnixAt("2",offset), "2");
                             offset=1;
                         } else {
-                            fetchNewest(c.b.a.a.a_2.e(PreferenceKeys.lastUnixKey, "0"), "2");
+                            fetchNewest(Prefs.getString(PreferenceKeys.lastUnixKey, "0"), "2");
                             offset=1;
                         }
 
@@ -1156,7 +1163,7 @@ public class LiveChatPresenter {
                             fetchNewest(getUnixAt("3",offset), "3");
                             offset=1;
                         } else {
-                            fetchNewest(c.b.a.a.a_2.e(PreferenceKeys.lastUnixKey, "0"), "3");
+                            fetchNewest(Prefs.getString(PreferenceKeys.lastUnixKey, "0"), "3");
                             offset=1;
                         }
 
@@ -1170,7 +1177,7 @@ public class LiveChatPresenter {
                             fetchNewest(getUnixAt("4",offset), "4");
                             offset=1;
                         } else {
-                            fetchNewest(c.b.a.a.a_2.e(PreferenceKeys.lastUnixKey, "0"), "4");
+                            fetchNewest(Prefs.getString(PreferenceKeys.lastUnixKey, "0"), "4");
                             offset=1;
                         }
 
@@ -1182,7 +1189,7 @@ public class LiveChatPresenter {
             }
         } else if (intent != null && intent.getStringExtra(PreferenceKeys.messageKey) != null && intent.getStringExtra(PreferenceKeys.messageKey).equals("editpesan")) {
             List<LocalLiveChat> messages;
-            switch (c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0")) {
+            switch (Prefs.getString(PreferenceKeys.messageCategoryKey, "0")) {
                 case "1":
                     messages = LocalLiveChat.getPesanAdministrasi();
                     if (messages != null && messages.size() > 0) {
@@ -1342,7 +1349,7 @@ public class LiveChatPresenter {
      */
     public void attach(ChatView chatView) {
         this.view = chatView;
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
 
@@ -1352,7 +1359,7 @@ public class LiveChatPresenter {
      */
     public void detach() {
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
 

@@ -2,6 +2,8 @@ package com.quateren.android.di;
 
 import com.quateren.android.BaseAPI;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 import retrofit2.Retrofit;
@@ -31,6 +33,6 @@ public BaseAPI get() {
   }
 
   public static BaseAPI provideBaseApi(NetworkModule module, Retrofit retrofit) {
-    return dagger.a.c_2.c(module.provideBaseApi(retrofit));
+    return Preconditions.checkNotNull(module.provideBaseApi(retrofit));
   }
 }

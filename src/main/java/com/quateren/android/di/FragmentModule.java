@@ -25,6 +25,6 @@ public class FragmentModule {
 
     @Provides
     public Context provideContext(){
-        return fragment.N1();
+        return fragment.getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.quateren.android.di;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.AppConfig;
 import com.quateren.android.BaseAPI;
 import com.quateren.android.service.PreferenceKeys;
@@ -7,7 +8,7 @@ import com.quateren.android.service.PreferenceKeys;
 import dagger.Module;
 import dagger.Provides;
 
-import g.d0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,25 +28,25 @@ public class NetworkModule {
      */
     @Provides
     @Singleton
-    public d0 provideOkHttpClient() {
-        return new d0.a_2()
-                .d(10, TimeUnit.SECONDS)
-                .L(10, TimeUnit.SECONDS)
-                .O(10, TimeUnit.SECONDS)
-                .M(true)
-                .b();
+    public OkHttpClient provideOkHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build();
     }
 
     @Provides
     @Singleton
-    public Retrofit provideRetrofit(d0 okHttpClient) {
+    public Retrofit provideRetrofit(OkHttpClient okHttpClient) {
         // Being a singleton, the base URL is resolved once from PreferenceKeys.baseUrlKey and
         // AppConfig.baseUrl. Gson converts bodies, and the RxJava2 adapter lets BaseAPI methods
         // return RxJava 2 types.
         return new Retrofit.Builder()
                 .client(okHttpClient)
 
-                .baseUrl(c.b.a.a.a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl))
+                .baseUrl(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -1,10 +1,12 @@
 package com.quateren.android.di;
 
-import g.d0;
+import okhttp3.OkHttpClient;
+
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class OkHttpClientFactory implements Provider<d0> {
+public final class OkHttpClientFactory implements Provider<OkHttpClient> {
   private final NetworkModule module;
 
   public OkHttpClientFactory(NetworkModule module) {
@@ -12,7 +14,7 @@ public final class OkHttpClientFactory implements Provider<d0> {
   }
 
   @Override
-public d0 get() {
+public OkHttpClient get() {
     return provideOkHttpClient(module);
   }
 
@@ -20,7 +22,7 @@ public d0 get() {
     return new OkHttpClientFactory(module);
   }
 
-  public static d0 provideOkHttpClient(NetworkModule module) {
-    return dagger.a.c_2.c(module.provideOkHttpClient());
+  public static OkHttpClient provideOkHttpClient(NetworkModule module) {
+    return Preconditions.checkNotNull(module.provideOkHttpClient());
   }
 }

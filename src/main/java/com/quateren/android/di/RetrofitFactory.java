@@ -1,6 +1,8 @@
 package com.quateren.android.di;
 
-import g.d0;
+import okhttp3.OkHttpClient;
+
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,9 +15,9 @@ import retrofit2.Retrofit;
 public final class RetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;
 
-  private final Provider<d0> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public RetrofitFactory(NetworkModule module, Provider<d0> okHttpClientProvider) {
+  public RetrofitFactory(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -25,11 +27,11 @@ public Retrofit get() {
     return provideRetrofit(module, okHttpClientProvider.get());
   }
 
-  public static RetrofitFactory create(NetworkModule module, Provider<d0> okHttpClientProvider) {
+  public static RetrofitFactory create(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new RetrofitFactory(module, okHttpClientProvider);
   }
 
-  public static Retrofit provideRetrofit(NetworkModule module, d0 okHttpClient) {
-    return dagger.a.c_2.c(module.provideRetrofit(okHttpClient));
+  public static Retrofit provideRetrofit(NetworkModule module, OkHttpClient okHttpClient) {
+    return Preconditions.checkNotNull(module.provideRetrofit(okHttpClient));
   }
 }

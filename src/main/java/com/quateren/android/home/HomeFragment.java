@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.di.component.DaggerFeatureComponent;
@@ -33,7 +34,7 @@ import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.ItemClickListener;
 import com.quateren.android.view.widget.LogoutDialog;
 import com.quateren.android.view.widget.StudentSelectionDialog;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,11 +118,11 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
     }
 
     @Override
-    public void X2() {
-        super.X2();
+    public void onStart() {
+        super.onStart();
         // Y2 unregisters the same dataReceiver instance, so this field must not be reassigned
         // between the two calls.
-        LocalBroadcastManager.getInstance(G1()).registerReceiver(dataReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver,
                 new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
 
@@ -140,20 +141,20 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
 
     @Override
-    public void Y2() {
-        super.Y2();
-        LocalBroadcastManager.getInstance(G1()).unregisterReceiver(dataReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dataReceiver);
     }
 
     @Override
-    public void V2() {
-        super.V2();
+    public void onResume() {
+        super.onResume();
         presenter.loadData();
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // loadData only detaches the presenter. It clears its view reference and disposes every
         // pending request.
         loadData();
@@ -168,7 +169,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .inject(this);
+                .injectHome(this);
     }
 
     public void attachPresenter() {
@@ -196,12 +197,12 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
     public void showFitur(List<LocalFitur> items) {
         // The adapter and layout manager are recreated on each call, so a reload replaces the grid
         // rather than appending to it.
-        fiturAdapter = new FiturAdapter(N1(), items);
-        fiturLayoutManager = new GridLayoutManager(N1(), 3);
+        fiturAdapter = new FiturAdapter(getContext(), items);
+        fiturLayoutManager = new GridLayoutManager(getContext(), 3);
         fiturList.setLayoutManager(fiturLayoutManager);
         fiturList.setAdapter(fiturAdapter);
         fiturList.setNestedScrollingEnabled(false);
-        fiturAdapter.setItemClickListener(this);
+        fiturAdapter.setListener(this);
     }
 
     @Override
@@ -209,19 +210,19 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
         // The group is shown here and hidden in hidePenting, so the section appears only when the
         // lower list has rows.
         pentingGroup.setVisibility(View.VISIBLE);
-        pentingAdapter = new ImportantItemAdapter(N1(), items);
-        pentingLayoutManager = new LinearLayoutManager(G1(), LinearLayoutManager.HORIZONTAL, false);
+        pentingAdapter = new ImportantItemAdapter(getContext(), items);
+        pentingLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         pentingList.setLayoutManager(pentingLayoutManager);
         pentingList.setAdapter(pentingAdapter);
         pentingList.setNestedScrollingEnabled(false);
         // Taps on important items go through the same onItemClick as the feature grid, so their
         // value also reaches onMenuClick.
-        pentingAdapter.setItemClickListener(this);
+        pentingAdapter.setListener(this);
     }
 
     @Override
     public void openPresensi() {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "absensi");
         // Every MainActivity destination uses request code 811. They differ only in the "tipe"
         // extra.
@@ -231,7 +232,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openPerizinan() {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "perizinan");
         startActivityForResult(intent, 811);
         EduHelper.getInstance().logEvent("home_perizinan");
@@ -239,7 +240,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openRapor() {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "rapor");
         startActivityForResult(intent, 811);
         EduHelper.getInstance().logEvent("home_raport");
@@ -247,7 +248,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openKontak() {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "contact");
         startActivityForResult(intent, 811);
     }
@@ -257,16 +258,16 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
         try {
 
-            StudentSelectionDialog dialog = new StudentSelectionDialog(G1());
+            StudentSelectionDialog dialog = new StudentSelectionDialog(getActivity());
             dialog.show();
-            dialog.setSelectListener(new StudentSelectionDialog.StudentSelectListener() {
+            dialog.setCallback(new StudentSelectionDialog.StudentSelectListener() {
                 @Override
-                public void onSelected(String option, String token, String url) {
+                public void onStudentSelected(String option, String token, String url) {
 
                     // The "login" option opens the login screen with the add-member flag. Any
                     // other option is handed to the host listener.
                     if (option.equals("login")) {
-                        Intent intent = new Intent(G1(), LoginActivity2.class);
+                        Intent intent = new Intent(getActivity(), LoginActivity2.class);
                         intent.putExtra(PreferenceKeys.addMemberKey, "ok");
                         startActivity(intent);
                     } else {
@@ -282,7 +283,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
             // A failure is logged against the first stored bio's NIS, so get(0) needs at least one
             // bio row.
             String url = LocalBio.getAllbio().get(0).getNis();
-            EduHelper.getInstance().logError(e.getMessage(), url, EduPongoApplication.getAppComponent().getContext().getClass().getSimpleName());
+            EduHelper.getInstance().sendLog(e.getMessage(), url, EduPongoApplication.getAppComponent().getContext().getClass().getSimpleName());
         }
 
 
@@ -290,7 +291,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openPenjadwalan() {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "penjadwalan");
         startActivityForResult(intent, 811);
         EduHelper.getInstance().logEvent("home_penjadwalan");
@@ -298,7 +299,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openProfileSekolah() {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "profileSekolah");
         startActivityForResult(intent, 811);
         EduHelper.getInstance().logEvent("home_profile_sekolah");
@@ -306,7 +307,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openPembayaran(String tipe) {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "pembayaran");
         intent.putExtra("tipe_notif", tipe);
         startActivityForResult(intent, 811);
@@ -315,7 +316,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
 
     @Override
     public void openPengumuman(String id) {
-        Intent intent = new Intent(G1(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("tipe", "pengumuman");
         intent.putExtra("idPengumuman", id);
         startActivityForResult(intent, 811);
@@ -342,7 +343,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
         namaSiswa.setText(nama);
         kelasSiswa.setText(kelas);
 
-        t.g().k(foto).d(jns_kelamin).k(jns_kelamin).h(fotoSiswa);
+        Picasso.get().load(foto).error(jns_kelamin).placeholder(jns_kelamin).into(fotoSiswa);
 
     }
 
@@ -364,14 +365,14 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
     public void showNoInternet() {
         // A stored language value of 1 selects the English text. Anything else, including the
         // default 0, gives the Indonesian text.
-        EduHelper.getInstance().createMessage(N1(), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi").show();
+        EduHelper.getInstance().makeToast(getContext(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi").show();
     }
 
 
     @Override
     public void onLogout(String nama) {
         String title = "logout";
-        LogoutDialog dialog = new LogoutDialog(G1(), title, nama);
+        LogoutDialog dialog = new LogoutDialog(getActivity(), title, nama);
         // The dialog cannot be dismissed with back or an outside touch. Confirming passes control
         // to openActiveSiswa.
         dialog.setCancelable(false);
@@ -379,7 +380,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
         dialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(String text) {
-                presenter.openActiveSiswa(G1());
+                presenter.openActiveSiswa(getActivity());
             }
         });
     }

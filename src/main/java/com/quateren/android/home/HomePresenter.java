@@ -15,6 +15,12 @@ import com.quateren.android.model.local.LocalPenting;
 import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -31,7 +37,7 @@ public class HomePresenter {
     /**
      * Holds every in-flight request. detachView disposes it and attachView replaces it.
      */
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     private BaseAPI api;
     private EduPongoApplication app;
     /**
@@ -49,22 +55,22 @@ public class HomePresenter {
      */
     public void attachView(HomeView v) {
         view = v;
-        disposables = new d.a.y.a_2();
-        app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-        api = app.getApi();
+        disposables = new CompositeDisposable();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
     }
 
     public void detachView() {
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     private void loadFitur() {
 
-        disposables.c(api.getFitur(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelFitur>() {
+        disposables.add(api.getFitur(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelFitur>() {
                     @Override
                     public void onNext(ModelFitur d) {
 
@@ -72,7 +78,7 @@ public class HomePresenter {
                         // student is then logged out, or the generic name "Murid" is used when no
                         // student is active.
                         if (d.error || d.data== null) {
-                            disposables.d();
+                            disposables.clear();
                             try {
                                 LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                 if (siswa != null) {
@@ -84,7 +90,7 @@ public class HomePresenter {
                                 List<LocalBio> siswas = LocalBio.getAllbio();
 
                                 if (siswas != null && siswas.size() > 0) {
-                                    EduHelper.getInstance().logError(e.getMessage(), siswas.get(0).getNis(), "sppFragment");
+                                    EduHelper.getInstance().sendLog(e.getMessage(), siswas.get(0).getNis(), "sppFragment");
                                 }
                             }
                             return;
@@ -100,7 +106,7 @@ public class HomePresenter {
 
                             // Clears the refresh flag, so the next loadData reads from the table
                             // unless the table is empty.
-                            c.b.a.a.a_2.g(PreferenceKeys.featureKey,false);
+                            Prefs.putBoolean(PreferenceKeys.featureKey,false);
 
                         }
                     }
@@ -236,11 +242,11 @@ public class HomePresenter {
      */
     public void loadData() {
 
-        if (EduHelper.getInstance().isOnline()) {
+        if (EduHelper.getInstance().isNetworkAvailable()) {
 
             List<LocalFitur> items = LocalFitur.getAllFitur();
 
-            if (c.b.a.a.a_2.b(PreferenceKeys.featureKey, false) || items.size() == 0) {
+            if (Prefs.getBoolean(PreferenceKeys.featureKey, false) || items.size() == 0) {
                 loadFitur();
             } else {
                 showFiturFromDb();
@@ -265,15 +271,15 @@ public class HomePresenter {
 
     public void loadPenting() {
 
-        disposables.c(api.getPenting(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelPenting>() {
+        disposables.add(api.getPenting(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelPenting>() {
                     @Override
                     public void onNext(ModelPenting d) {
 
                         if (d.error || d.data == null) {
-                            disposables.d();
+                            disposables.clear();
                             try {
                                 LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                 if (siswa != null) {
@@ -285,7 +291,7 @@ public class HomePresenter {
                                 List<LocalBio> siswas = LocalBio.getAllbio();
 
                                 if (siswas != null && siswas.size() > 0) {
-                                    EduHelper.getInstance().logError(e.getMessage(), siswas.get(0).getNis(), "sppFragment");
+                                    EduHelper.getInstance().sendLog(e.getMessage(), siswas.get(0).getNis(), "sppFragment");
                                 }
                             }
                             return;
@@ -315,7 +321,7 @@ public class HomePresenter {
                     public void onError(Throwable e) {
 
                         // Retried only on a timeout while still online, at most twice.
-                        if(e instanceof SocketTimeoutException && EduHelper.getInstance().isOnline() && retryPingCount <= 1){
+                        if(e instanceof SocketTimeoutException && EduHelper.getInstance().isNetworkAvailable() && retryPingCount <= 1){
                             loadPenting();
                             retryPingCount++;
 
@@ -406,9 +412,9 @@ public class HomePresenter {
         LocalSiswa siswa = LocalSiswa.findByaktif("on");
 
         if (siswa != null) {
-            EduHelper.getInstance().logout(activity, siswa.getNis(), siswa.getBaseurl());
+            EduHelper.getInstance().restoreSession(activity, siswa.getNis(), siswa.getBaseurl());
         } else {
-            EduHelper.getInstance().clearSession();
+            EduHelper.getInstance().checkSavedStudents();
         }
     }
 

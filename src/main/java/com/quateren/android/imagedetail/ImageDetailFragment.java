@@ -38,7 +38,7 @@ public class ImageDetailFragment extends BaseFragment implements ImageDetailView
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder()
-                .featureModule(EduPongoApplication.getAppComponent())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
                 .injectImageDetail(this);
@@ -50,7 +50,7 @@ public class ImageDetailFragment extends BaseFragment implements ImageDetailView
     }
 
     private void loadImageUrl() {
-        Bundle args = L1();
+        Bundle args = getArguments();
         String url = args.getString("imageurl");
         presenter.loadImageUrl(url);
     }
@@ -63,13 +63,13 @@ public class ImageDetailFragment extends BaseFragment implements ImageDetailView
     public void showImage(String url) {
         Picasso.get()
                 .load(url)
-                .d(R.drawable.no_image_icon)
+                .error(R.drawable.no_image_icon)
                 .into(imageView);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         detachView();
     }
 

@@ -6,4 +6,9 @@ public final class ImageDetailMembersInjector implements MembersInjector<ImageDe
   public static void injectPresenter(ImageDetailFragment instance, ImageDetailPresenter presenter) {
     instance.presenter = presenter;
   }
+
+  @Override
+  public void injectMembers(ImageDetailFragment instance) {
+    injectPresenter(instance, new ImageDetailPresenter());
+  }
 }

@@ -1,5 +1,6 @@
 package com.quateren.android.imagedetail;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.service.PreferenceKeys;
 
 import javax.inject.Inject;
@@ -17,10 +18,10 @@ public class ImageDetailPresenter {
         String server;
         String url;
         // Local files are opened directly, everything else comes from the school's server
-        if (i.contains("SchoolApp")){
+        if (i.contains("Edupongo")){
             server = "file://";
         }else {
-            server = "https://"+c.b.a.a.a_2.e(PreferenceKeys.schoolUserKey,"tester")+".schoolapp.example/";
+            server = "https://"+Prefs.getString(PreferenceKeys.schoolUserKey,"tester")+".schoolapp.example/";
         }
         url = server+i;
         view.showImage(url);

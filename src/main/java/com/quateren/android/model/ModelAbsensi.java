@@ -1,6 +1,6 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,16 +9,16 @@ import java.util.List;
 public class ModelAbsensi {
 
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * This map is static and shared by every ModelAbsensi. Nothing here clears it, so entries
      * persist until other code removes them.
      */
     public static HashMap<String,ArrayList<DataAbsensi>> ABSENSI_BULAN_LIST_ALL = new HashMap<>();
-    @c_2("data")
+    @SerializedName("data")
     public List<DataAbsensi> data = null;
 
     /**
@@ -26,21 +26,21 @@ public class ModelAbsensi {
      * instance.
      */
     public class DataAbsensi {
-        @c_2("id_presensi")
+        @SerializedName("id_presensi")
         public String idPresensi;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
-        @c_2("setatus")
+        @SerializedName("setatus")
         public String setatus;
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("tanggal2")
+        @SerializedName("tanggal2")
         public String tanggal2;
-        @c_2("telat")
+        @SerializedName("telat")
         public String telat;
-        @c_2("jam_masuk")
+        @SerializedName("jam_masuk")
         public String jamMasuk;
-        @c_2("jam_pulang")
+        @SerializedName("jam_pulang")
         public String jamPulang;
 
     }
@@ -50,20 +50,20 @@ public class ModelAbsensi {
      * one can't be passed where the other is expected.
      */
     public class ModelDaftarBulan {
-        @c_2("angka")
+        @SerializedName("angka")
         public String angka;
-        @c_2("teks")
+        @SerializedName("teks")
         public String teks;
     }
 
     public class ModelHariLibur {
-        @c_2("id_hari_libur")
+        @SerializedName("id_hari_libur")
         public String idHariLibur;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("tanggal2")
+        @SerializedName("tanggal2")
         public String tanggal2;
 
     }

@@ -1,13 +1,13 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelBatasSPP {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 /**
@@ -15,13 +15,13 @@ public Data data;
  */
 public class Data {
 
-    @c_2("batas_spp_tgl")
+    @SerializedName("batas_spp_tgl")
     public String batasSppTgl;
-    @c_2("spp")
+    @SerializedName("spp")
     public String spp;
-    @c_2("keringanan_bulan")
+    @SerializedName("keringanan_bulan")
     public String keringananBulan;
-    @c_2("keringanan_spp")
+    @SerializedName("keringanan_spp")
     public String keringananSpp;
 
 }

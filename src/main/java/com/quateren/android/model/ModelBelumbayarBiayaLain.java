@@ -1,16 +1,16 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelBelumbayarBiayaLain {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * Here data is a single string, not a list like in most response models.
  */
-@c_2("data")
+@SerializedName("data")
 public String data;
 
 }

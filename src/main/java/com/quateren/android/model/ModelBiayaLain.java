@@ -1,41 +1,41 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class ModelBiayaLain {
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
-    @c_2("data")
+    @SerializedName("data")
     public ArrayList<Data> data = null;
 
     public class Data {
 
-        @c_2("id_biaya_lain")
+        @SerializedName("id_biaya_lain")
         public String idBiayaLain;
-        @c_2("nama")
+        @SerializedName("nama")
         public String nama;
         /**
          * The amount fields are strings, so parse them before any arithmetic or comparison.
          */
-        @c_2("jumlah")
+        @SerializedName("jumlah")
         public String jumlah;
-        @c_2("jumlah2")
+        @SerializedName("jumlah2")
         public String jumlah2;
-        @c_2("batas_bayar")
+        @SerializedName("batas_bayar")
         public String batasBayar;
-        @c_2("batas_bayar2")
+        @SerializedName("batas_bayar2")
         public String batasBayar2;
         /**
          * lunas is a string, not a boolean, so compare its value with equals.
          */
-        @c_2("lunas")
+        @SerializedName("lunas")
         public String lunas;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
 
 

@@ -1,48 +1,48 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelBiayaLainVa {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
-@c_2("data")
+@SerializedName("data")
 public List<Data> data = null;
 
 public class Data {
 
-    @c_2("id_biaya_lain")
+    @SerializedName("id_biaya_lain")
     public String idBiayaLain;
-    @c_2("nama")
+    @SerializedName("nama")
     public String nama;
     /**
      * The amounts are strings, so convert jumlah, terbayar and sisa before computing with them.
      */
-    @c_2("jumlah")
+    @SerializedName("jumlah")
     public String jumlah;
-    @c_2("terbayar")
+    @SerializedName("terbayar")
     public String terbayar;
-    @c_2("sisa")
+    @SerializedName("sisa")
     public String sisa;
-    @c_2("jumlah2")
+    @SerializedName("jumlah2")
     public String jumlah2;
-    @c_2("batas_bayar")
+    @SerializedName("batas_bayar")
     public String batasBayar;
-    @c_2("batas_bayar2")
+    @SerializedName("batas_bayar2")
     public String batasBayar2;
-    @c_2("nomor_va")
+    @SerializedName("nomor_va")
     public String nomorVa;
-    @c_2("tipe")
+    @SerializedName("tipe")
     public String tipe;
     /**
      * Declared as Object, so its runtime type isn't fixed. Check with instanceof before casting.
      */
-    @c_2("active")
+    @SerializedName("active")
     public Object active;
-    @c_2("keterangan")
+    @SerializedName("keterangan")
     public String keterangan;
 
 }

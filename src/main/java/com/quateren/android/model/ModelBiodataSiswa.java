@@ -1,17 +1,17 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ModelBiodataSiswa {
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
     /**
      * Static with no initializer, so it is null until assigned and then shared by every caller.
@@ -39,29 +39,29 @@ public class ModelBiodataSiswa {
      */
     public class Data {
 
-        @c_2("user_id")
+        @SerializedName("user_id")
         public String userId;
-        @c_2("nama")
+        @SerializedName("nama")
         public String nama;
-        @c_2("nama_wali")
+        @SerializedName("nama_wali")
         public String namaWali;
-        @c_2("nis")
+        @SerializedName("nis")
         public String nis;
-        @c_2("nisn")
+        @SerializedName("nisn")
         public String nisn;
-        @c_2("kelas")
+        @SerializedName("kelas")
         public String kelas;
-        @c_2("lahir")
+        @SerializedName("lahir")
         public String lahir;
-        @c_2("no_telp")
+        @SerializedName("no_telp")
         public String noTelp;
-        @c_2("nama_sekolah")
+        @SerializedName("nama_sekolah")
         public String namaSekolah;
-        @c_2("jenis_kelamin")
+        @SerializedName("jenis_kelamin")
         public String jenisKelamin;
-        @c_2("foto")
+        @SerializedName("foto")
         public String foto;
-        @c_2("alamat")
+        @SerializedName("alamat")
         public String alamat;
 
     }

@@ -1,13 +1,13 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelChat {
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * These flags are strings, so compare them with equals, not ==.
@@ -19,7 +19,7 @@ public class ModelChat {
      */
     public static final String FORMAT_DATE = "yyyy-MM-dd HH:mm:ss";
 
-    @c_2("data")
+    @SerializedName("data")
     public List<ModelDataChat> data = null;
 
 }

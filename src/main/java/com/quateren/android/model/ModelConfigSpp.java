@@ -1,21 +1,21 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelConfigSpp {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * A single object, not a list. It may be null, so check it before reading name.
  */
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 public class Data {
 
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
 }

@@ -1,32 +1,32 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelContactChat {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * Null until filled.
  */
-@c_2("data")
+@SerializedName("data")
 public List<Data> data = null;
 
 public class Data {
 
-    @c_2("pesan")
+    @SerializedName("pesan")
     public String pesan;
-    @c_2("waktu")
+    @SerializedName("waktu")
     public String waktu;
-    @c_2("kategori")
+    @SerializedName("kategori")
     public String kategori;
     /**
      * unread is a string, so parse it before numeric use.
      */
-    @c_2("unread")
+    @SerializedName("unread")
     public String unread;
 
 }

@@ -1,6 +1,6 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ public class ModelDaftarBulan {
      */
     public static String[] DAFTAR_BULAN_TEKS;
     public static String[] DAFTAR_BULAN_ANGKA;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
 
 
@@ -24,9 +24,9 @@ public class ModelDaftarBulan {
      */
     public class Data {
 
-        @c_2("angka")
+        @SerializedName("angka")
         public String angka;
-        @c_2("teks")
+        @SerializedName("teks")
         public String teks;
 
     }

@@ -1,18 +1,18 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelDataChat {
-@c_2("pesan")
+@SerializedName("pesan")
 public String pesan;
-@c_2("ke_admin")
+@SerializedName("ke_admin")
 public String keAdmin;
 /**
  * unix is a string, so parse it to a number before ordering by it.
  */
-@c_2("unix")
+@SerializedName("unix")
 public String unix;
-@c_2("waktu")
+@SerializedName("waktu")
 public String waktu;
 
 }

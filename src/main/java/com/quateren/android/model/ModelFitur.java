@@ -1,20 +1,20 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelFitur {
 
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * Null until filled.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
 
     /**
@@ -22,9 +22,9 @@ public class ModelFitur {
      */
     public class Data {
 
-        @c_2("type")
+        @SerializedName("type")
         public String type;
-        @c_2("judul")
+        @SerializedName("judul")
         public String judul;
 
     }

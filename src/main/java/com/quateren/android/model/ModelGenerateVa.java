@@ -1,64 +1,64 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelGenerateVa {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 public class Data {
 
-    @c_2("id_tagihan")
+    @SerializedName("id_tagihan")
     public String idTagihan;
-    @c_2("id_pembayaran")
+    @SerializedName("id_pembayaran")
     public String idPembayaran;
-    @c_2("kode_trx")
+    @SerializedName("kode_trx")
     public String kodeTrx;
-    @c_2("id_tahun_ajaran")
+    @SerializedName("id_tahun_ajaran")
     public String idTahunAjaran;
-    @c_2("id_siswa")
+    @SerializedName("id_siswa")
     public String idSiswa;
-    @c_2("type_billing")
+    @SerializedName("type_billing")
     public String typeBilling;
-    @c_2("waktu_berakhir")
+    @SerializedName("waktu_berakhir")
     public String waktuBerakhir;
-    @c_2("waktu_berakhir2")
+    @SerializedName("waktu_berakhir2")
     public String waktuBerakhir2;
     /**
      * Declared as Object, unlike the string fields around it, so check its runtime type before
      * casting.
      */
-    @c_2("waktu_terbayar")
+    @SerializedName("waktu_terbayar")
     public Object waktuTerbayar;
-    @c_2("date_created")
+    @SerializedName("date_created")
     public String dateCreated;
-    @c_2("active")
+    @SerializedName("active")
     public String active;
-    @c_2("keterangan")
+    @SerializedName("keterangan")
     public String keterangan;
-    @c_2("nomor_va")
+    @SerializedName("nomor_va")
     public String nomorVa;
-    @c_2("id_va")
+    @SerializedName("id_va")
     public String idVa;
     /**
      * The amounts are strings, so parse them before arithmetic.
      */
-    @c_2("jumlah")
+    @SerializedName("jumlah")
     public String jumlah;
-    @c_2("terbayar")
+    @SerializedName("terbayar")
     public String terbayar;
-    @c_2("sisa")
+    @SerializedName("sisa")
     public String sisa;
-    @c_2("tipe")
+    @SerializedName("tipe")
     public String tipe;
     /**
      * This boxed Boolean may be null, and unboxing a null throws NullPointerException.
      */
-    @c_2("lama")
+    @SerializedName("lama")
     public Boolean lama;
 
 }

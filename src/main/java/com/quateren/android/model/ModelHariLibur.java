@@ -1,21 +1,21 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ModelHariLibur {
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * Static and shared across instances. It starts empty rather than null and keeps whatever is
      * added.
      */
     public static ArrayList<Data> HARI_LIBUR_LIST = new ArrayList<>();
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
 
     /**
@@ -23,13 +23,13 @@ public class ModelHariLibur {
      */
     public class Data {
 
-        @c_2("id_hari_libur")
+        @SerializedName("id_hari_libur")
         public String idHariLibur;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("tanggal2")
+        @SerializedName("tanggal2")
         public String tanggal2;
 
     }

@@ -1,23 +1,23 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelHariLiburMingguan {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * Null until filled. Each entry holds only day, as a string.
  */
-@c_2("data")
+@SerializedName("data")
 public List<Data> data = null;
 
 public class Data {
 
-    @c_2("day")
+    @SerializedName("day")
     public String day;
 
 }

@@ -1,13 +1,13 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelLanding{
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 /**
@@ -15,25 +15,25 @@ public Data data;
  */
 public class Spp {
 
-    @c_2("jumlah")
+    @SerializedName("jumlah")
     public String jumlah;
-    @c_2("terbayar")
+    @SerializedName("terbayar")
     public String terbayar;
-    @c_2("bulan")
+    @SerializedName("bulan")
     public String bulan;
-    @c_2("tanggal")
+    @SerializedName("tanggal")
     public String tanggal;
 
 }
 public class Absensi {
 
-    @c_2("tanggal")
+    @SerializedName("tanggal")
     public String tanggal;
-    @c_2("jam_masuk")
+    @SerializedName("jam_masuk")
     public String jamMasuk;
-    @c_2("jam_pulang")
+    @SerializedName("jam_pulang")
     public String jamPulang;
-    @c_2("status")
+    @SerializedName("status")
     public String status;
 
 }
@@ -43,9 +43,9 @@ public class Absensi {
  */
 public class Data {
 
-    @c_2("spp")
+    @SerializedName("spp")
     public Spp spp;
-    @c_2("absensi")
+    @SerializedName("absensi")
     public Absensi absensi;
 
 }

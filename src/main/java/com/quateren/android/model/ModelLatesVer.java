@@ -1,19 +1,19 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelLatesVer {
-    @c_2("error")
+    @SerializedName("error")
     private Boolean error;
-    @c_2("version_name")
+    @SerializedName("version_name")
     private String versionName;
     /**
      * versionCode is a string, so parse it before comparing. As strings, "10".compareTo("9") is
      * negative.
      */
-    @c_2("version_code")
+    @SerializedName("version_code")
     private String versionCode;
-    @c_2("urgent")
+    @SerializedName("urgent")
     private Boolean urgent;
 
     public Boolean getError() {

@@ -1,15 +1,15 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelLiveChat {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
-@c_2("data")
+@SerializedName("data")
 public List<Data> data = null;
 
 /**
@@ -19,13 +19,13 @@ public class File {
     /**
      * These Integer fields may be null, and assigning them to int would throw.
      */
-    @c_2("type")
+    @SerializedName("type")
     public Integer type;
-    @c_2("status")
+    @SerializedName("status")
     public Integer status;
-    @c_2("title")
+    @SerializedName("title")
     public String title;
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 }
 
@@ -35,23 +35,23 @@ public class Data {
     /**
      * files starts null, so check it before iterating.
      */
-    @c_2("files")
+    @SerializedName("files")
     public List<File> files = null;
-    @c_2("ke_admin")
+    @SerializedName("ke_admin")
     public String keAdmin;
-    @c_2("me")
+    @SerializedName("me")
     public String me;
-    @c_2("pengirim")
+    @SerializedName("pengirim")
     public String pengirim;
-    @c_2("pesan")
+    @SerializedName("pesan")
     public String pesan;
-    @c_2("unix")
+    @SerializedName("unix")
     public String unix;
-    @c_2("waktu")
+    @SerializedName("waktu")
     public String waktu;
-    @c_2("kategori")
+    @SerializedName("kategori")
     public String kategori;
-    @c_2("baca")
+    @SerializedName("baca")
     public String baca;
 
 }

@@ -1,16 +1,16 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelNotifikasi {
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
     /**
      * These constants are not final, so any code can reassign them. Compare types against them
@@ -35,19 +35,19 @@ public class ModelNotifikasi {
 
     public class Notifikasi {
 
-        @c_2("id_notifikasi")
+        @SerializedName("id_notifikasi")
         public String idNotifikasi;
-        @c_2("id_terkait")
+        @SerializedName("id_terkait")
         public String idTerkait;
-        @c_2("tipe")
+        @SerializedName("tipe")
         public String tipe;
-        @c_2("judul")
+        @SerializedName("judul")
         public String judul;
-        @c_2("isi")
+        @SerializedName("isi")
         public String isi;
-        @c_2("waktu2")
+        @SerializedName("waktu2")
         public String waktu2;
-        @c_2("baca")
+        @SerializedName("baca")
         public String baca;
 
     }
@@ -55,12 +55,12 @@ public class ModelNotifikasi {
 
     public class Data {
 
-        @c_2("total")
+        @SerializedName("total")
         public String total;
         /**
          * Null until filled, so check it before iterating.
          */
-        @c_2("notifikasi")
+        @SerializedName("notifikasi")
         public List<Notifikasi> notifikasi = null;
 
     }

@@ -1,37 +1,37 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelPengumuman {
 
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * Null until filled.
  */
-@c_2("data")
+@SerializedName("data")
 public List<Data> data = null;
 
 public class Data {
 
-    @c_2("id_pengumuman")
+    @SerializedName("id_pengumuman")
     public String idPengumuman;
-    @c_2("judul")
+    @SerializedName("judul")
     public String judul;
-    @c_2("isi")
+    @SerializedName("isi")
     public String isi;
-    @c_2("waktu")
+    @SerializedName("waktu")
     public String waktu;
-    @c_2("waktu2")
+    @SerializedName("waktu2")
     public String waktu2;
     /**
      * baca is a string, not a boolean, so compare its value with equals.
      */
-    @c_2("baca")
+    @SerializedName("baca")
     public String baca;
 
 }

@@ -1,15 +1,15 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelPengumumanDetail {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 /**
@@ -17,20 +17,20 @@ public Data data;
  */
 public class Data {
 
-    @c_2("id_pengumuman")
+    @SerializedName("id_pengumuman")
     public String idPengumuman;
-    @c_2("judul")
+    @SerializedName("judul")
     public String judul;
-    @c_2("isi")
+    @SerializedName("isi")
     public String isi;
-    @c_2("waktu")
+    @SerializedName("waktu")
     public String waktu;
-    @c_2("waktu2")
+    @SerializedName("waktu2")
     public String waktu2;
     /**
      * lampiran starts null, so check it before iterating.
      */
-    @c_2("lampiran")
+    @SerializedName("lampiran")
     public List<String> lampiran = null;
 
 }

@@ -1,42 +1,42 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelPenting {
 
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * Null until filled.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
 
     public class Data {
 
-        @c_2("type")
+        @SerializedName("type")
         public String type;
-        @c_2("judul")
+        @SerializedName("judul")
         public String judul;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
         /**
          * This nested list holds DataPembayaran entries and also starts null.
          */
-        @c_2("data")
+        @SerializedName("data")
         public List<DataPembayaran> data = null;
 
     }
     public class DataPembayaran {
 
-        @c_2("status")
+        @SerializedName("status")
         public String status;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
 
     }

@@ -1,23 +1,23 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelPeringatanTelat {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * A single object that may be null, so check it before reading peringatan or nomorTelp.
  */
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 public class Data {
 
-    @c_2("peringatan")
+    @SerializedName("peringatan")
     public String peringatan;
-    @c_2("nomor_telp")
+    @SerializedName("nomor_telp")
     public String nomorTelp;
 
 }

@@ -1,25 +1,25 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelProfilSekolah {
-@c_2("error")
+@SerializedName("error")
 public Boolean error;
-@c_2("error_message")
+@SerializedName("error_message")
 public String errorMessage;
 /**
  * A single object that may be null, so check it before reading its fields.
  */
-@c_2("data")
+@SerializedName("data")
 public Data data;
 
 public class Data {
 
-    @c_2("judul")
+    @SerializedName("judul")
     public String judul;
-    @c_2("isi")
+    @SerializedName("isi")
     public String isi;
-    @c_2("gambar")
+    @SerializedName("gambar")
     public String gambar;
 
 }

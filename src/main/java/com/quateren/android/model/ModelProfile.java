@@ -1,16 +1,16 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelProfile {
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
 
     /**
@@ -18,23 +18,23 @@ public class ModelProfile {
      */
     public class Profile {
 
-        @c_2("judul")
+        @SerializedName("judul")
         public String judul;
-        @c_2("id_profil")
+        @SerializedName("id_profil")
         public String idProfil;
 
     }
 
     public class Data {
 
-        @c_2("logo_sekolah")
+        @SerializedName("logo_sekolah")
         public String logoSekolah;
-        @c_2("nama_sekolah")
+        @SerializedName("nama_sekolah")
         public String namaSekolah;
         /**
          * The profile list starts null, so check it before iterating.
          */
-        @c_2("profile")
+        @SerializedName("profile")
         public List<Profile> profile = null;
 
     }

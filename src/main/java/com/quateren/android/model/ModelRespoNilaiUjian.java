@@ -1,33 +1,33 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelRespoNilaiUjian {
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * Null until filled.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
 
     public class Data {
 
-        @c_2("id")
+        @SerializedName("id")
         public String id;
         /**
          * nilai is a string, so parse it before averaging or comparing.
          */
-        @c_2("nilai")
+        @SerializedName("nilai")
         public String nilai;
-        @c_2("mapel")
+        @SerializedName("mapel")
         public String mapel;
-        @c_2("singkatan")
+        @SerializedName("singkatan")
         public String singkatan;
 
     }

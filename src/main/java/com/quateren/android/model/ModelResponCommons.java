@@ -1,17 +1,17 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelResponCommons {
 
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
     /**
      * data is a plain string here. Structured responses use their own model types.
      */
-    @c_2("data")
+    @SerializedName("data")
     public String data;
 
 }

@@ -1,15 +1,15 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ModelResponDataSemester {
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
 
     public class Semester {
@@ -17,9 +17,9 @@ public class ModelResponDataSemester {
         /**
          * This id is an Integer while Data.id is a String, so don't compare them directly.
          */
-        @c_2("id")
+        @SerializedName("id")
         public Integer id;
-        @c_2("data")
+        @SerializedName("data")
         public List<Datapersemester> data = null;
 
     }
@@ -27,28 +27,28 @@ public class ModelResponDataSemester {
 
     public class Datapersemester {
 
-        @c_2("type")
+        @SerializedName("type")
         public String type;
-        @c_2("nama")
+        @SerializedName("nama")
         public String nama;
-        @c_2("nilai")
+        @SerializedName("nilai")
         public String nilai;
-        @c_2("ranking")
+        @SerializedName("ranking")
         public String ranking;
 
     }
 
     public class Data {
 
-        @c_2("id")
+        @SerializedName("id")
         public String id;
-        @c_2("tahun_ajaran")
+        @SerializedName("tahun_ajaran")
         public String tahunAjaran;
         /**
          * The semester list starts null, and each Semester's own data list is also null until
          * filled.
          */
-        @c_2("semester")
+        @SerializedName("semester")
         public List<Semester> semester = null;
 
     }

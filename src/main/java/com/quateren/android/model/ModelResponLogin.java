@@ -3,18 +3,18 @@ package com.quateren.android.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login response, plus static helpers that keep the token, device id and display flags in
  * SharedPreferences.
  */
 public class ModelResponLogin {
-    @c_2("data")
+    @SerializedName("data")
     public ModelResponLogin.Data data;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     /**
@@ -34,11 +34,11 @@ public class ModelResponLogin {
      */
     public class Data {
 
-        @c_2("device_id")
+        @SerializedName("device_id")
         public String deviceId;
-        @c_2("token")
+        @SerializedName("token")
         public String token;
-        @c_2("status")
+        @SerializedName("status")
         public String status;
 
     }

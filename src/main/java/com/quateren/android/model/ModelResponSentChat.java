@@ -1,24 +1,24 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelResponSentChat {
 
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
 
-        @c_2("id_feedback")
+        @SerializedName("id_feedback")
         public String idFeedback;
         /**
          * unix is kept as a String and must be converted before any time arithmetic.
          */
-        @c_2("unix")
+        @SerializedName("unix")
         public String unix;
 
     }

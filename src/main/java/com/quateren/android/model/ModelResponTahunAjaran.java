@@ -1,6 +1,6 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,20 +8,20 @@ public class ModelResponTahunAjaran {
     /**
      * Stays null unless filled in, so check it before iterating.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
 
-        @c_2("id")
+        @SerializedName("id")
         public String id;
-        @c_2("ta")
+        @SerializedName("ta")
         public String ta;
-        @c_2("semester")
+        @SerializedName("semester")
         public List<Semester> semester = null;
 
         /**
@@ -30,9 +30,9 @@ public class ModelResponTahunAjaran {
          */
         public class Semester {
 
-            @c_2("id")
+            @SerializedName("id")
             public Integer id;
-            @c_2("nama")
+            @SerializedName("nama")
             public String nama;
 
         }

@@ -1,6 +1,6 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ public class ModelSPP {
     /**
      * Stays null unless filled in, so check it before iterating.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     /**
@@ -25,23 +25,23 @@ public class ModelSPP {
 
     public class Data {
 
-        @c_2("id_spp")
+        @SerializedName("id_spp")
         public String idSpp;
-        @c_2("nama")
+        @SerializedName("nama")
         public String nama;
-        @c_2("spp")
+        @SerializedName("spp")
         public String spp;
-        @c_2("telat")
+        @SerializedName("telat")
         public String telat;
-        @c_2("bulan")
+        @SerializedName("bulan")
         public String bulan;
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("tanggal2")
+        @SerializedName("tanggal2")
         public String tanggal2;
-        @c_2("batas_spp_tgl")
+        @SerializedName("batas_spp_tgl")
         public String batasSppTgl;
-        @c_2("ta")
+        @SerializedName("ta")
         public String ta;
 
 

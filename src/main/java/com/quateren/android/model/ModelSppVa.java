@@ -1,6 +1,6 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ public class ModelSppVa {
     /**
      * Stays null unless filled in, so check it before iterating.
      */
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
@@ -22,25 +22,25 @@ public class ModelSppVa {
          * active, terbayar and the amount fields are all Strings, so numeric or flag checks need
          * parsing by the caller.
          */
-        @c_2("active")
+        @SerializedName("active")
         public String active;
-        @c_2("tipe")
+        @SerializedName("tipe")
         public String tipe;
-        @c_2("terbayar")
+        @SerializedName("terbayar")
         public String terbayar;
-        @c_2("grub")
+        @SerializedName("grub")
         public String grub;
-        @c_2("spp")
+        @SerializedName("spp")
         public String spp;
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("tanggal2")
+        @SerializedName("tanggal2")
         public String tanggal2;
-        @c_2("telat")
+        @SerializedName("telat")
         public String telat;
-        @c_2("bulan")
+        @SerializedName("bulan")
         public String bulan;
-        @c_2("ta")
+        @SerializedName("ta")
         public String ta;
     }
 

@@ -1,23 +1,23 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ModelUpdateDeviceId {
 
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
         /**
          * status is a String, not a Boolean, so compare it by value.
          */
-        @c_2("status")
+        @SerializedName("status")
         public String status;
-        @c_2("device_id")
+        @SerializedName("device_id")
         public String deviceId;
     }
 

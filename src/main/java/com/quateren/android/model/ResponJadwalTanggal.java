@@ -1,16 +1,16 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ResponJadwalTanggal {
 
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     /**
@@ -18,9 +18,9 @@ public class ResponJadwalTanggal {
      */
     public class Data {
 
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("hari")
+        @SerializedName("hari")
         public String hari;
 
     }

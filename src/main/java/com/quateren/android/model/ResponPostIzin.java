@@ -1,24 +1,24 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ResponPostIzin {
 
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
 
-        @c_2("id_perizinan")
+        @SerializedName("id_perizinan")
         public String idPerizinan;
         /**
          * The timestamp is kept as a String, so parse it before comparing or computing with it.
          */
-        @c_2("unix_timestamp")
+        @SerializedName("unix_timestamp")
         public String unixTimestamp;
 
 

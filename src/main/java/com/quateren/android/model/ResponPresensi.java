@@ -1,30 +1,30 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ResponPresensi {
 
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
 
-        @c_2("tanggal")
+        @SerializedName("tanggal")
         public String tanggal;
-        @c_2("tanggal2")
+        @SerializedName("tanggal2")
         public String tanggal2;
         /**
          * Typed Boolean rather than String, so it can only hold true, false or null.
          */
-        @c_2("id_presensi")
+        @SerializedName("id_presensi")
         public Boolean idPresensi;
-        @c_2("note")
+        @SerializedName("note")
         public List<Note> note = null;
     }
 
@@ -35,9 +35,9 @@ public class ResponPresensi {
      */
     public class Note {
 
-        @c_2("status")
+        @SerializedName("status")
         public String status;
-        @c_2("keterangan")
+        @SerializedName("keterangan")
         public String keterangan;
     }
 

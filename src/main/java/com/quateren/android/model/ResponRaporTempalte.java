@@ -1,24 +1,24 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ResponRaporTempalte {
-    @c_2("data")
+    @SerializedName("data")
     public Data data;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
 
-        @c_2("id")
+        @SerializedName("id")
         public String id;
-        @c_2("tahun_ajaran")
+        @SerializedName("tahun_ajaran")
         public String tahunAjaran;
-        @c_2("semester")
+        @SerializedName("semester")
         public List<Semester> semester = null;
 
     }
@@ -29,26 +29,26 @@ public class ResponRaporTempalte {
      */
     public class Semester {
 
-        @c_2("id")
+        @SerializedName("id")
         public Integer id;
-        @c_2("data")
+        @SerializedName("data")
         public List<DataTemplate> data = null;
 
     }
 
     public class DataTemplate {
 
-        @c_2("type")
+        @SerializedName("type")
         public String type;
-        @c_2("id")
+        @SerializedName("id")
         public String id;
-        @c_2("nama")
+        @SerializedName("nama")
         public String nama;
-        @c_2("nilai")
+        @SerializedName("nilai")
         public String nilai;
-        @c_2("semester")
+        @SerializedName("semester")
         public String semester;
-        @c_2("ranking")
+        @SerializedName("ranking")
         public String ranking;
 
     }

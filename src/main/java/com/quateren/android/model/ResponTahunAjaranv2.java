@@ -1,25 +1,25 @@
 package com.quateren.android.model;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ResponTahunAjaranv2 {
 
-    @c_2("data")
+    @SerializedName("data")
     public List<Data> data = null;
-    @c_2("error")
+    @SerializedName("error")
     public Boolean error;
-    @c_2("error_message")
+    @SerializedName("error_message")
     public String errorMessage;
 
     public class Data {
 
-        @c_2("id")
+        @SerializedName("id")
         public String id;
-        @c_2("ta")
+        @SerializedName("ta")
         public String ta;
-        @c_2("semester")
+        @SerializedName("semester")
         public List<Semester> semester = null;
     }
 
@@ -29,11 +29,11 @@ public class ResponTahunAjaranv2 {
      */
     public class Semester {
 
-        @c_2("id")
+        @SerializedName("id")
         public Integer id;
-        @c_2("nama")
+        @SerializedName("nama")
         public String nama;
-        @c_2("property")
+        @SerializedName("property")
         public Property property;
     }
 
@@ -42,9 +42,9 @@ public class ResponTahunAjaranv2 {
         /**
          * raport and show are Strings, not Booleans, so compare them by value.
          */
-        @c_2("raport")
+        @SerializedName("raport")
         public String raport;
-        @c_2("show")
+        @SerializedName("show")
         public String show;
     }
 }

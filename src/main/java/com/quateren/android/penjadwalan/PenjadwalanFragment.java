@@ -75,9 +75,9 @@ public class PenjadwalanFragment extends BaseFragment implements PenjadwalanView
   }
 
   public void injectDependencies() {
-    DaggerFeatureComponent.builder().applicationComponent(EduPongoApplication.getComponent())
+    DaggerFeatureComponent.builder().appComponent(EduPongoApplication.getAppComponent())
         .fragmentModule(new FragmentModule(this)).build()
-        .inject(this);
+        .injectPenjadwalan(this);
   }
 
   public void attachPresenter() {
@@ -118,7 +118,7 @@ public class PenjadwalanFragment extends BaseFragment implements PenjadwalanView
 
   @Override
   public void showDays(String number, int weekCount, int thisWeek, int thisDay) {
-    adapter = new WeekPagerAdapter(getContext(), number, weekCount, thisDay,thisWeek,selectedPosition);
+    adapter = new WeekPagerAdapter(getChildFragmentManager(), number, weekCount, thisDay,thisWeek,selectedPosition);
     viewPager.setAdapter(adapter);
 
     // The week number is 1-based and pager pages are 0-based, so week 1 is page 0.

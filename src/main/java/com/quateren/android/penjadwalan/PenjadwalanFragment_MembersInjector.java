@@ -9,4 +9,9 @@ public final class PenjadwalanFragment_MembersInjector implements MembersInjecto
   public static void injectPresenter(PenjadwalanFragment instance, PenjadwalanPresenter presenter) {
     instance.presenter = presenter;
   }
+
+  @Override
+  public void injectMembers(PenjadwalanFragment instance) {
+    injectPresenter(instance, instance.presenter);
+  }
 }

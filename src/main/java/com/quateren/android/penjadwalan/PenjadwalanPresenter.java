@@ -13,7 +13,7 @@ import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
@@ -67,9 +67,9 @@ public class PenjadwalanPresenter {
 
 
   public void fetchJadwalTanggal(String bulan) {
-    app = EduPongoApplication.get(Cache.getContext());
-    baseAPI = app.getBaseAPI();
-    disposables.add(baseAPI.getPenjadwalanTanggal(a_2.e(PreferenceKeys.tokenKey, ""), bulan)
+    app = EduPongoApplication.from(Cache.getContext());
+    baseAPI = app.getBaseApi();
+    disposables.add(baseAPI.getPenjadwalanTanggal(Prefs.getString(PreferenceKeys.tokenKey, ""), bulan)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribeWith(new DisposableObserver<ResponJadwalTanggal>() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quateren.android.EduPongoApplication;
@@ -155,9 +155,9 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
 
     public void injectDependencies(){
         DaggerFeatureComponent.builder()
-                .featureModule(EduPongoApplication.getInstance())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
-                .build().injectTarget16(this);
+                .build().injectPerizinan(this);
 
 
     }
@@ -193,13 +193,13 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
     @Override
     public void showConnectionError() {
         // English text when a_2.c returns 1 for languageKey, otherwise Indonesian.
-        EduHelper.getInstance().makeToast(getContext(), a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" : "Periksa kembali jaringan internet Anda ").show();
+        EduHelper.getInstance().makeToast(getContext(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" : "Periksa kembali jaringan internet Anda ").show();
     }
 
     @Override
     public void showNoConnection() {
         // Same language choice as showConnectionError.
-        EduHelper.getInstance().makeToast(getContext(), a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi").show();
+        EduHelper.getInstance().makeToast(getContext(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi").show();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
     public void addPerizinan(LocalPerizinan perizinan) {
         // Needs the adapter from an earlier showList.
         adapter.addItem(perizinan);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
 
     @Override
     public void openChatScreen(String message) {
-        a_2.i(PreferenceKeys.chatFlagKey, "1");
+        Prefs.putString(PreferenceKeys.messageCategoryKey, "1");
         ChatFragment chatFragment = new ChatFragment();
         Bundle bundle = new Bundle();
         // The prefilled question reaches the chat screen as the "isiText" argument.

@@ -9,4 +9,9 @@ public final class PerizinanFragmentMembersInjector implements MembersInjector<P
   public static void injectPresenter(PerizinanFragment instance, PerizinanPresenter presenter) {
     instance.presenter = presenter;
   }
+
+  @Override
+  public void injectMembers(PerizinanFragment instance) {
+    injectPresenter(instance, new PerizinanPresenter());
+  }
 }

@@ -2,7 +2,7 @@ package com.quateren.android.perizinan;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import com.activeandroid.Cache;
 import com.quateren.android.BaseAPI;
@@ -102,11 +102,11 @@ public class PerizinanPresenter {
         }
 
         if (EduHelper.getInstance().isNetworkAvailable()) {
-            app = EduPongoApplication.getApp(Cache.getContext());
-            api = app.getApi();
+            app = EduPongoApplication.from(Cache.getContext());
+            api = app.getBaseApi();
             // subscribeOn puts the request on the io scheduler; results are handled on the main
             // thread.
-            disposables.add(api.getListPerizinanBaru(a_2.e(PreferenceKeys.tokenKey, ""), startId)
+            disposables.add(api.getListPerizinanBaru(Prefs.getString(PreferenceKeys.tokenKey, ""), startId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<ModelListPerizinan>() {
@@ -147,9 +147,9 @@ public class PerizinanPresenter {
 
     void fetchPerizinan() {
         if (EduHelper.getInstance().isNetworkAvailable()) {
-            app = EduPongoApplication.getApp(Cache.getContext());
-            api = app.getApi();
-            disposables.add(api.getListPerizinan(a_2.e(PreferenceKeys.tokenKey, ""))
+            app = EduPongoApplication.from(Cache.getContext());
+            api = app.getBaseApi();
+            disposables.add(api.getListPerizinan(Prefs.getString(PreferenceKeys.tokenKey, ""))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<ModelListPerizinan>() {
@@ -247,7 +247,7 @@ public class PerizinanPresenter {
             // The next local id is the first row's id plus one, for example "41" gives "42". A
             // non-numeric id falls back to "10000", and an empty list keeps "send".
             if (allDataLocal!=null && allDataLocal.size()!=0){
-                if (!allDataLocal.get(0).getIdPerizinan().contains("send") || !allDataLocal.get(0).getIdPerizinan().contains("gagal")){
+                if (!allDataLocal.get(0).getIdPerizinan().contains("send") && !allDataLocal.get(0).getIdPerizinan().contains("gagal")){
                     newId = "10000";
                     try{
                         newId = String.valueOf((Integer.parseInt(allDataLocal.get(0).getIdPerizinan())+1));
@@ -257,7 +257,7 @@ public class PerizinanPresenter {
                     }
                 }
             }
-            a_2.i(PreferenceKeys.izinIdKey, newId);
+            Prefs.putString(PreferenceKeys.leaveLastIndexKey, newId);
             view.openPostIzinScreen();
         }
     }

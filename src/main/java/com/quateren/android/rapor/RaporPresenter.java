@@ -18,7 +18,7 @@ import com.quateren.android.model.local.LocalTempalteRapor;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 
-import g.i0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +32,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for the report screen. view is non-null only between attachView and detachView, and
  * every loader below calls into it.
@@ -39,7 +45,7 @@ import retrofit2.Retrofit;
 public class RaporPresenter {
 
     private RaporView view;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Shared by all loads for the presenter's lifetime and never reset, so after one timeout retry
      * every later timeout goes straight to showTimeoutError.
@@ -64,7 +70,7 @@ public class RaporPresenter {
      */
     public void attachView(RaporView view) {
         this.view = view;
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -73,7 +79,7 @@ public class RaporPresenter {
      */
     public void detachView() {
         this.view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -185,13 +191,13 @@ public class RaporPresenter {
     private void loadNilaiUjian(final String type, final String semesterId, final String tahunID) {
         if (EduHelper.getInstance().isNetworkAvailable()) {
             app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
-            api = app.getApi();
+            api = app.getBaseApi();
             BaseAPI profileApi = api;
 
             // The API takes the year before the semester, which is the reverse of this method's
             // parameter order.
-            disposables.c(profileApi.getNilaiUjian(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), type, tahunID, semesterId).observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                    .subscribeWith(new d.a.d0.c_2<ModelRespoNilaiUjian>() {
+            disposables.add(profileApi.getNilaiUjian(Prefs.getString(PreferenceKeys.tokenKey, ""), type, tahunID, semesterId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribeWith(new DisposableObserver<ModelRespoNilaiUjian>() {
 
                         @Override
                         public void onNext(ModelRespoNilaiUjian modelRespoNilaiUjian) {
@@ -209,7 +215,7 @@ public class RaporPresenter {
                             } else {
                                 // A null response or null data is handled as a student problem
                                 // rather than as empty scores.
-                                disposables.d();
+                                disposables.clear();
 
                                 try {
                                     LocalSiswa activeSiswa = LocalSiswa.findByaktif("on");
@@ -327,17 +333,17 @@ public class RaporPresenter {
 
     private void downloadRaporPdf(final String ID_Rapor, final String namaRapor, final String idSemester) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(c.b.a.a.a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).toLowerCase().replace(" ", ""))
+                .baseUrl(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).toLowerCase().replace(" ", ""))
                 .build();
 
         BaseAPI profileApi = retrofit.create(BaseAPI.class);
 
-        Call<i0> pdfcall = profileApi.getRaporPreview2(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""),
+        Call<ResponseBody> pdfcall = profileApi.getRaporPreview2(Prefs.getString(PreferenceKeys.tokenKey, ""),
                 ID_Rapor, idSemester);
 
-        pdfcall.enqueue(new Callback<i0>() {
+        pdfcall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<i0> call, final Response<i0> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... voids) {
@@ -345,7 +351,7 @@ public class RaporPresenter {
                         // Only a body whose content type contains "application/pdf" is saved. For
                         // example, idSemester "1" and namaRapor " UTS " give "Semester1 UTS.pdf".
                         if (response.body() != null && response.body().contentType().toString().contains("application/pdf")) {
-                            EduHelper.getInstance().downloadAndOpenFile(response.body(), "2", "Semester" + idSemester + " " + namaRapor.trim() + ".pdf", false, "datarapor");
+                            EduHelper.getInstance().saveResponseToFile(response.body(), "2", "Semester" + idSemester + " " + namaRapor.trim() + ".pdf", false, "datarapor");
                             try {
                                 // Any exception from onPdfSaved is swallowed, so the file stays
                                 // saved.
@@ -365,7 +371,7 @@ public class RaporPresenter {
 
             // Network failures are ignored, and the view receives no callback.
             @Override
-            public void onFailure(Call<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
 

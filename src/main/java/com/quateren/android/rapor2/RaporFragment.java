@@ -22,6 +22,8 @@ import com.quateren.android.view.widget.AcademicYearDialog;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.LogoutDialog;
 import com.quateren.android.view.widget.RaporPagerAdapter;
+import com.pixplicity.easyprefs.library.Prefs;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.List;
 
@@ -60,10 +62,10 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder()
-                .application(EduPongoApplication.getInstance())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .injectRapor(this);
+                .injectRaporSemester(this);
     }
 
     public void attachPresenter() {
@@ -88,7 +90,7 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
             public void onClick(View v) {
                 // A new dialog is built on every tap; the chosen tahunAjaran goes straight to the
                 // presenter.
-                AcademicYearDialog dialog = new AcademicYearDialog(G1());
+                AcademicYearDialog dialog = new AcademicYearDialog(getActivity());
                 dialog.show();
                 dialog.setCallback(new AcademicYearDialog.OnAcademicYearSelectedListener() {
                     @Override
@@ -115,7 +117,7 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
         String message;
         // Language value 1 selects English; any other value, including the default 0, selects
         // Indonesian.
-        if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1){
+        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1){
             message = "There is an error";
         } else {
             message = "Terjadi Kesalahan";
@@ -123,25 +125,25 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
 
         EduHelper.getInstance()
                 .showSnackbar(rootLayout, message)
-                .P();
+                .show();
     }
 
     @Override
-    public void showConnectionError() {
+    public void showTimeoutError() {
         String message;
-        if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1){
+        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1){
             message = "Please check your connection";
         } else {
             message = "Periksa kembali jaringan internet Anda ";
         }
 
         EduHelper.getInstance()
-                .makeToast(N1(), message)
+                .makeToast(getContext(), message)
                 .show();
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
 
     }
 
@@ -150,7 +152,7 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
         // Any failure while building or showing the dialog is swallowed. It is logged only when a
         // LocalBio row exists and the exception has a message.
         try {
-            LogoutDialog dialog = new LogoutDialog(G1(), "logout", name);
+            LogoutDialog dialog = new LogoutDialog(getActivity(), "logout", name);
             dialog.setCancelable(false);
             dialog.show();
             dialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
@@ -158,7 +160,7 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
                 public void onConfirm(String name) {
                     // Confirming passes the current activity to the presenter to open the active
                     // student.
-                    presenter.openActiveStudent(G1());
+                    presenter.openActiveStudent(getActivity());
                 }
             });
         } catch (Exception e) {
@@ -175,28 +177,28 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
     }
 
     @Override
-    public void showTemplateRapor(List<LocalTempalteRapor> templateRapors) {
+    public void showRapor(List<LocalTempalteRapor> templateRapors) {
         // A new adapter replaces the previous pages on every call. templateRapors is not passed to
         // it.
-        viewPager.setAdapter(new RaporPagerAdapter(M1()));
+        viewPager.setAdapter(new RaporPagerAdapter(getChildFragmentManager()));
 
-        tabLayout.J(a2().getColor(R.color.unselxettext), a2().getColor(R.color.white));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.unselxettext), getResources().getColor(R.color.white));
         // Must come after setAdapter so the tabs are created from the adapter's pages.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void selectTab(int position) {
+    public void onPageSelected(int position) {
         viewPager.setCurrentItem(position);
-        b.m.a.a_2 broadcastManager = b.m.a.a_2.b(EduPongoApplication.getInstance().getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(EduPongoApplication.getAppComponent().getContext());
         Intent intent = new Intent();
         // The semester extra is 1-based and sent as a string: position 0 sends "1", position 1
         // sends "2".
         intent.setAction("pindahtab");
         intent.putExtra("semester", String.valueOf(position+1));
-        broadcastManager.d(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     @Override
@@ -205,13 +207,13 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
     }
 
     @Override
-    public void R(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void F2() {
-        super.F2();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the presenter's reference to this fragment when it goes down.
         detachPresenter();
     }

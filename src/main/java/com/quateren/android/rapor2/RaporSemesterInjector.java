@@ -10,4 +10,9 @@ public final class RaporSemesterInjector implements MembersInjector<RaporFragmen
   public static void injectPresenter(RaporFragment instance, RaporSemesterPresenter presenter) {
     instance.presenter = presenter;
   }
+
+  @Override
+  public void injectMembers(RaporFragment instance) {
+    injectPresenter(instance, instance.presenter);
+  }
 }

@@ -19,6 +19,12 @@ import java.util.Objects;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for the semester report screen. It loads academic years, then the report template for
  * the first stored year. Both are cached locally, and the screen is always drawn from local
@@ -28,7 +34,7 @@ public class RaporSemesterPresenter {
 
     private EduPongoApplication app;
     private BaseAPI api;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     RaporSemesterView view;
 
     private int raporRetries = 0;
@@ -41,11 +47,11 @@ public class RaporSemesterPresenter {
     public void openActiveStudent(FragmentActivity views) {
         LocalSiswa siswa = LocalSiswa.findByaktif("on");
         if (siswa != null) {
-            EduHelper.getInstance().openStudent(views, siswa.getNis(),
+            EduHelper.getInstance().restoreSession(views, siswa.getNis(),
                     siswa.getBaseurl());
 
         } else {
-            EduHelper.getInstance().handleNoActiveStudent();
+            EduHelper.getInstance().checkSavedStudents();
         }
     }
 
@@ -59,12 +65,12 @@ public class RaporSemesterPresenter {
      */
     public void attachView(RaporSemesterView view) {
         this.view = view;
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void detachView() {
         this.view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -72,15 +78,15 @@ public class RaporSemesterPresenter {
      * onComplete. When offline, it goes straight to loadSemesters with the years stored earlier.
      */
     private void fetchTahunAjaran() {
-        if (EduHelper.getInstance().isOnline()) {
+        if (EduHelper.getInstance().isNetworkAvailable()) {
             view.showLoading();
-            app = EduPongoApplication.from(EduPongoApplication.getInstance().getContext());
-            api = app.getApi();
-            disposables.c(
-                    api.getTahunAjaranV2(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                            .observeOn(d.a.x.b.a_2.a())
-                            .subscribeOn(d.a.f0.a_2.b())
-                            .subscribeWith(new d.a.d0.c_2<ResponTahunAjaranv2>() {
+            app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = app.getBaseApi();
+            disposables.add(
+                    api.getTahunAjaranV2(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribeWith(new DisposableObserver<ResponTahunAjaranv2>() {
                                 @Override
                                 public void onNext(ResponTahunAjaranv2 tahunAjaranv2) {
                                     // Local years are deleted only when the response has at least
@@ -108,7 +114,7 @@ public class RaporSemesterPresenter {
                                             }
                                         }
                                     } else if (tahunAjaranv2.error == true) {
-                                        disposables.d();
+                                        disposables.clear();
                                         try {
                                             LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                             if (siswa != null) {
@@ -124,7 +130,7 @@ public class RaporSemesterPresenter {
                                             List<LocalBio> bios = LocalBio.getAllbio();
                                             if (bios != null) {
                                                 if (bios.size() > 0) {
-                                                    EduHelper.getInstance().logError(ex.getMessage(), bios.get(0).getNis(),
+                                                    EduHelper.getInstance().sendLog(ex.getMessage(), bios.get(0).getNis(),
                                                             "TahunAjaran");
                                                 }
                                             }
@@ -210,16 +216,16 @@ public class RaporSemesterPresenter {
      * When offline, no request is made and showSavedRapor is not called from here.
      */
     private void fetchTemplateRapor(String idTahunAjaran, List<LocalTahunAjaran> tahunAjaranList) {
-        if (EduHelper.getInstance().isOnline()) {
-            app = EduPongoApplication.from(EduPongoApplication.getInstance().getContext());
-            api = app.getApi();
+        if (EduHelper.getInstance().isNetworkAvailable()) {
+            app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = app.getBaseApi();
 
-            disposables.c(
-                    api.getTempalteRapor(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""),
+            disposables.add(
+                    api.getTempalteRapor(Prefs.getString(PreferenceKeys.tokenKey, ""),
                             idTahunAjaran)
-                            .observeOn(d.a.x.b.a_2.a())
-                            .subscribeOn(d.a.f0.a_2.b())
-                            .subscribeWith(new d.a.d0.c_2<ResponRaporTempalte>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribeWith(new DisposableObserver<ResponRaporTempalte>() {
                                 @Override
                                 public void onNext(ResponRaporTempalte templates) {
                                     // On a non-error response, the stored template is deleted
@@ -290,7 +296,7 @@ public class RaporSemesterPresenter {
                                     } else {
                                         // The stored template is left untouched here, so
                                         // onComplete still shows the cached rows.
-                                        disposables.d();
+                                        disposables.clear();
 
                                         try {
                                             LocalSiswa siswa = LocalSiswa.findByaktif("on");
@@ -305,7 +311,7 @@ public class RaporSemesterPresenter {
                                             List<LocalBio> bios = LocalBio.getAllbio();
                                             if (bios != null) {
                                                 if (bios.size() > 0) {
-                                                    EduHelper.getInstance().logError(ex.getMessage(), bios.get(0).getNis(),
+                                                    EduHelper.getInstance().sendLog(ex.getMessage(), bios.get(0).getNis(),
                                                             "TahunAjaran");
                                                 }
                                             }
@@ -402,7 +408,7 @@ public class RaporSemesterPresenter {
      */
     public void selectTahunAjaran(String value) {
         List<LocalTahunAjaran> tahunAjaranList = LocalTahunAjaran.getTahunAjarandari(value);
-        c.b.a.a.a_2.i(PreferenceKeys.academicYearKey, value);
+        Prefs.putString(PreferenceKeys.academicYearKey, value);
         LocalTahunAjaran.editAktif();
         LocalTahunAjaran.setAktifkan(value);
         view.showTahunAjaran(tahunAjaranList.get(0).getNama_tahun_ajaran());

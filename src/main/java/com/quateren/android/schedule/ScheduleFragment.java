@@ -20,6 +20,8 @@ import com.quateren.android.view.widget.LogoutDialog;
 
 import java.util.List;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import javax.inject.Inject;
 
 /**
@@ -36,17 +38,17 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView {
     ConstraintLayout emptyLayout;
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching clears the presenter's view and disposes its pending subscriptions.
         detachPresenter();
     }
 
     @Override
-    public void V2() {
-        super.V2();
+    public void onResume() {
+        super.onResume();
         // A null bundle, or one without the day key, shows the empty state instead of loading.
-        presenter.loadSchedule(L1());
+        presenter.loadSchedule(getArguments());
     }
 
     @Override
@@ -55,7 +57,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView {
     }
 
     @Override
-    protected void onViewReady(Bundle bundle, View view) {
+    protected void setupView(Bundle bundle, View view) {
         // Order matters: the presenter is null until injected, and bindViews must run before any
         // callback touches scheduleList or emptyLayout.
         injectDependencies();
@@ -65,7 +67,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView {
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder().appComponent(EduPongoApplication.getAppComponent()).fragmentModule(new FragmentModule(this))
-                .build().inject(this);
+                .build().injectSchedule(this);
     }
 
     public void attachPresenter() {
@@ -83,14 +85,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView {
 
     @Override
     public void showLogoutPrompt(String name) {
-        LogoutDialog dialog = new LogoutDialog(G1(), "logout", name);
+        LogoutDialog dialog = new LogoutDialog(getActivity(), "logout", name);
         dialog.setCancelable(false);
         dialog.show();
 
         // On confirm, switches to the student marked active, or checks saved students if there is
         // none.
         dialog.setConfirmListener(title -> {
-            presenter.switchAccount(G1());
+            presenter.switchAccount(getActivity());
         });
     }
 
@@ -98,14 +100,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView {
     public void showConnectionError() {
         // A language preference of 1 picks English; any other value, including the default 0,
         // picks Indonesian.
-        String message = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" : "Periksa kembali jaringan internet Anda ";
-        EduHelper.getInstance().makeToast(N1(), message).show();
+        String message = Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" : "Periksa kembali jaringan internet Anda ";
+        EduHelper.getInstance().makeToast(getContext(), message).show();
     }
 
     @Override
     public void showNoInternet() {
-        String message = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi";
-        EduHelper.getInstance().makeToast(N1(), message).show();
+        String message = Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi";
+        EduHelper.getInstance().makeToast(getContext(), message).show();
     }
 
     @Override
@@ -115,8 +117,8 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView {
 
         // Each call builds a new adapter and layout manager, so it replaces the previous list
         // rather than appending to it.
-        adapter = new JadwalAdapter(G1(), data);
-        layoutManager = new LinearLayoutManager(G1());
+        adapter = new JadwalAdapter(getActivity(), data);
+        layoutManager = new LinearLayoutManager(getActivity());
         scheduleList.setLayoutManager(layoutManager);
         scheduleList.setAdapter(adapter);
     }

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.b.f_2;
-import c.a.b.g_2;
-import c.a.b.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 
 import com.activeandroid.Cache;
 import com.quateren.android.BaseAPI;
@@ -26,6 +26,13 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import com.google.gson.reflect.TypeToken;
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Fetches a day's schedule, caches it per day and renders only from that cache. The view never
  * receives the response directly.
@@ -38,7 +45,7 @@ public class SchedulePresenter {
     ScheduleView view;
     EduPongoApplication application;
     BaseAPI api;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     int failureCount = 0;
     /**
      * Allows at most one retry per timeout sequence. It is reset to 0 only in the fallback branch,
@@ -78,13 +85,13 @@ public class SchedulePresenter {
     public void attachView(ScheduleView view) {
         this.view = view;
         // fetchSchedule adds subscriptions here, so attachView must run first.
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void detachView() {
         view = null;
         // Must follow attachView; disposables is null until then.
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -110,13 +117,13 @@ public class SchedulePresenter {
      * to the same container.
      */
     private void fetchSchedule(String day) {
-        application = EduPongoApplication.get(Cache.getContext());
-        api = application.getApi();
+        application = EduPongoApplication.from(Cache.getContext());
+        api = application.getBaseApi();
 
-        disposables.c(api.getPenjadwalanMapel(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), day)
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ResponJadwalMapel>() {
+        disposables.add(api.getPenjadwalanMapel(Prefs.getString(PreferenceKeys.tokenKey, ""), day)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ResponJadwalMapel>() {
                     @Override
                     public void onNext(ResponJadwalMapel rpgmpl) {
                         // An error flag or null data is treated as a session problem and leads to
@@ -155,13 +162,13 @@ public class SchedulePresenter {
                                 }
 
                                 // The whole list is stored as one JSON array string under the day.
-                                l json = new g_2().b().w(scheduleItems).a();
+                                JsonElement json = new GsonBuilder().create().toJsonTree(scheduleItems).getAsJsonArray();
                                 LocalJadwalAll localJadwal = new LocalJadwalAll(day, json.toString());
                                 localJadwal.save();
                                 scheduleItems.clear();
                             }
                         } else {
-                            disposables.d();
+                            disposables.clear();
                             try {
                                 LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                 if (siswa != null) {
@@ -211,15 +218,15 @@ public class SchedulePresenter {
      * A missing entry, or a null or empty decoded list, shows the empty state.
      */
     private void loadLocalSchedule(String day) {
-        f_2 gson = new f_2();
-        final Type token = new c.a.b.z.a_2<List<LocalJadwal>>() {
-        }.e();
+        Gson gson = new Gson();
+        final Type token = new TypeToken<List<LocalJadwal>>() {
+        }.getType();
 
         LocalJadwalAll rpStudentData = LocalJadwalAll.getJadwalHAri(day);
 
         if (rpStudentData != null) {
             failureCount = 0;
-            List<LocalJadwal> data = gson.i(rpStudentData.getLocalJadwalList(), token);
+            List<LocalJadwal> data = gson.fromJson(rpStudentData.getLocalJadwalList(), token);
             if (data != null && data.size() > 0) {
                 view.showSchedule(data);
             } else {

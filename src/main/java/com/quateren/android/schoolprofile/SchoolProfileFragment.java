@@ -27,6 +27,8 @@ import com.squareup.picasso.Picasso;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 /**
  * Shows one school profile. The title and id are read from the arguments under "judul_profile" and
  * "id_profile".
@@ -57,25 +59,25 @@ public class SchoolProfileFragment extends BaseFragment implements SchoolProfile
         injectDependencies();
         attachPresenter();
         bindViews(view);
-        setupToolbar(L1().getString("judul_profile"));
-        presenter.loadSchoolProfile(L1().getString("id_profile"));
+        setupToolbar(getArguments().getString("judul_profile"));
+        presenter.loadSchoolProfile(getArguments().getString("id_profile"));
     }
 
     @TargetApi(19)
     private void navigateBack() {
-        G1().d0().k();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void setupToolbar(String title) {
-        collapsingToolbar.setExpandedTitleColor(a2().getColor(android.R.color.transparent));
-        collapsingToolbar.setContentScrimColor(a2().getColor(R.color.colorPrimary));
-        collapsingToolbar.setStatusBarScrimColor(a2().getColor(R.color.colorPrimary));
+        collapsingToolbar.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
+        collapsingToolbar.setContentScrimColor(getResources().getColor(R.color.colorPrimary));
+        collapsingToolbar.setStatusBarScrimColor(getResources().getColor(R.color.colorPrimary));
         collapsingToolbar.setTitle(title);
 
-        AppCompatActivity activity = (AppCompatActivity) G1();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        activity.m0().u(false);
-        activity.m0().t(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void bindViews(View view) {
@@ -97,7 +99,7 @@ public class SchoolProfileFragment extends BaseFragment implements SchoolProfile
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .inject(this);
+                .injectSchoolProfile(this);
     }
 
     public void attachPresenter() {
@@ -108,13 +110,13 @@ public class SchoolProfileFragment extends BaseFragment implements SchoolProfile
     public void showMessage(String message) {
         // The dialog cannot be dismissed by cancelling. Confirming it reopens the active student's
         // session through the presenter.
-        LogoutDialog logoutDialog = new LogoutDialog(G1(), "logout", message);
+        LogoutDialog logoutDialog = new LogoutDialog(getActivity(), "logout", message);
         logoutDialog.setCancelable(false);
         logoutDialog.show();
         logoutDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(String nama) {
-                presenter.openActiveStudent(G1());
+                presenter.openActiveStudent(getActivity());
             }
         });
     }
@@ -124,8 +126,8 @@ public class SchoolProfileFragment extends BaseFragment implements SchoolProfile
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaching drops the presenter's reference to this fragment.
         detachPresenter();
     }
@@ -135,8 +137,8 @@ public class SchoolProfileFragment extends BaseFragment implements SchoolProfile
         // A language setting of 1 selects the English text. Any other value, including the default
         // 0, selects the other message.
         EduHelper.getInstance().makeToast(
-                N1(),
-                c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1
+                getContext(),
+                Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                         ? "Please check your connection" : "Periksa kembali jaringan internet Anda "
         ).show();
     }
@@ -172,22 +174,22 @@ public class SchoolProfileFragment extends BaseFragment implements SchoolProfile
         if (!data.gambar.equals("")) {
             Picasso.get()
                     .load(data.gambar)
-                    .d(R.mipmap.ic_tutturi)
-                    .l(500, 500)
-                    .j()
+                    .error(R.mipmap.ic_tutturi)
+                    .resize(500, 500)
+                    .onlyScaleDown()
                     .into(headerImage);
         }
     }
 
     @TargetApi(19)
     @Override
-    public boolean O2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         // The toolbar's home button navigates back. Every other item is passed to the base class.
         if (i == android.R.id.home) {
             navigateBack();
             return true;
         }
-        return super.O2(item);
+        return super.onOptionsItemSelected(item);
     }
 }

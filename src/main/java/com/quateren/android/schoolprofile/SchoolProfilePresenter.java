@@ -17,6 +17,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for the school profile screen. attach must run before any other call, because view and
  * disposables are only set there.
@@ -32,7 +38,7 @@ public class SchoolProfilePresenter {
      * Set only by a successful onNext, then read in onComplete to decide what the screen shows.
      */
     private ModelProfilSekolah.Data schoolData;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Inject
     public SchoolProfilePresenter() {
@@ -80,18 +86,19 @@ public class SchoolProfilePresenter {
      */
     public void loadSchoolProfile(final String id) {
         view.showLoading();
-        BaseAPI api = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext()).getApi();
-        disposables.c(
-                api.getProfilSekolah(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), id)
-                        .observeOn(d.a.x.b.a_2.a())
-                        .subscribeOn(d.a.f0.a_2.b())
-                        .subscribeWith(new d.a.d0.c_2<ModelProfilSekolah>() {
+        BaseAPI api = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext()).getBaseApi();
+        disposables.add(
+                api.getProfilSekolah(Prefs.getString(PreferenceKeys.tokenKey, ""), id)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<ModelProfilSekolah>() {
                             @Override
                             public void onNext(ModelProfilSekolah modelProfilSekolah) {
                                 // An error flag or a missing data field means there is no profile
                                 // to show, so the user is told about the student instead.
                                 if (modelProfilSekolah.error || modelProfilSekolah.data == null) {
-                                    disposables.d();
+                                    disposables.clear();
+                                    view.hideLoading();
                                     try {
                                         LocalSiswa activeUser = LocalSiswa.findByaktif("on");
                                         if (activeUser != null) {
@@ -131,6 +138,7 @@ public class SchoolProfilePresenter {
                                     view.hideLoading();
                                     view.setNotFoundVisibility(View.GONE);
                                 } else {
+                                    view.hideLoading();
                                     view.setNotFoundVisibility(View.VISIBLE);
                                 }
                             }
@@ -165,12 +173,12 @@ public class SchoolProfilePresenter {
      */
     public void attach(SchoolProfileView view) {
         this.view = view;
-        this.disposables = new d.a.y.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public void detach() {
         this.view = null;
-        this.disposables.d();
+        this.disposables.clear();
     }
 
 }

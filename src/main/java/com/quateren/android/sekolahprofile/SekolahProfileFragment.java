@@ -30,6 +30,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import javax.inject.Inject;
 
 /**
@@ -69,7 +71,7 @@ public class SekolahProfileFragment extends BaseFragment implements SekolahProfi
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder()
-                .application(EduPongoApplication.getInstance())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
                 .injectSekolahProfile(this);
@@ -95,13 +97,13 @@ public class SekolahProfileFragment extends BaseFragment implements SekolahProfi
     public void showLogoutDialog(String name) {
         // The dialog cannot be cancelled, so the user has to confirm. Confirming restores the
         // active student's session or checks the saved students.
-        LogoutDialog dialog = new LogoutDialog(G1(), "logout", name);
+        LogoutDialog dialog = new LogoutDialog(getActivity(), "logout", name);
         dialog.setCancelable(false);
         dialog.show();
         dialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(String name) {
-                presenter.logout(G1());
+                presenter.logout(getActivity());
             }
         });
     }
@@ -111,13 +113,13 @@ public class SekolahProfileFragment extends BaseFragment implements SekolahProfi
         String messages;
         // Language value 1 selects English; any other value, including the default 0, selects
         // Indonesian.
-        if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1){
+        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1){
             messages = "Please check your connection";
         } else {
             messages = "Periksa kembali jaringan internet Anda ";
         }
         EduHelper.getInstance()
-                .makeToast(N1(), messages)
+                .makeToast(getContext(), messages)
                 .show();
     }
 
@@ -140,11 +142,11 @@ public class SekolahProfileFragment extends BaseFragment implements SekolahProfi
     public void showProfiles(List<LocalProfileSekolah> localProfileSekolahList) {
         // Each call rebuilds the adapter and layout manager. Adapter positions follow the order of
         // the list passed in.
-        adapter = new SchoolProfileAdapter(localProfileSekolahList, G1());
-        layoutManager = new LinearLayoutManager(G1());
+        adapter = new SchoolProfileAdapter(localProfileSekolahList, getActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new DividerItemDecoration(G1(), LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         adapter.setListener(this);
     }
 
@@ -153,30 +155,30 @@ public class SekolahProfileFragment extends BaseFragment implements SekolahProfi
         namaSekolahText.setText(sekolah.getNamaSekolah());
         // The presenter calls this only when the name and logo are non-empty, so load never
         // receives an empty path.
-        Picasso.get().load(sekolah.getLogoSekolah()).l(500, 500).j().d(R.drawable.ic_edupongo_vertical).into(logoImage);
+        Picasso.get().load(sekolah.getLogoSekolah()).resize(500, 500).onlyScaleDown().error(R.drawable.ic_edupongo_vertical).into(logoImage);
     }
 
     @Override
-    public void onProfileClick(int position, View view) {
+    public void onItemClick(int position, View view) {
         isFirstLoad = false;
-        fragmentManager = G1().d0();
+        fragmentManager = getActivity().getSupportFragmentManager();
         detailFragment = new SchoolProfileFragment();
         Bundle bundle = new Bundle();
         // position indexes a fresh getAllProfile() query, which must return rows in the same order
         // as the displayed list.
         bundle.putString("id_profile", LocalProfileSekolah.getAllProfile().get(position).getIdProfil());
         bundle.putString("judul_profile", LocalProfileSekolah.getAllProfile().get(position).getJudul());
-        detailFragment.G3(bundle);
+        detailFragment.setArguments(bundle);
         // The same "detailProfileSekolah" string is passed as both the name and the tag.
-        fragmentManager.a()
-                .f("detailProfileSekolah")
-                .r(R.id.main_container, detailFragment, "detailProfileSekolah")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("detailProfileSekolah")
+                .replace(R.id.main_container, detailFragment, "detailProfileSekolah")
+                .commit();
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the presenter's reference to this fragment; attachPresenter must run again before
         // any reload.
         detachPresenter();

@@ -17,6 +17,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads the school profile menu. Stored LocalProfileSekolah rows are used when present; otherwise
  * the menu is fetched once and saved.
@@ -30,7 +36,7 @@ public class SekolahProfilePresenter {
 
     private EduPongoApplication app;
     private BaseAPI api;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     private SekolahProfileView view;
     /**
      * Starts at 1 so that exactly one timeout retry is allowed. It is never reset, so later
@@ -43,12 +49,12 @@ public class SekolahProfilePresenter {
      */
     public void attachView(SekolahProfileView view){
         this.view = view;
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void detachView(){
         this.view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -95,13 +101,13 @@ public class SekolahProfilePresenter {
                     view.showSekolah(sekolah);
                 }
             } else {
-                app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-                api = app.getApi();
+                app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+                api = app.getBaseApi();
                 view.showProgress();
-                disposables.c(api.getProfileMenu(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                        .observeOn(d.a.x.b.a_2.a())
-                        .subscribeOn(d.a.f0.a_2.b())
-                        .subscribeWith(new d.a.d0.c_2<ModelProfile>() {
+                disposables.add(api.getProfileMenu(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<ModelProfile>() {
                             @Override
                             public void onNext(ModelProfile modelProfile) {
                                 // Saves each entry as a local row. onComplete then shows them from
@@ -114,7 +120,7 @@ public class SekolahProfilePresenter {
                                 } else {
                                     // An error flag or missing data is treated as an invalid
                                     // session, and the logout dialog is offered.
-                                    disposables.d();
+                                    disposables.clear();
                                     try {
                                         view.showLogoutDialog(LocalSiswa.findByaktif("on").getName());
                                     } catch (NullPointerException e){

@@ -3,6 +3,8 @@ package com.quateren.android.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.quateren.android.model.ModelNotifikasi;
 import com.quateren.android.model.local.LocalPerizinan;
 
@@ -13,7 +15,7 @@ import com.quateren.android.model.local.LocalPerizinan;
  */
 public class AutoLoadData extends IntentService {
 
-    b.m.a.a_2 broadcaster;
+    LocalBroadcastManager broadcaster;
     boolean handled;
 
     public AutoLoadData(){
@@ -27,7 +29,8 @@ public class AutoLoadData extends IntentService {
 
         Intent intentFeed;
 
-        broadcaster = b.m.a.a_2.b(this);
+        broadcaster = LocalBroadcastManager.getInstance(this);
+        if (intent.getStringExtra(PreferenceKeys.feedNotifKey) == null) return;
 
         // Order matters here: feedback is matched with contains, so any tag containing it is
         // caught before the later checks.
@@ -37,14 +40,14 @@ public class AutoLoadData extends IntentService {
             intentFeed.putExtra(PreferenceKeys.feedLoadKey, "msg");
             intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
             intentFeed.putExtra(PreferenceKeys.unixKey,intent.getStringExtra(PreferenceKeys.unixKey));
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else if(intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_PENGUMUMAN)){
 
             intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
             intentFeed.putExtra(PreferenceKeys.feedLoadKey, "pengumuman");
             intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else if(intent.getStringExtra(PreferenceKeys.feedNotifKey).contains("perizinan")){
 
@@ -66,7 +69,7 @@ public class AutoLoadData extends IntentService {
             intentFeed.putExtra(PreferenceKeys.feedLoadKey, intent.getStringExtra(PreferenceKeys.feedNotifKey));
             intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
             intentFeed.putExtra("id_terkait", intent.getStringExtra("id_terkait"));
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else if(intent.getStringExtra(PreferenceKeys.feedNotifKey) != null && intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_MAPELPRESENSI) && intent.getStringExtra("id_terkait") != null){
 
@@ -75,7 +78,7 @@ public class AutoLoadData extends IntentService {
             intentFeed.putExtra(PreferenceKeys.notifKey,  "notif");
             // id_terkait travels under unixKey here, not under its own key.
             intentFeed.putExtra(PreferenceKeys.unixKey, intent.getStringExtra("id_terkait"));
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else {
 
@@ -90,7 +93,7 @@ public class AutoLoadData extends IntentService {
                     intentFeed.putExtra(PreferenceKeys.feedLoadKey, "absensi");
                     intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
                     handled = false;
-                    broadcaster.d(intentFeed);
+                    broadcaster.sendBroadcast(intentFeed);
                     break;
                 }
             }
@@ -103,20 +106,20 @@ public class AutoLoadData extends IntentService {
                         intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                         intentFeed.putExtra(PreferenceKeys.feedLoadKey, "pembayaran_spp");
                         intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                        broadcaster.d(intentFeed);
+                        broadcaster.sendBroadcast(intentFeed);
                         System.out.println("??? masuk pembayaran kirim");
                         break;
                     } else if (intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_BIAYALAIN_ADD)) {
                         intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                         intentFeed.putExtra(PreferenceKeys.feedLoadKey, "biaya_lain_add");
                         intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                        broadcaster.d(intentFeed);
+                        broadcaster.sendBroadcast(intentFeed);
                         break;
                     } else if (intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_BIAYALAIN)) {
                         intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                         intentFeed.putExtra(PreferenceKeys.feedLoadKey, "pembayaran_biaya_lain");
                         intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                        broadcaster.d(intentFeed);
+                        broadcaster.sendBroadcast(intentFeed);
                         break;
                     }
                 }

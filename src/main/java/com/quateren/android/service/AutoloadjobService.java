@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quateren.android.model.ModelNotifikasi;
 import com.quateren.android.model.local.LocalPerizinan;
@@ -14,7 +15,7 @@ import com.quateren.android.model.local.LocalPerizinan;
  */
 public class AutoloadjobService extends JobIntentService {
 
-    b.m.a.a_2 broadcaster;
+    LocalBroadcastManager broadcaster;
     boolean handled;
 
     /**
@@ -31,7 +32,7 @@ public class AutoloadjobService extends JobIntentService {
 
         Intent intentFeed;
 
-        broadcaster = b.m.a.a_2.b(this);
+        broadcaster = LocalBroadcastManager.getInstance(this);
 
         // A null intent or tag fails all four checks and falls through to the absensi and payment
         // branch.
@@ -41,14 +42,14 @@ public class AutoloadjobService extends JobIntentService {
             intentFeed.putExtra(PreferenceKeys.feedLoadKey, "msg");
             intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
             intentFeed.putExtra(PreferenceKeys.unixKey,intent.getStringExtra(PreferenceKeys.unixKey));
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else if (intent != null && intent.getStringExtra(PreferenceKeys.feedNotifKey) != null && intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_PENGUMUMAN)) {
 
             intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
             intentFeed.putExtra(PreferenceKeys.feedLoadKey, "pengumuman");
             intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else if(intent != null && intent.getStringExtra(PreferenceKeys.feedNotifKey) != null && intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_MAPELPRESENSI) && intent.getStringExtra("id_terkait") != null){
 
@@ -57,7 +58,7 @@ public class AutoloadjobService extends JobIntentService {
             intentFeed.putExtra(PreferenceKeys.notifKey,  "notif");
             // As in AutoLoadData, id_terkait is sent under unixKey.
             intentFeed.putExtra(PreferenceKeys.unixKey, intent.getStringExtra("id_terkait"));
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
         } else if(intent != null && intent.getStringExtra(PreferenceKeys.feedNotifKey) != null && intent.getStringExtra(PreferenceKeys.feedNotifKey).contains("perizinan")){
 
@@ -88,7 +89,7 @@ public class AutoloadjobService extends JobIntentService {
             intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
             // The receiver gets the full tag with its outcome, plus id_terkait.
             intentFeed.putExtra("id_terkait", intent.getStringExtra("id_terkait"));
-            broadcaster.d(intentFeed);
+            broadcaster.sendBroadcast(intentFeed);
 
 
         } else {
@@ -104,19 +105,20 @@ public class AutoloadjobService extends JobIntentService {
                     intentFeed.putExtra(PreferenceKeys.feedLoadKey, "absensi");
                     intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
                     handled = false;
-                    broadcaster.d(intentFeed);
+                    broadcaster.sendBroadcast(intentFeed);
                     break;
                 }
             }
 
             if(handled) {
+                if (intent == null || intent.getStringExtra(PreferenceKeys.feedNotifKey) == null) return;
 
                 for (int i = 0; i < ModelNotifikasi.JENIS_PEMBAYARAN.length; i++) {
                     if (intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_SPP)) {
                         intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                         intentFeed.putExtra(PreferenceKeys.feedLoadKey, "pembayaran_spp");
                         intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                        broadcaster.d(intentFeed);
+                        broadcaster.sendBroadcast(intentFeed);
                         System.out.println("??? masuk pembayaran kirim");
                         // return ends the handler at the first payment match; nothing runs after
                         // the loop.
@@ -125,13 +127,13 @@ public class AutoloadjobService extends JobIntentService {
                         intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                         intentFeed.putExtra(PreferenceKeys.feedLoadKey, "biaya_lain_add");
                         intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                        broadcaster.d(intentFeed);
+                        broadcaster.sendBroadcast(intentFeed);
                         return;
                     } else if (intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_BIAYALAIN)) {
                         intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                         intentFeed.putExtra(PreferenceKeys.feedLoadKey, "pembayaran_biaya_lain");
                         intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                        broadcaster.d(intentFeed);
+                        broadcaster.sendBroadcast(intentFeed);
                         return;
                     }
                 }

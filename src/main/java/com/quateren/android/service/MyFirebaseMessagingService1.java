@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.model.ModelNotifikasi;
@@ -22,6 +24,8 @@ import com.quateren.android.view.activity.home3.Home3Activity;
 import com.quateren.android.view.widget.EduHelper;
 
 import java.util.List;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * Handles data messages only. It always hands the tag to a reload service first, then shows a
@@ -35,7 +39,7 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
     private int getNotificationColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
-        return androidx.core.content.a_2.d(EduPongoApplication.getInstance().getContext(), R.color.colorPrimary);
+        return ContextCompat.getColor(EduPongoApplication.getAppComponent().getContext(), R.color.colorPrimary);
     }
 
     /**
@@ -54,8 +58,8 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
     int flags = 0;
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     @Override
@@ -70,7 +74,7 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
             // display later fails.
             if (remoteMessage.getData().get("tag") != null && remoteMessage.getData().get("tag").equals("feature")){
 
-                c.b.a.a.a_2.g(PreferenceKeys.featureKey, true);
+                Prefs.putBoolean(PreferenceKeys.featureKey, true);
 
             }
 
@@ -188,7 +192,7 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
 
         // Using the id as the request code keeps the PendingIntents of different categories apart,
         // and FLAG_ONE_SHOT lets each one be sent only once.
-        PendingIntent resultIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         flags |= 4;
         flags |= 1;
@@ -196,34 +200,34 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        g_2.e_2 mBuilder = new g_2.e_2(this, "notif");
-        mBuilder.s(getNotificationIcon());
-        mBuilder.i(title);
-        mBuilder.h(body);
-        mBuilder.e(true);
-        mBuilder.g(resultIntent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "notif");
+        mBuilder.setSmallIcon(getNotificationIcon());
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(body);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(resultIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.f(getNotificationColor());
+            mBuilder.setColor(getNotificationColor());
         }
-        mBuilder.j(-1);
-        mBuilder.t(defaultSoundUri);
+        mBuilder.setDefaults(-1);
+        mBuilder.setSound(defaultSoundUri);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The badge count changes only when the nis belongs to an active ("aktif" = "on") student.
         // It goes up by 1 for BIAYALAIN_ADD and PENGUMUMAN and down by 1 for BIAYALAIN.
-        int notifbadge = c.b.a.a.a_2.c(PreferenceKeys.keyNotifKey, 0);
+        int notifbadge = Prefs.getInt(PreferenceKeys.keyNotifKey, 0);
 
-        LocalSiswa localSiswa = LocalSiswa.selectsiswasama("nis", nis, "aktif", "on");
+        LocalSiswa localSiswa = LocalSiswa.selectsiswasama(LocalSiswa.finduserId(nis) != null ? "userId" : "nis", nis, "aktif", "on");
         if(localSiswa != null) {
             if (tag.equals(ModelNotifikasi.JENIS_BIAYALAIN_ADD) || tag.equals(ModelNotifikasi.JENIS_PENGUMUMAN)) {
 
                 notifbadge = notifbadge + 1;
-                c.b.a.a.a_2.h(PreferenceKeys.keyNotifKey, notifbadge);
+                Prefs.putInt(PreferenceKeys.keyNotifKey, notifbadge);
 
             } else if (tag.equals(ModelNotifikasi.JENIS_BIAYALAIN)) {
 
                 notifbadge = notifbadge - 1;
-                c.b.a.a.a_2.h(PreferenceKeys.keyNotifKey, notifbadge);
+                Prefs.putInt(PreferenceKeys.keyNotifKey, notifbadge);
 
             }
 
@@ -231,11 +235,11 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
 
         // Notifying with an id already in use replaces that notification instead of adding
         // another.
-        mNotificationManager.notify(notificationId, mBuilder.a());
+        mNotificationManager.notify(notificationId, mBuilder.build());
 
         // Read again so the value passed on includes the adjustment above.
-        int count = c.b.a.a.a_2.c(PreferenceKeys.keyNotifKey,0);
-        f.a.a.c_2.a(this, count);
+        int count = Prefs.getInt(PreferenceKeys.keyNotifKey,0);
+        ShortcutBadger.applyCount(this, count);
 
     }
 

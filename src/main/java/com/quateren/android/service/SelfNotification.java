@@ -50,11 +50,11 @@ public class SelfNotification extends JobService {
             if (EduHelper.getInstance().isNetworkAvailable()) {
                 System.out.println("??? self ada koneksi");
                 subscription = new CompositeDisposable();
-                application = EduPongoApplication.get(EduPongoApplication.getComponent().getContext());
-                api = application.getApi();
-                subscription.c(api.getSPPBaru(ModelResponLogin.getToken(EduPongoApplication.getComponent().getContext()))
+                application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+                api = application.getBaseApi();
+                subscription.add(api.getSPPBaru(ModelResponLogin.getToken(EduPongoApplication.getAppComponent().getContext()))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .subscribeWith(new DisposableObserver<ModelSppVa>() {
 
                             @Override
@@ -63,7 +63,7 @@ public class SelfNotification extends JobService {
                                 // When the response has an error flag or no data, the stored SPP
                                 // rows are left as they were.
                                 if (response.error || response.data == null) {
-                                    subscription.d();
+                                    subscription.clear();
                                 } else {
                                     // Old rows are cleared first, so the table holds only the
                                     // latest response.
@@ -129,9 +129,9 @@ public class SelfNotification extends JobService {
                                             sppMonth = i - 6;
                                         }
                                         // A month counts as unpaid when its lookup is null or an
-                                        // empty string.
+                                        // entry with nothing paid (terbayar "0").
                                         if ((LocalSPP.findSPPbybulan(sppMonth) == null)
-                                                || (LocalSPP.findSPPbybulan(sppMonth).equals(""))) {
+                                                || (LocalSPP.findSPPbybulan(sppMonth).getTerbayar().equals("0"))) {
                                             // The current month is listed only once currentDay
                                             // reaches the batasSppTgl day. Earlier months are
                                             // listed whenever they are unpaid.
@@ -181,14 +181,14 @@ public class SelfNotification extends JobService {
                         EduHelper.getInstance().showNotification("Anda Telah Melawati Batas Bayar" + ", " +
                                 "Mohon segera melakukan pembayaran", ModelNotifikasi.JENIS_SPP,
                                 "SPP Sekolah bulan " + values.get(i), ModelResponLogin
-                                        .getUsersekolah(EduPongoApplication.getComponent().getContext()), LocalBio
+                                        .getUsersekolah(EduPongoApplication.getAppComponent().getContext()), LocalBio
                                         .getAllbio().get(0).getNis(), "");
                     }
                 } else {
                     EduHelper.getInstance().showNotification("Anda Telah Melawati Batas Bayar" + ", " +
                             "Mohon segera melakukan pembayaran", ModelNotifikasi.JENIS_SPP,
                             "SPP Sekolah bulan " + values.get(i), ModelResponLogin
-                                    .getUsersekolah(EduPongoApplication.getComponent().getContext()), LocalBio
+                                    .getUsersekolah(EduPongoApplication.getAppComponent().getContext()), LocalBio
                                     .getAllbio().get(0).getNis(), "");
                 }
 
@@ -196,7 +196,7 @@ public class SelfNotification extends JobService {
 
         } else {
             // An empty or null list lands here and shows no notification.
-            EventBus.getDefault().i(new MutableText("JobMati"));
+            EventBus.getDefault().post(new MutableText("JobMati"));
             System.out.println("??? self null ");
         }
 

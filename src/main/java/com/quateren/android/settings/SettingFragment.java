@@ -47,19 +47,22 @@ public class SettingFragment extends BaseFragment implements SettingView, ChatIt
     public void showProgress(String progress) {
         // A new dialog is created on every call and cannot be cancelled, so the user cannot
         // dismiss it while the logout request runs.
-        loadingDialog = new LoadingDialog(G1(), progress);
+        loadingDialog = new LoadingDialog(getActivity(), progress);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
     }
 
     @Override
     public void hideProgress() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the presenter's view, its item list and its pending subscriptions, so a logout
         // response is not delivered here afterwards.
         detachView();
@@ -67,22 +70,22 @@ public class SettingFragment extends BaseFragment implements SettingView, ChatIt
 
     @Override
     public void navigateToAbout() {
-        fragmentManager = G1().d0();
+        fragmentManager = getActivity().getSupportFragmentManager();
         // A new TentangFragment is created on each call, and "tentang" is passed both as the first
         // argument and as the tag.
         aboutFragment = new TentangFragment();
-        fragmentManager.a()
-                .f("tentang")
-                .r(R.id.main_container, aboutFragment, "tentang")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("tentang")
+                .replace(R.id.main_container, aboutFragment, "tentang")
+                .commit();
     }
 
     @Override
     public void showSettings(List<LocalSetting> data) {
         // The adapter is rebuilt on every call. The listener is attached so that clicks reach
         // onItemClick below.
-        SettingAdapter adapter = new SettingAdapter(data, G1());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G1());
+        SettingAdapter adapter = new SettingAdapter(data, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
         settingList.setLayoutManager(layoutManager);
         settingList.setAdapter(adapter);
@@ -115,12 +118,12 @@ public class SettingFragment extends BaseFragment implements SettingView, ChatIt
 
     @Override
     public void showLogoutDialog() {
-        LogoutConfirmDialog confirmDialog = new LogoutConfirmDialog(G1(), "logoutSiswa");
+        LogoutConfirmDialog confirmDialog = new LogoutConfirmDialog(getActivity(), "logoutSiswa");
         confirmDialog.setCancelable(false);
         confirmDialog.show();
 
         // The presenter only acts when the chosen action is "hapus".
-        confirmDialog.setListener(action -> presenter.logout(action, G1()));
+        confirmDialog.setListener(action -> presenter.logout(action, getActivity()));
     }
 
     public void injectDependencies() {
@@ -128,14 +131,14 @@ public class SettingFragment extends BaseFragment implements SettingView, ChatIt
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .injectSettingFragment(this);
+                .injectSetting(this);
     }
 
     @Override
     public void showError() {
         // Shown when the logout stream completes without a successful response.
         EduHelper.getInstance()
-                .makeToast(N1(), "gagal")
+                .makeToast(getContext(), "gagal")
                 .show();
     }
 

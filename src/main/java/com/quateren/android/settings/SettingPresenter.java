@@ -9,12 +9,19 @@ import com.quateren.android.model.local.LocalSetting;
 import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import com.quateren.android.model.ModelResponLogin;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 /**
  * attachView must run before any other method, because it creates the item list, the subscription
@@ -25,7 +32,7 @@ public class SettingPresenter {
 
     List<LocalSetting> settingItems;
 
-    d.a.y.a_2 disposables;
+    CompositeDisposable disposables;
 
     @Inject
     public SettingPresenter() {
@@ -65,8 +72,8 @@ public class SettingPresenter {
         if (action.equals("hapus")) {
             view.showProgress("Logging Out");
 
-            disposables.c(api.logout(a_2.e(PreferenceKeys.tokenKey, ""), a_2.e(PreferenceKeys.deviceIdKey, "")).observeOn(d.a.x.b.a_2.a()).subscribeOn(d.a.f0.a_2.b())
-                    .subscribeWith(new d.a.d0.c_2<ModelResponLogout>() {
+            disposables.add(api.logout(Prefs.getString(PreferenceKeys.tokenKey, ""), ModelResponLogin.getDeviceId(EduPongoApplication.getAppComponent().getContext())).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribeWith(new DisposableObserver<ModelResponLogout>() {
                         @Override
                         public void onNext(ModelResponLogout responLogout) {
                             // Reset on each response. It counts up only when error is false and
@@ -74,7 +81,7 @@ public class SettingPresenter {
                             // it is below 1.
                             successCount = 0;
                             if (!responLogout.error && responLogout.data.equalsIgnoreCase("sukses")) {
-                                LocalSiswa siswa = LocalSiswa.findByTokenUrl(a_2.e(PreferenceKeys.tokenKey, ""), a_2.e(PreferenceKeys.baseUrlKey, ""));
+                                LocalSiswa siswa = LocalSiswa.findByTokenUrl(Prefs.getString(PreferenceKeys.tokenKey, ""), Prefs.getString(PreferenceKeys.baseUrlKey, ""));
 
                                 // With no matching local student record, the response still counts
                                 // as success, but no local state changes.
@@ -82,8 +89,8 @@ public class SettingPresenter {
                                     siswa.status = "0";
                                     siswa.save();
 
-                                    f.a.a.c_2.a(EduPongoApplication.getAppComponent().getContext(), a_2.c(PreferenceKeys.keyNotifKey, 0));
-                                    EduHelper.getInstance().restoreSession(activity, a_2.e(PreferenceKeys.tokenKey, ""), a_2.e(PreferenceKeys.baseUrlKey, "") );
+                                    ShortcutBadger.applyCount(EduPongoApplication.getAppComponent().getContext(), Prefs.getInt(PreferenceKeys.keyNotifKey, 0));
+                                    EduHelper.getInstance().restoreSession(activity, siswa.getNis(), Prefs.getString(PreferenceKeys.baseUrlKey, "") );
                                 }
 
                                 successCount++;
@@ -94,6 +101,7 @@ public class SettingPresenter {
 
                         @Override
                         public void onError(Throwable e) {
+                            view.hideProgress();
 
                         }
 
@@ -114,10 +122,10 @@ public class SettingPresenter {
         // A fresh list and container are created on every attach, so items from an earlier attach
         // are dropped.
         settingItems = new ArrayList<>();
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
 
-        app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-        api = app.getApi();
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
     }
 
     public void detachView()
@@ -126,6 +134,6 @@ public class SettingPresenter {
 
         settingItems.clear();
         // Disposing the container also cancels a logout request still in flight.
-        disposables.d();
+        disposables.clear();
     }
 }

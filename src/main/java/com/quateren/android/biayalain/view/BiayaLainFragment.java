@@ -15,11 +15,12 @@ import com.quateren.android.di.FragmentModule;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.base.BaseFragment;
 import com.quateren.android.view.widget.ParentingTextView;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import javax.inject.Inject;
 
 /**
- * Shows one bill passed in the arguments under PreferenceKeys.dataListKey.
+ * Shows one bill passed in the arguments under PreferenceKeys.detailOtherCostKey.
  */
 public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
     @Inject
@@ -52,7 +53,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
         keteranganLabel = view.findViewById(R.id.dbl_keterangan_text);
         // The label is "Information : " only when the value read for languageKey is 1, otherwise
         // "Keterangan : ".
-        keteranganLabel.setText(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Information : " : "Keterangan : ");
+        keteranganLabel.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Information : " : "Keterangan : ");
     }
 
     @Override
@@ -69,14 +70,14 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
         injectDependencies();
         attachPresenter();
         bindViews(self);
-        presenter.showBills(L1().getParcelableArrayList(PreferenceKeys.dataListKey));
+        presenter.showBills(getArguments().getParcelableArrayList(PreferenceKeys.detailOtherCostKey));
     }
 
     public void injectDependencies() {
         DaggerFeatureComponent.builder()
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
-                .build().inject(this);
+                .build().injectOtherFee(this);
     }
 
     public void attachPresenter() {
@@ -85,7 +86,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
 
     @Override
     public void goBack() {
-        G1().d0().k();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -101,7 +102,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
         keteranganText.setText(description);
         statusBayarText.setText(statusLabel);
         this.statusImage.setImageResource(statusImage);
-        keteranganText.setTextColor(a2().getColor(label2Color));
+        keteranganText.setTextColor(getResources().getColor(label2Color));
 
         // Keeps the bill's title, id, NIS and display title on the fragment after they are shown.
         judulBiaya = title;

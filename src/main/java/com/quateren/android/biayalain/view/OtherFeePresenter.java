@@ -8,7 +8,7 @@ import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.RupiahFormatter;
 import com.quateren.android.view.widget.TextFormatter;
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ import javax.inject.Inject;
  * choosing texts, drawables and colours from the payment state and the due date.
  */
 public class OtherFeePresenter {
-    OtherFeeView view;
+    BiayaLainView view;
     /**
      * These fields hold state from the most recent showBills call and are overwritten by each bill
      * processed.
@@ -47,7 +47,7 @@ public class OtherFeePresenter {
      * setView must be called before showBills, because showBills calls the view on every path
      * except the exception path.
      */
-    public void setView(OtherFeeView view) {
+    public void setView(BiayaLainView view) {
         this.view = view;
     }
 
@@ -60,7 +60,7 @@ public class OtherFeePresenter {
     public void showBills(ArrayList<ModelDetailBiayaLain> response) {
         // A null list is reported through view.callBack() and nothing else is shown.
         if (response == null) {
-            view.callBack();
+            view.goBack();
             return;
         }
 
@@ -77,12 +77,12 @@ public class OtherFeePresenter {
                     // returns 1 the English text is used; any other value gives the Indonesian
                     // text.
                     if (tipe.equals("va") || tipe.equals("tag_va")) {
-                        if (a_2.c(PreferenceKeys.languageKey, 0) == 1)
+                        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                             buttonText = "View Billing Details";
                         else
                             buttonText = "Lihat Detail Tagihan";
                     } else {
-                        if (a_2.c(PreferenceKeys.languageKey, 0) == 1)
+                        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                             buttonText = "Pay Billings";
                         else
                             buttonText = "Bayar Tagihan";
@@ -126,7 +126,7 @@ public class OtherFeePresenter {
                         view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                         .get(i).jumlah)),
                                 response.get(i).keterangan,
-                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                         ? R.string.sudahbayar_eng : R.string.sudahbayar),
                                 R.drawable.cirlce_sudahbayar,
                                 R.drawable.button_sudahbayar,
@@ -159,16 +159,16 @@ public class OtherFeePresenter {
                                     // comparison above.
                                     view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                     .get(i).jumlah)),
-                                            (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                            (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                     ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                            (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                            (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                     ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas),
                                             R.drawable.circle_alpha,
                                             (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                             R.color.white,
-                                            (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                            (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                     ? "Payment due : "
-                                                    + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                    + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                     "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                             R.color.colorWarning,
                                             buttonText,
@@ -177,16 +177,16 @@ public class OtherFeePresenter {
                                 } else {
                                     view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                     .get(i).jumlah)),
-                                            (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                            (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                     ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                            (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                            (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                     ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas),
                                             R.drawable.circle_alpha,
                                             R.drawable.button_belumbayar,
                                             R.color.white,
-                                            (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                            (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                     ? "Payment due : "
-                                                    + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                    + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                     "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                             R.color.colorWarning,
                                             buttonText,
@@ -201,16 +201,16 @@ public class OtherFeePresenter {
                                     if (LocalBiayaLain.findByaktif() != null) {
                                         view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                         .get(i).jumlah)),
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas),
                                                 R.drawable.circle_alpha,
                                                 (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                                 R.color.white,
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? "Payment due : "
-                                                        + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                        + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                         "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                                 R.color.colorWarning,
                                                 buttonText,
@@ -219,16 +219,16 @@ public class OtherFeePresenter {
                                     } else {
                                         view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                         .get(i).jumlah)),
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas),
                                                 R.drawable.circle_alpha,
                                                 R.drawable.button_belumbayar,
                                                 R.color.white,
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? "Payment due : "
-                                                        + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                        + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                         "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                                 R.color.colorWarning,
                                                 buttonText,
@@ -243,14 +243,14 @@ public class OtherFeePresenter {
                                         view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                         .get(i).jumlah)),
                                                 response.get(i).keterangan,
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? R.string.belum_membayar_eng : R.string.belum_membayar),
                                                 R.drawable.circle_belumbayar,
                                                 (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                                 R.color.white,
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? "Payment due : "
-                                                        + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                        + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                         "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                                 R.color.textPrimary,
                                                 buttonText,
@@ -260,14 +260,14 @@ public class OtherFeePresenter {
                                         view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                         .get(i).jumlah)),
                                                 response.get(i).keterangan,
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? R.string.belum_membayar_eng : R.string.belum_membayar),
                                                 R.drawable.circle_belumbayar,
                                                 R.drawable.button_belumbayar,
                                                 R.color.white,
-                                                (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                                (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                         ? "Payment due : "
-                                                        + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                        + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                         "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                                 R.color.textPrimary,
                                                 buttonText,
@@ -282,16 +282,16 @@ public class OtherFeePresenter {
                             if (LocalBiayaLain.findByaktif() != null) {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas),
                                         R.drawable.circle_alpha,
                                         (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Payment due : "
-                                                + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                 "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                         R.color.colorWarning,
                                         buttonText,
@@ -300,16 +300,16 @@ public class OtherFeePresenter {
                             } else {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas),
                                         R.drawable.circle_alpha,
                                         R.drawable.button_belumbayar,
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Payment due : "
-                                                + TextFormatter.formatEnglishDate(TextFormatter.toEnglishFormat(response.get(i).batasBayar2)) :
+                                                + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)) :
                                                 "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(response.get(i).batasBayar2)),
                                         R.color.colorWarning,
                                         buttonText,
@@ -327,14 +327,14 @@ public class OtherFeePresenter {
                                 // place of the due date.
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -347,14 +347,14 @@ public class OtherFeePresenter {
                             } else {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         R.drawable.button_belumbayar,
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -369,14 +369,14 @@ public class OtherFeePresenter {
                             if (LocalBiayaLain.findByaktif() != null) {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -389,14 +389,14 @@ public class OtherFeePresenter {
                             } else {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         R.drawable.button_belumbayar,
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -411,14 +411,14 @@ public class OtherFeePresenter {
                             if (LocalBiayaLain.findByaktif() != null) {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -431,14 +431,14 @@ public class OtherFeePresenter {
                             } else {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran"),
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         R.drawable.button_belumbayar,
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -457,12 +457,12 @@ public class OtherFeePresenter {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
                                         response.get(i).keterangan,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         (tipe.equals("va") || tipe.equals("tag_va") ? R.drawable.button_belumbayar : R.drawable.button_sudahbayar),
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -476,12 +476,12 @@ public class OtherFeePresenter {
                                 view.showDetail(nama, RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).jumlah)),
                                         response.get(i).keterangan,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? R.string.cicilan_eng : R.string.cicilan),
                                         R.drawable.circle_sakit,
                                         R.drawable.button_belumbayar,
                                         R.color.white,
-                                        (a_2.c(PreferenceKeys.languageKey, 0) == 1
+                                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1
                                                 ? "Charges that have been paid : "
                                                 + RupiahFormatter.formatRupiah(Integer.parseInt(response
                                                 .get(i).terbayar)) : "Tagihan yang telah dibayar : "
@@ -516,12 +516,12 @@ public class OtherFeePresenter {
                     lastVaNumber = response.get(i).noVa;
 
                     if (tipe.equals("va") || tipe.equals("tag_va")) {
-                        if (a_2.c(PreferenceKeys.languageKey, 0) == 1)
+                        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                             buttonText = "View Billing Details";
                         else
                             buttonText = "Lihat Detail Tagihan";
                     } else {
-                        if (a_2.c(PreferenceKeys.languageKey, 0) == 1)
+                        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                             buttonText = "Pay Billings";
                         else
                             buttonText = "Bayar Tagihan";
@@ -553,12 +553,12 @@ public class OtherFeePresenter {
                 // With several bills, the summary always uses the unpaid drawables and the
                 // multi_biaya_lain status. Due dates and amounts already paid are not checked
                 // here.
-                view.showDetail((a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Totals" : "Total Tagihan")
+                view.showDetail((Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Totals" : "Total Tagihan")
                         , RupiahFormatter.formatRupiah(totalSisa), nameBuilder.toString(),
                         R.string.multi_biaya_lain, R.drawable.circle_belumbayar,
                         R.drawable.button_belumbayar,
                         R.color.white,
-                        (a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Unpaid Bills" : "Tagihan belum dibayar"), R.color.textPrimary,
+                        (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Unpaid Bills" : "Tagihan belum dibayar"), R.color.textPrimary,
                         buttonText, true, lastTipe, idBuilder.toString(), lastVaNumber);
             }
 

@@ -21,6 +21,8 @@ import com.quateren.android.view.widget.EduHelper;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 /**
  * Screen that previews a chat attachment and adds a caption before sending. The presenter reads
  * the most recently stored attachment.
@@ -55,8 +57,8 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
     private ScrollView scrollView;
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearAttachments();
         // After the presenter is detached, all stored attachments of section "chat" are deleted.
         LocalFileAttachment.deleteallSection("chat");
@@ -64,23 +66,23 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
 
     @Override
     public void navigateBack() {
-        G1().d0().k();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void setupSendButton() {
         final String tipe;
         // "file" gets an image preview only for image extensions, and any other type is always
         // decoded as an image.
-        tipe = L1().getString("tipe");
+        tipe = getArguments().getString("tipe");
         // The category defaults to "0" when nothing is stored. The same lookup is repeated on
         // send, so the value stored at that moment is used.
-        presenter.loadPreview(tipe, c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0"));
+        presenter.loadPreview(tipe, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 previewImage.buildDrawingCache();
                 // The caption is trimmed before sending, and the screen closes right after.
-                EduHelper.getInstance().sendAttachment(captionInput.getText().toString().trim(), tipe, c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0"));
+                EduHelper.getInstance().sendAttachment(captionInput.getText().toString().trim(), tipe, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"));
                 navigateBack();
             }
         });
@@ -94,7 +96,7 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
         progressBar = views.findViewById(R.id.sent_file_progrs);
         inputContainer = views.findViewById(R.id.sent_file_input_text);
         scrollView = views.findViewById(R.id.sent_file_scrol);
-        EduHelper.getInstance().setCurrentScreen("sent_file");
+        EduHelper.getInstance().trackScreen("sent_file");
     }
 
 
@@ -103,10 +105,10 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
      */
     public void injectDependencies() {
         DaggerFeatureComponent.builder()
-                .application(EduPongoApplication.getInstance())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .inject(this);
+                .injectSentFile(this);
     }
 
     public void injectPresenter() {

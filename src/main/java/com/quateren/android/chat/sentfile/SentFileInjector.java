@@ -10,4 +10,9 @@ public final class SentFileInjector implements MembersInjector<SentFileFragment>
     public static void injectPresenter(SentFileFragment instance, SentFilePresenter presenter) {
         instance.presenter = presenter;
     }
+
+    @Override
+    public void injectMembers(SentFileFragment instance) {
+        injectPresenter(instance, new SentFilePresenter());
+    }
 }

@@ -12,12 +12,14 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Builds the preview for the last stored chat attachment of a category.
  */
 public class SentFilePresenter {
 
-    d.a.y.a_2 disposables;
+    CompositeDisposable disposables;
     SentFileView view;
 
     @Inject
@@ -26,12 +28,12 @@ public class SentFilePresenter {
 
     public void attachView(SentFileView view) {
         this.view = view;
-        this.disposables = new d.a.y.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public void detachView() {
         this.view = null;
-        this.disposables.d();
+        this.disposables.clear();
     }
 
     /**

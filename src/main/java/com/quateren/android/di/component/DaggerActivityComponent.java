@@ -12,7 +12,7 @@ import com.quateren.android.view.activity.mainActivity.MainActivityMembersInject
 import com.quateren.android.view.activity.mainActivity.MainPresenter;
 import com.quateren.android.view.activity.splashScreen.SplashPresenter;
 import com.quateren.android.view.activity.splashScreen.SplashScreenActivity2;
-import com.quateren.android.view.activity.splashScreen.SplashScreenActivity2_MembersInjector;
+import com.quateren.android.view.activity.splashScreen.SplashScreenActivity2MembersInjector;
 
 import dagger.internal.Preconditions;
 
@@ -40,7 +40,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   private SplashScreenActivity2 injectSplashScreenActivityMembers(SplashScreenActivity2 instance) {
     // Each call creates a new presenter with no arguments. No presenter is shared between activity
     // instances, and injecting again replaces the earlier one.
-    SplashScreenActivity2_MembersInjector.injectPresenter(instance, new SplashPresenter());
+    SplashScreenActivity2MembersInjector.injectPresenter(instance, new SplashPresenter());
     return instance;
   }
 

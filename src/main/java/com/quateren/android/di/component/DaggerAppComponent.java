@@ -13,7 +13,7 @@ import com.quateren.android.di.RetrofitFactory;
 
 import dagger.internal.Preconditions;
 
-import g.d0;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
  * Root component that holds the network providers.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private Provider<d0> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
   private Provider<Retrofit> retrofitProvider;
 
@@ -51,9 +51,9 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final ApplicationModule applicationModuleParam,
       final NetworkModule networkModuleParam) {
     this.okHttpClientProvider =
-       dagger.a.a_2.a(OkHttpClientFactory.create(networkModuleParam));
-       this.retrofitProvider=dagger.a.a_2.a(RetrofitFactory.create(networkModuleParam,okHttpClientProvider));
-    this.apiProvider=dagger.a.a_2.a(BaseApiFactory.create(networkModuleParam,retrofitProvider));
+       dagger.internal.DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam));
+       this.retrofitProvider=dagger.internal.DoubleCheck.provider(RetrofitFactory.create(networkModuleParam,okHttpClientProvider));
+    this.apiProvider=dagger.internal.DoubleCheck.provider(BaseApiFactory.create(networkModuleParam,retrofitProvider));
   }
 
   /**

@@ -10,7 +10,7 @@ import com.quateren.android.announcementdetail.AnnouncementDetailPresenter;
 import com.quateren.android.attendance.AttendanceFragment;
 import com.quateren.android.attendance.AttendanceFragment_MembersInjector;
 import com.quateren.android.attendance.AttendancePresenter;
-import com.quateren.android.ui.feature.biayalain.BiayaLainFragment;
+import com.quateren.android.biayalain.BiayaLainFragment;
 import com.quateren.android.biayalain.BiayaLainFragmentInjector;
 import com.quateren.android.biayalain.BiayaLainPresenter;
 import com.quateren.android.ui.feature.biodata.BiodataFragment;
@@ -24,7 +24,7 @@ import com.quateren.android.contact.ContactFragmentMembersInjector;
 import com.quateren.android.contact.ContactPresenter;
 import com.quateren.android.home.HomeFragment;
 import com.quateren.android.home.HomeFragment_MembersInjector;
-import com.quateren.android.ui.feature.home.HomePresenter;
+import com.quateren.android.home.HomePresenter;
 import com.quateren.android.imagedetail.ImageDetailFragment;
 import com.quateren.android.imagedetail.ImageDetailMembersInjector;
 import com.quateren.android.imagedetail.ImageDetailPresenter;
@@ -39,7 +39,7 @@ import com.quateren.android.perizinan.PerizinanPresenter;
 import com.quateren.android.izin.post.PostIzinActivity;
 import com.quateren.android.izin.post.PostIzinActivity_MembersInjector;
 import com.quateren.android.izin.post.PostIzinPresenter;
-import com.quateren.android.ui.feature.rapor.RaporFragment;
+import com.quateren.android.rapor.RaporFragment;
 import com.quateren.android.rapor.RaporPresenter;
 import com.quateren.android.rapor.RaporPresenterMembersInjector;
 import com.quateren.android.rapor2.RaporSemesterInjector;
@@ -106,7 +106,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
    * Written out in full because the short name RaporFragment refers to the imported
    * ui.feature.rapor class. The two classes get different presenters.
    */
-  private com.quateren.android.ui.feature.raporsemester.RaporFragment injectRaporSemesterMembers( com.quateren.android.ui.feature.raporsemester.RaporFragment instance) {
+  private com.quateren.android.rapor2.RaporFragment injectRaporSemesterMembers( com.quateren.android.rapor2.RaporFragment instance) {
     RaporSemesterInjector.injectPresenter(instance, new RaporSemesterPresenter());
     return instance;
   }
@@ -201,8 +201,8 @@ public final class DaggerFeatureComponent implements FeatureComponent {
    * Fully qualified to keep it apart from the imported biayalain BiayaLainFragment. It receives
    * OtherFeePresenter.
    */
-  private com.quateren.android.ui.feature.otherfee.BiayaLainFragment injectOtherFeeMembers(
-      com.quateren.android.ui.feature.otherfee.BiayaLainFragment instance) {
+  private com.quateren.android.biayalain.view.BiayaLainFragment injectOtherFeeMembers(
+      com.quateren.android.biayalain.view.BiayaLainFragment instance) {
     BiayaLainFragmentMembersInjector.injectPresenter(instance, new OtherFeePresenter());
     return instance;
   }
@@ -248,7 +248,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
   }
 
   @Override
-  public void injectRaporSemester( com.quateren.android.ui.feature.raporsemester.RaporFragment fragment) {
+  public void injectRaporSemester( com.quateren.android.rapor2.RaporFragment fragment) {
     injectRaporSemesterMembers(fragment);
   }
 
@@ -328,7 +328,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
    */
   @Override
   public void injectOtherFee(
-      com.quateren.android.ui.feature.otherfee.BiayaLainFragment fragment) {
+      com.quateren.android.biayalain.view.BiayaLainFragment fragment) {
     injectOtherFeeMembers(fragment);
   }
 
@@ -373,7 +373,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
     /**
      * Null is rejected right away with NullPointerException.
      */
-    public FeatureComponentBuilder featureModule(FragmentModule featureModule) {
+    public FeatureComponentBuilder fragmentModule(FragmentModule featureModule) {
       this.featureModule = Preconditions.checkNotNull(featureModule);
       return this;
     }

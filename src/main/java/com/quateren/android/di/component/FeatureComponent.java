@@ -4,7 +4,7 @@ import com.quateren.android.di.FragmentModule;
 import com.quateren.android.announcement.AnnouncementFragment;
 import com.quateren.android.announcementdetail.AnnouncementDetailFragment;
 import com.quateren.android.attendance.AttendanceFragment;
-import com.quateren.android.ui.feature.biayalain.BiayaLainFragment;
+import com.quateren.android.biayalain.BiayaLainFragment;
 import com.quateren.android.ui.feature.biodata.BiodataFragment;
 import com.quateren.android.chat.ChatFragment;
 import com.quateren.android.contact.ContactFragment;
@@ -13,7 +13,7 @@ import com.quateren.android.imagedetail.ImageDetailFragment;
 import com.quateren.android.penjadwalan.PenjadwalanFragment;
 import com.quateren.android.perizinan.PerizinanFragment;
 import com.quateren.android.izin.post.PostIzinActivity;
-import com.quateren.android.ui.feature.rapor.RaporFragment;
+import com.quateren.android.rapor.RaporFragment;
 import com.quateren.android.schedule.ScheduleFragment;
 import com.quateren.android.schoolprofile.SchoolProfileFragment;
 import com.quateren.android.sekolahprofile.SekolahProfileFragment;
@@ -41,7 +41,7 @@ public interface FeatureComponent {
     public void injectAnnouncementDetail(AnnouncementDetailFragment target);
     // Two classes are named RaporFragment. The raporsemester one is spelled out in full; the
     // ui.feature.rapor one is imported.
-    public void injectRaporSemester(com.quateren.android.ui.feature.raporsemester.RaporFragment target);
+    public void injectRaporSemester(com.quateren.android.rapor2.RaporFragment target);
     public void injectAttendance(AttendanceFragment target);
     public void injectRapor(RaporFragment target);
     public void injectBiodata(BiodataFragment target);
@@ -60,7 +60,7 @@ public interface FeatureComponent {
     public void injectPerizinan(PerizinanFragment target);
     // The otherfee BiayaLainFragment is spelled out in full, while the biayalain one is imported.
     // The distinct method names keep the two apart.
-    public void injectOtherFee(com.quateren.android.ui.feature.otherfee.BiayaLainFragment target);
+    public void injectOtherFee(com.quateren.android.biayalain.view.BiayaLainFragment target);
     public void injectSchedule(ScheduleFragment target);
     public void injectAnnouncement(AnnouncementFragment target);
     public void injectPenjadwalan(PenjadwalanFragment target);

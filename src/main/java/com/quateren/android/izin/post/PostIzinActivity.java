@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -88,9 +90,9 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
      * camera or picker on false.
      */
     private boolean checkPermissions() {
-        int cameraPerm = androidx.core.content.a_2.a(N1(), Manifest.permission.CAMERA);
-        int readStoragePerm = androidx.core.content.a_2.a(N1(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStoragePerm = androidx.core.content.a_2.a(N1(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPerm = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int readStoragePerm = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePerm = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         // 0 is treated as granted, the value of PackageManager.PERMISSION_GRANTED.
         if (cameraPerm != 0) listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -100,7 +102,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (!listPermissionsNeeded.isEmpty()) {
-            androidx.core.app.a_2.n(G1(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PICK_IMAGE_REQUEST);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PICK_IMAGE_REQUEST);
             return false;
         }
         return true;
@@ -153,7 +155,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
     private void openCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (takePictureIntent.resolveActivity(G1().getPackageManager()) != null) {
+        if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             cameraFile = null;
             try {
                 cameraFile = EduHelper.getInstance().createImageFile();
@@ -162,10 +164,10 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
             if (cameraFile != null) {
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N ? Uri.fromFile(cameraFile) :
-                        FileProvider.getUriForFile(G1(), "com.quateren.android.provider", cameraFile));
+                        FileProvider.getUriForFile(getActivity(), "com.quateren.android.provider", cameraFile));
                 // The result handler reads the photo from cameraFile, not from the returned
                 // intent, so this field must survive until the result arrives.
-                S3(takePictureIntent, PICK_IMAGE_REQUEST);
+                startActivityForResult(takePictureIntent, PICK_IMAGE_REQUEST);
             }
         }
     }
@@ -198,7 +200,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
             }
             intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
         }
-        S3(Intent.createChooser(intent, "ChooseFile"), FILE_PICK_REQUEST);
+        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), FILE_PICK_REQUEST);
     }
 
     @Override
@@ -229,8 +231,8 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
     @Override
     public void disableSubmit() {
         submitButton.setClickable(false);
-        submitButton.setBackground(a2().getDrawable(R.drawable.button_disable));
-        submitButton.setTextColor(N1().getResources().getColor(R.color.textPrimary));
+        submitButton.setBackground(getResources().getDrawable(R.drawable.button_disable));
+        submitButton.setTextColor(getContext().getResources().getColor(R.color.textPrimary));
     }
 
     /**
@@ -240,8 +242,8 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
     @Override
     @TargetApi(Build.VERSION_CODES.KITKAT)
 
-    public void v2(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        super.v2(requestCode, resultCode, imageReturnedIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
 
             case PICK_IMAGE_REQUEST:
@@ -273,17 +275,17 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
     @Override
     public void showAttachments(List<LocalFileAttachment> listFiles) {
 
-        attachmentAdapter = new FileAttachmentAdapter(G1(), listFiles);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G1());
+        attachmentAdapter = new FileAttachmentAdapter(getActivity(), listFiles);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         attachmentList.setLayoutManager(layoutManager);
         attachmentList.setAdapter(attachmentAdapter);
         attachmentList.setNestedScrollingEnabled(false);
-        attachmentAdapter.setItemListener(this);
+        attachmentAdapter.setListener(this);
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         detachPresenter();
     }
 
@@ -304,7 +306,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
     }
 
     @Override
-    public void onDeleteClick(int position, View view) {
+    public void onItemClick(int position, View view) {
         presenter.removeAttachment(position);
     }
 
@@ -318,7 +320,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog datePickerDialog = new DatePickerDialog(N1(), this, year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), this, year, month, day);
         datePickerDialog.show();
         if (which.equals("akhir")) {
 
@@ -368,7 +370,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
      * anything else blocks both and shows a toast.
      */
     @Override
-    public void U2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PICK_IMAGE_REQUEST) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fileButton.setClickable(true);
@@ -376,7 +378,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
             } else {
                 fileButton.setClickable(false);
                 cameraButton.setClickable(false);
-                Toast.makeText(G1(), "Persmission Denied, You Cannot add File", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Persmission Denied, You Cannot add File", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -388,12 +390,12 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
 
     @Override
     public void showMessage(String message) {
-        EduHelper.getInstance().buildMessage(N1(), message).show();
+        EduHelper.getInstance().makeToast(getContext(), message).show();
     }
 
     @Override
     public void onIzinSaved(LocalPerizinan localPerizinan) {
-        G1().d0().k();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -410,22 +412,22 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
     }
 
     @Override
-    public void X2() {
-        super.X2();
-        org.greenrobot.eventbus.c_2.c().n(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Y2() {
-        super.Y2();
-        org.greenrobot.eventbus.c_2.c().p(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void enableSubmit() {
         submitButton.setClickable(true);
-        submitButton.setBackground(a2().getDrawable(R.drawable.button_green));
-        submitButton.setTextColor(N1().getResources().getColor(R.color.white));
+        submitButton.setBackground(getResources().getDrawable(R.drawable.button_green));
+        submitButton.setTextColor(getContext().getResources().getColor(R.color.white));
     }
 
     /*
@@ -436,7 +438,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .inject(this);
+                .injectPostIzin(this);
     }
 
     /**

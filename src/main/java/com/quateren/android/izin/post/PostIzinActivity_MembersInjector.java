@@ -11,4 +11,9 @@ public final class PostIzinActivity_MembersInjector
       PostIzinPresenter presenter) {
     instance.presenter = presenter;
   }
+
+  @Override
+  public void injectMembers(PostIzinActivity instance) {
+    injectPresenter(instance, new PostIzinPresenter());
+  }
 }

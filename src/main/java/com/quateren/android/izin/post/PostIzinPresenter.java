@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.OpenableColumns;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.holder.MutableText;
@@ -15,6 +16,8 @@ import com.quateren.android.model.local.LocalFileAttachment;
 import com.quateren.android.model.local.LocalPerizinan;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +35,7 @@ import javax.inject.Inject;
  */
 public class PostIzinPresenter {
     PostIzinView view;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     private String attachmentName;
     private Bitmap cachedBitmap;
     boolean isEduPongoFile = false;
@@ -49,7 +52,7 @@ public class PostIzinPresenter {
      */
     private void saveIzin(String mulai, String akhir, String ket, String status) {
         long timestamp = new Timestamp(new Date().getTime()).getTime();
-        String izinId = !c.b.a.a.a_2.e(PreferenceKeys.leaveLastIndexKey, "10000").equals("send") ? c.b.a.a.a_2.e(PreferenceKeys.leaveLastIndexKey, "10000") : "10000";
+        String izinId = !Prefs.getString(PreferenceKeys.leaveLastIndexKey, "10000").equals("send") ? Prefs.getString(PreferenceKeys.leaveLastIndexKey, "10000") : "10000";
         LocalPerizinan localPerizinan = new LocalPerizinan(izinId, ket, status, mulai, akhir, "send", String.valueOf(timestamp));
         localPerizinan.save();
         EduHelper.getInstance().submitPerizinan(mulai, akhir, ket, status, String.valueOf(timestamp));
@@ -114,7 +117,7 @@ public class PostIzinPresenter {
      * the dialog. Anything other than "mulai" goes to the end date.
      */
     private void handleDatePicked(String selectedDate) {
-        String isStart = c.b.a.a.a_2.e(PreferenceKeys.pickDateKey, "");
+        String isStart = Prefs.getString(PreferenceKeys.pickDateKey, "");
         if (isStart.equalsIgnoreCase("mulai")) {
             view.showMulaiDate(selectedDate);
         } else view.showAkhirDate(selectedDate);
@@ -123,12 +126,12 @@ public class PostIzinPresenter {
     }
     public void attachView(PostIzinView PostIzinView) {
         view = PostIzinView;
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void detachView() {
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -246,7 +249,7 @@ public class PostIzinPresenter {
             }
 
             // Reached only when the size check fails, since every save path returns first.
-            EduHelper.getInstance().buildMessage(EduPongoApplication.getAppComponent().getContext(), "File Besar").show();
+            EduHelper.getInstance().makeToast(EduPongoApplication.getAppComponent().getContext(), "File Besar").show();
 
         }
     }
@@ -258,12 +261,12 @@ public class PostIzinPresenter {
     public void onViewClicked(int viewId) {
         switch (viewId) {
             case R.id.izin_mulai:
-                c.b.a.a.a_2.i(PreferenceKeys.pickDateKey, "mulai");
+                Prefs.putString(PreferenceKeys.pickDateKey, "mulai");
                 view.showDatePicker("mulai");
                 break;
             case R.id.izin_akhir:
 
-                c.b.a.a.a_2.i(PreferenceKeys.pickDateKey, "akhir");
+                Prefs.putString(PreferenceKeys.pickDateKey, "akhir");
                 view.showDatePicker("akhir");
 
                 break;

@@ -63,9 +63,9 @@ public class LocalHariJadwal extends Model {
 
     /**
      * Returns one row per idMinggu. The other columns come from whichever row SQLite picks in each
-     * group. Callers must cast the results to LocalHariJadwal.
+     * group.
      */
-    public static List<Model> getListHariTanpaMingguan(String idBulan){
+    public static List<LocalHariJadwal> getListHariTanpaMingguan(String idBulan){
         return new Select().from(LocalHariJadwal.class).
                 where("idBulan =? ", idBulan).groupBy("idMinggu").execute();
     }

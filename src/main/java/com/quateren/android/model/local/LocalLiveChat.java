@@ -228,7 +228,7 @@ public class LocalLiveChat extends Model {
         return new Select()
                 .from(LocalLiveChat.class)
                 .where(" kategori =  1")
-                .where("((unix NOT LIKE '%kosong%') OR (unix NOT LIKE '%gagal%'))")
+                .where("((unix NOT LIKE '%kosong%') AND (unix NOT LIKE '%gagal%'))")
                 .orderBy("waktu ASC")
                 .execute();
     }
@@ -236,7 +236,7 @@ public class LocalLiveChat extends Model {
         return new Select()
                 .from(LocalLiveChat.class)
                 .where(" kategori =  2")
-                .where("(unix NOT LIKE '%kosong%' OR  unix NOT LIKE '%gagal%' )")
+                .where("(unix NOT LIKE '%kosong%' AND  unix NOT LIKE '%gagal%' )")
                 .orderBy("waktu ASC")
                 .execute();
     }
@@ -244,7 +244,7 @@ public class LocalLiveChat extends Model {
         return new Select()
                 .from(LocalLiveChat.class)
                 .where(" kategori =  3")
-                .where("(unix NOT LIKE '%kosong%' OR  unix NOT LIKE '%gagal%' )")
+                .where("(unix NOT LIKE '%kosong%' AND  unix NOT LIKE '%gagal%' )")
                 .orderBy("waktu ASC")
                 .execute();
     }
@@ -252,7 +252,7 @@ public class LocalLiveChat extends Model {
         return new Select()
                 .from(LocalLiveChat.class)
                 .where(" kategori =  4")
-                .where("(unix NOT LIKE '%kosong%' OR  unix NOT LIKE '%gagal%' )")
+                .where("(unix NOT LIKE '%kosong%' AND  unix NOT LIKE '%gagal%' )")
                 .orderBy("waktu ASC")
                 .execute();
     }

@@ -19,6 +19,12 @@ import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.RupiahFormatter;
 import com.quateren.android.view.widget.TextFormatter;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -50,7 +56,7 @@ public class SppPresenter {
     private StringBuilder selectedText;
     private List<Integer> selectedMonths;
     // rx variable
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     /**
      * Neither retry counter is reset in this class, so the retry budget is shared by every later
      * load for the life of this instance.
@@ -95,7 +101,7 @@ public class SppPresenter {
         if (localSiswa != null) {
             EduHelper.getInstance().restoreSession(activity,localSiswa.getNis(), localSiswa.getBaseurl());
         } else{
-            EduHelper.getInstance().detach();
+            EduHelper.getInstance().checkSavedStudents();
         }
     }
 
@@ -107,13 +113,13 @@ public class SppPresenter {
     public void loadBatasSpp(boolean customloaded){
         if(EduHelper.getInstance().isNetworkAvailable()) {
             view.setLoading(customloaded);
-            app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-            baseApi = app.getApi();
+            app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            baseApi = app.getBaseApi();
 
-            disposables.c(baseApi.getBatasSPP(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                    .observeOn(d.a.x.b.a_2.a())
-                    .subscribeOn(d.a.f0.a_2.b())
-                    .subscribeWith(new d.a.d0.c_2<ModelBatasSPP>() {
+            disposables.add(baseApi.getBatasSPP(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(new DisposableObserver<ModelBatasSPP>() {
                         @Override
                         public void onNext(ModelBatasSPP modelBatasSPP) {
                             if(!modelBatasSPP.error && modelBatasSPP.data != null){
@@ -125,7 +131,7 @@ public class SppPresenter {
                                 LocalBatas localBatas = new LocalBatas(modelBatasSPP.data.spp,modelBatasSPP.data.batasSppTgl,modelBatasSPP.data.keringananSpp,modelBatasSPP.data.keringananBulan);
                                 localBatas.save();
                             }else{
-                                disposables.d();
+                                disposables.clear();
                                 try {
                                     LocalSiswa localSiswa = LocalSiswa.findByaktif("on");
                                     if (localSiswa != null){
@@ -189,13 +195,13 @@ public class SppPresenter {
     public void loadSpp(){
         try {
             if (EduHelper.getInstance().isNetworkAvailable()) {
-                app = EduPongoApplication.get(EduPongoApplication.getInstance().getContext());
-                baseApi = app.getApi();
+                app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+                baseApi = app.getBaseApi();
 
-                disposables.c(baseApi.getSPPBaru(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                        .observeOn(d.a.x.b.a_2.a())
-                        .subscribeOn(d.a.f0.a_2.b())
-                        .subscribeWith(new d.a.d0.c_2<ModelSppVa>() {
+                disposables.add(baseApi.getSPPBaru(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribeWith(new DisposableObserver<ModelSppVa>() {
                             @Override
                             public void onNext(ModelSppVa modelSppVa) {
                                 if (!modelSppVa.error && modelSppVa.data != null) {
@@ -219,7 +225,7 @@ public class SppPresenter {
 
                                     }
                                 } else {
-                                    disposables.d();
+                                    disposables.clear();
                                     try {
                                         LocalSiswa localSiswa = LocalSiswa.findByaktif("on");
                                         if (localSiswa != null) {
@@ -284,7 +290,7 @@ public class SppPresenter {
      */
     public void attach(TuitionView tuitionView) {
         view = tuitionView;
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -292,7 +298,7 @@ public class SppPresenter {
      */
     public void detach() {
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     /**
@@ -506,34 +512,34 @@ public class SppPresenter {
                 // An unpaid check (paid == 0) comes before the instalment check (spp - paid > 0),
                 // so a row with nothing paid shows as unpaid, not as an instalment.
                 if(monthNo == this.month && tipe.equalsIgnoreCase("va") && this.paid == 0 && active.equalsIgnoreCase("1")){
-                    view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Payment Due : " + TextFormatter.formatEnglish(TextFormatter.formatDate(LocalSPP.getAllSPP().get(i).getTanggal2())) : "Batas Pembayaran : " + TextFormatter.formatIndonesian(LocalSPP.getAllSPP().get(i).getTanggal2()), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textsecondary
-                            , R.drawable.circle_ijin, R.drawable.button_belumbayar, R.color.white, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.lihat_detail_tagihan_eng : R.string.lihat_detail_tagihan, true,month);
+                    view.showBill(RupiahFormatter.formatRupiah(this.spp), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Payment Due : " + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(LocalSPP.getAllSPP().get(i).getTanggal2())) : "Batas Pembayaran : " + TextFormatter.formatIndonesianDate(LocalSPP.getAllSPP().get(i).getTanggal2()), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textsecondary
+                            , R.drawable.circle_ijin, R.drawable.button_belumbayar, R.color.white, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.lihat_detail_tagihan_eng : R.string.lihat_detail_tagihan, true,month);
                     return;
                 }else if(monthNo == this.month && tipe.equalsIgnoreCase("va") && (this.spp-this.paid) > 0 && active.equalsIgnoreCase("1")){
-                    view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Total Paid : " + RupiahFormatter.formatAmount(this.paid) : "Total yang sudah dibayar : " + RupiahFormatter.formatAmount(this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.cicilan_eng : R.string.cicilan, R.color.textPrimary
-                                , R.drawable.circle_ijin, R.drawable.button_belumbayar, R.color.white, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.lihat_detail_tagihan_eng : R.string.lihat_detail_tagihan, true,month);
+                    view.showBill(RupiahFormatter.formatRupiah(this.spp), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Total Paid : " + RupiahFormatter.formatRupiah(this.paid) : "Total yang sudah dibayar : " + RupiahFormatter.formatRupiah(this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.cicilan_eng : R.string.cicilan, R.color.textPrimary
+                                , R.drawable.circle_ijin, R.drawable.button_belumbayar, R.color.white, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.lihat_detail_tagihan_eng : R.string.lihat_detail_tagihan, true,month);
                     return;
-                }else if(monthNo == this.month && tipe.equalsIgnoreCase("va") && (this.spp-this.paid) > 0 && active.equalsIgnoreCase("0")) {
+                }else if(monthNo == this.month && tipe.equalsIgnoreCase("va") && this.paid > 0 && (this.spp-this.paid) > 0 && active.equalsIgnoreCase("0")) {
                     if (vaActive) {
-                        view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Total Paid : " + RupiahFormatter.formatAmount(this.paid) : "Total yang sudah dibayar : " + RupiahFormatter.formatAmount(this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.cicilan_eng : R.string.cicilan, R.color.textPrimary
-                                , R.drawable.circle_sakit, R.drawable.button_sudahbayar, R.color.text_sudahbayar, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,month);
+                        view.showBill(RupiahFormatter.formatRupiah(this.spp), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Total Paid : " + RupiahFormatter.formatRupiah(this.paid) : "Total yang sudah dibayar : " + RupiahFormatter.formatRupiah(this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.cicilan_eng : R.string.cicilan, R.color.textPrimary
+                                , R.drawable.circle_sakit, R.drawable.button_sudahbayar, R.color.text_sudahbayar, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,month);
                     }else{
-                        view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Total Paid : " + RupiahFormatter.formatAmount(this.paid) : "Total yang sudah dibayar : " + RupiahFormatter.formatAmount(this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.cicilan_eng : R.string.cicilan, R.color.textPrimary
-                                , R.drawable.circle_sakit, R.drawable.button_belumbayar, R.color.white, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,month);
+                        view.showBill(RupiahFormatter.formatRupiah(this.spp), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Total Paid : " + RupiahFormatter.formatRupiah(this.paid) : "Total yang sudah dibayar : " + RupiahFormatter.formatRupiah(this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.cicilan_eng : R.string.cicilan, R.color.textPrimary
+                                , R.drawable.circle_sakit, R.drawable.button_belumbayar, R.color.white, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,month);
                     }
                     return;
                 }else if(monthNo == this.month && tipe.equalsIgnoreCase("va") && this.paid == 0 && active.equalsIgnoreCase("0")){
                     if (vaActive) {
-                        view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp - this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Unpaid Billings : " + RupiahFormatter.formatAmount(this.spp - this.paid) : "Tagihan belum dibayar : " + RupiahFormatter.formatAmount(this.spp - this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
-                                , R.drawable.circle_belumbayar, R.drawable.button_belumbayar, R.color.white, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,month);
+                        view.showBill(RupiahFormatter.formatRupiah(this.spp - this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Unpaid Billings : " + RupiahFormatter.formatRupiah(this.spp - this.paid) : "Tagihan belum dibayar : " + RupiahFormatter.formatRupiah(this.spp - this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
+                                , R.drawable.circle_belumbayar, R.drawable.button_belumbayar, R.color.white, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,month);
                     }else {
-                        view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp - this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Unpaid Billings : " + RupiahFormatter.formatAmount(this.spp - this.paid) : "Tagihan belum dibayar : " + RupiahFormatter.formatAmount(this.spp - this.paid), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
-                                , R.drawable.circle_belumbayar, R.drawable.button_belumbayar, R.color.white, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,month);
+                        view.showBill(RupiahFormatter.formatRupiah(this.spp - this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Unpaid Billings : " + RupiahFormatter.formatRupiah(this.spp - this.paid) : "Tagihan belum dibayar : " + RupiahFormatter.formatRupiah(this.spp - this.paid), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
+                                , R.drawable.circle_belumbayar, R.drawable.button_belumbayar, R.color.white, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,month);
                     }
                     return;
                 }else if(monthNo == this.month && tipe.equalsIgnoreCase("spp") && (this.spp-this.paid) == 0){
-                    view.showMonthStatus(RupiahFormatter.formatRupiah(this.spp), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Payment on : " + TextFormatter.formatDate(TextFormatter.formatEnglish(LocalSPP.getAllSPP().get(i).getTanggal2())) : "Pembayaran pada : " + TextFormatter.formatIndonesian(LocalSPP.getAllSPP().get(i).getTanggal2()), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.sudahbayar_eng : R.string.sudahbayar, R.color.textPrimary
-                            , R.drawable.cirlce_sudahbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,month);
+                    view.showBill(RupiahFormatter.formatRupiah(this.spp), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Payment on : " + TextFormatter.translateToEnglish(TextFormatter.formatIndonesianDate(LocalSPP.getAllSPP().get(i).getTanggal2())) : "Pembayaran pada : " + TextFormatter.formatIndonesianDate(LocalSPP.getAllSPP().get(i).getTanggal2()), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.sudahbayar_eng : R.string.sudahbayar, R.color.textPrimary
+                            , R.drawable.cirlce_sudahbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,month);
                     return;
                 }else {
                     bindMonthStatus(monthNo, bulanList);
@@ -584,7 +590,7 @@ public class SppPresenter {
                 sppText = RupiahFormatter.formatRupiah(Integer.parseInt(LocalBatas.getBatas().getSpp()));
             }
         } else if (LocalBatas.getBatas()==null){
-            loadBatasSpp(false);
+            if (EduHelper.getInstance().isNetworkAvailable()) loadBatasSpp(false);
         } else{
             sppText = RupiahFormatter.formatRupiah(Integer.parseInt(LocalBatas.getBatas().getSpp()));
         }
@@ -595,43 +601,43 @@ public class SppPresenter {
         int month = calendar.get(Calendar.MONTH);
         int semester = bulanList.get(month).getSemester();
         String bulan="";
-        if(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1){
-            bulan = TextFormatter.formatEnglish(bulanList.get(monthNo -1).getBulan());
+        if(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1){
+            bulan = TextFormatter.translateToEnglish(bulanList.get(monthNo -1).getBulan());
         } else{
-            bulan = TextFormatter.formatIndonesian(bulanList.get(monthNo -1).getBulan());
+            bulan = TextFormatter.formatIndonesianDate(bulanList.get(monthNo -1).getBulan());
         }
         // The viewed month belongs to a semester that is already over, so it is shown as overdue.
         if (nextSemester < semester){
             if (vaActive){
-                view.showMonthStatus(sppText, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar
-                        , c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false, monthVA);
+                view.showBill(sppText, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar
+                        , Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false, monthVA);
             }else{
-                view.showMonthStatus(sppText,  c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_belumbayar, R.color.white
-                        , c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true, monthVA);
+                view.showBill(sppText,  Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_belumbayar, R.color.white
+                        , Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true, monthVA);
             }
         } else if(nextSemester == semester && month +1 > monthNo){
             if (vaActive) {
-                view.showMonthStatus(sppText, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar
-                    , c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,monthVA);
+                view.showBill(sppText, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar
+                    , Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,monthVA);
             } else{
-                view.showMonthStatus(sppText,  c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_belumbayar, R.color.white
-                    , c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,monthVA);
+                view.showBill(sppText,  Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_belumbayar, R.color.white
+                    , Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,monthVA);
             }
         } else if(date <= Integer.parseInt(LocalBatas.getBatas().getBatasSppTgl()) || month +1 != monthNo){
             if (vaActive) {
-                view.showMonthStatus(sppText, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Payment Due : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan : "Batas Pembayaran : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
-                        , R.drawable.circle_belumbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,monthVA);
+                view.showBill(sppText, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Payment Due : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan : "Batas Pembayaran : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
+                        , R.drawable.circle_belumbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,monthVA);
             } else{
-                view.showMonthStatus(sppText, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Payment Due : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan : "Batas Pembayaran : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
-                        , R.drawable.circle_belumbayar, R.drawable.button_belumbayar, R.color.white, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,monthVA);
+                view.showBill(sppText, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Payment Due : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan : "Batas Pembayaran : " + LocalBatas.getBatas().getBatasSppTgl() + " " + bulan, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.belum_membayar_eng : R.string.belum_membayar, R.color.textPrimary
+                        , R.drawable.circle_belumbayar, R.drawable.button_belumbayar, R.color.white, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,monthVA);
             }
         } else{
             if (vaActive) {
-                view.showMonthStatus(sppText, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar
-                        , c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,monthVA);
+                view.showBill(sppText, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_sudahbayar, R.color.text_sudahbayar
+                        , Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, false,monthVA);
             }else{
-                view.showMonthStatus(sppText, c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_belumbayar, R.color.white
-                        , c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,monthVA);
+                view.showBill(sppText, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please do your payment right away" : "Mohon segera melakukan pembayaran", Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.pesan_melewati_batas_eng : R.string.pesan_melewati_batas, R.color.colorWarning, R.drawable.circle_telatbayar, R.drawable.button_belumbayar, R.color.white
+                        , Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? R.string.bayar_tagihan_eng : R.string.bayar_tagihan, true,monthVA);
             }
         }
     }

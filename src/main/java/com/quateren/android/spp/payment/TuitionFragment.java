@@ -32,7 +32,8 @@ import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.LogoutDialog;
 import com.quateren.android.view.widget.RupiahFormatter;
 import com.quateren.android.view.widget.TextFormatter;
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,7 +163,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
     private void setupSwipeRefresh() {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.reset();
                 // Pull-to-refresh passes true; every other reload path here passes false.
                 presenter.loadBatasSpp(true);
@@ -186,25 +187,25 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
     }
 
     @Override
-    public void X2() {
-        super.X2();
-        EventBus.c().n(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
 
         // Paired with the unregister in Y2; both must use the same receiver object.
-        b.m.a.a_2.b(G1()).c(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
 
     @Override
-    public void Y2() {
-        super.Y2();
-        EventBus.c().p(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
 
-        b.m.a.a_2.b(G1()).e(receiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     @Override
-    public void V2() {
-        super.V2();
+    public void onResume() {
+        super.onResume();
 
         // Every V2 resets the presenter and reloads with false.
         presenter.reset();
@@ -216,7 +217,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
                 .build()
-                .injectTuitionFragment(this);
+                .injectTuition(this);
     }
 
     public void attachView() {
@@ -229,16 +230,16 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
 
     @Override
     public void showLogoutConfirm(String message) {
-        LogoutDialog confirmDialog = new LogoutDialog(G1(), "logout", message);
+        LogoutDialog confirmDialog = new LogoutDialog(getActivity(), "logout", message);
         confirmDialog.setCancelable(false);
         confirmDialog.show();
 
-        confirmDialog.setListener(action -> presenter.checkActiveStudent(G1()));
+        confirmDialog.setConfirmListener(action -> presenter.checkActiveStudent(getActivity()));
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         detachView();
     }
@@ -279,7 +280,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
 
     @Override
     public void showPayments(List<LocalSPP> payments, boolean isClickable, boolean canPull) {
-        adapter = new PaymentMonthAdapter(G1(), payments);
+        adapter = new PaymentMonthAdapter(getActivity(), payments);
         gridView.setAdapter(adapter);
 
         calendar = Calendar.getInstance();
@@ -296,7 +297,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
         // Language 1 gives English, anything else Indonesian. The configured name replaces the
         // default only if a config exists and the name lacks "SPP". With no config and language 0
         // the title is "SPP Sekolah Bulan ".
-        monthTitleText.setText(a_2.c(PreferenceKeys.languageKey, 0) == 1 ?
+        monthTitleText.setText(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ?
                 (LocalConfigSpp.getConfigSPP() != null && !LocalConfigSpp.getConfigSPP().getNama().contains("SPP") ? LocalConfigSpp.getConfigSPP().getNama() : "Tution fee ") + " payment on " :
                 (LocalConfigSpp.getConfigSPP() != null && !LocalConfigSpp.getConfigSPP().getNama().contains("SPP") ? LocalConfigSpp.getConfigSPP().getNama() + " " : "SPP Sekolah") + " Bulan ");
         // Re-run on each showPayments; setOnItemClickListener replaces the previous listener
@@ -307,35 +308,35 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
     @Override
     public void showBill(String tagihan, String ket_status, int str_status, int color_status, int drawable, int currentMonthIndex, int currentMonth, int currentYear, boolean isPaid, int billMonth) {
         // billMonth indexes monthNames, which starts at July, not January.
-        String bulan = a_2.c(PreferenceKeys.languageKey, 0) == 1 ?
-                TextFormatter.translateMonth(monthNames[billMonth-1]) :
+        String bulan = Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ?
+                TextFormatter.translateToEnglish(monthNames[billMonth-1]) :
                 monthNames[billMonth-1];
         monthText.setText(bulan);
         amountText.setText(tagihan);
         statusDescText.setText(ket_status);
         // str_status, color_status and drawable arrive as resource ids and are resolved here.
-        statusText.setText(g2(str_status));
-        statusDescText.setTextColor(a2().getColor(color_status));
+        statusText.setText(getString(str_status));
+        statusDescText.setTextColor(getResources().getColor(color_status));
         statusImage.setImageResource(drawable);
         paid = isPaid;
     }
 
     @Override
     public void showError() {
-        EduHelper.getInstance().showSnackbar(rootLayout, a_2.c(PreferenceKeys.languageKey, 0) == 1 ?
-                "There is an error" : "Terjadi Kesalahan").P();
+        EduHelper.getInstance().showSnackbar(rootLayout, Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ?
+                "There is an error" : "Terjadi Kesalahan").show();
 
     }
 
     @Override
     public void showNoInternet() {
-        EduHelper.getInstance().makeToast(N1(), a_2.c(PreferenceKeys.languageKey, 0) == 1 ?
+        EduHelper.getInstance().makeToast(getContext(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ?
                 "No internet connection" : "Tidak ada koneksi").show();
     }
 
     @Override
     public void showConnectionError() {
-        EduHelper.getInstance().makeToast(N1(), a_2.c(PreferenceKeys.languageKey, 0) == 1 ?
+        EduHelper.getInstance().makeToast(getContext(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ?
                 "Please check your connection" : "Periksa kembali jaringan internet Anda ").show();
     }
 
@@ -344,25 +345,25 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
         RelativeLayout itemView = (RelativeLayout) view;
         TextView monthText = view.findViewById(R.id.item_pembayaran_textview);
 
-        monthText.setTextColor(a2().getColor(R.color.absensi_bukan_bulan_text));
+        monthText.setTextColor(getResources().getColor(R.color.absensi_bukan_bulan_text));
 
         // Either every laid-out child is reset to white and the tapped item gets colorPrimary, or
         // only the child at selectedPosition is whitened. getChildAt counts only the children
         // currently laid out, not adapter positions.
         if (selectedPosition == -1 || selectedPosition == currentPosition) {
             for (int i = 0; i < gridView.getChildCount(); i++) {
-                gridView.getChildAt(i).setBackgroundColor(a2().getColor(R.color.white));
+                gridView.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.white));
             }
 
             if (itemView != null)
-                itemView.setBackgroundColor(a2().getColor(R.color.colorPrimary));
+                itemView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         } else {
             selectedItemView = (RelativeLayout) gridView.getChildAt(selectedPosition);
             selectedItemView.setBackgroundColor(Color.WHITE);
         }
 
         // Applied in both branches; it overrides the colorPrimary set above.
-        itemView.setBackgroundColor(a2().getColor(backgroundColor));
+        itemView.setBackgroundColor(getResources().getColor(backgroundColor));
 
         presenter.updateMonthView(selectedMonth, months);
 
@@ -375,9 +376,9 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
         RelativeLayout itemView = (RelativeLayout) view;
         TextView monthText = view.findViewById(R.id.item_pembayaran_textview);
 
-        monthText.setTextColor(a2().getColor(R.color.absensi_bukan_bulan_text));
+        monthText.setTextColor(getResources().getColor(R.color.absensi_bukan_bulan_text));
 
-        itemView.setBackgroundColor(a2().getColor(selectedColor));
+        itemView.setBackgroundColor(getResources().getColor(selectedColor));
 
         // amount is formatted as rupiah. month is stored as given, without conversion.
         amountText.setText(RupiahFormatter.formatRupiah(amount));

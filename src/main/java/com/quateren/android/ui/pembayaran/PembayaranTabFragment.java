@@ -37,30 +37,30 @@ public class PembayaranTabFragment extends BaseFragment {
     }
 
     private void setupViewPager() {
-        viewPager.setAdapter(new PaymentPagerAdapter(M1()));
-        tabLayout.J(a2().getColor(R.color.unselxettext),a2().getColor(R.color.white));
+        viewPager.setAdapter(new PaymentPagerAdapter(getChildFragmentManager()));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.unselxettext),getResources().getColor(R.color.white));
         // Binding after setAdapter makes the tabs follow the adapter's pages; binding before would
         // leave them empty.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
         // Open the second tab when the notification is about other fees
-        viewPager.setCurrentItem(L1().getString("tipe_notif")!=null&&L1().getString("tipe_notif").contains("biaya_lain")?1:0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.setCurrentItem(getArguments().getString("tipe_notif")!=null&&getArguments().getString("tipe_notif").contains("biaya_lain")?1:0);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // This runs on every scroll callback, so one swipe can post the "mati" event many
                 // times.
                 if(i==1)
-                    EventBus.c().i(new ImmutableText("mati"));
+                    EventBus.getDefault().post(new ImmutableText("mati"));
             }
 
             @Override
-            public void R(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c0(int i) {
+            public void onPageSelected(int i) {
 
             }
         });

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,8 @@ import com.quateren.android.view.base.BaseFragment;
 import com.quateren.android.view.widget.SelectionCallback;
 
 import java.util.List;
+
+import com.pixplicity.easyprefs.library.Prefs;
 
 import javax.inject.Inject;
 
@@ -58,8 +61,8 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
         injectDependencies();
         attachPresenter();
         bindViews(view);
-        c.b.a.a.a_2.j("last");
-        presenter.loadWeek(L1());
+        Prefs.remove("last");
+        presenter.loadWeek(getArguments());
     }
 
     /**
@@ -80,7 +83,7 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
         DaggerFeatureComponent.builder()
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
-                .build().injectTanggalFragment(this);
+                .build().injectTanggal(this);
     }
     public void attachPresenter(){
         presenter.attachView(this);
@@ -99,7 +102,7 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     public void updateSelectedDay() {
         // weekAdapter exists only after showWeekList, so this must not run before a week is shown.
         weekAdapter.setSelectedPosition(selectedPage==0?schedulePager.getCurrentItem():selectedPage);
-        weekAdapter.j();
+        weekAdapter.notifyDataSetChanged();
     }
 
 
@@ -108,9 +111,9 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     public void showWeekList(List<LocalHariJadwal> days) {
         contentGroup.setVisibility(View.VISIBLE);
         emptyContainer.setVisibility(View.GONE);
-        weekAdapter = new HariJadwalAdapter(G1(),days);
+        weekAdapter = new HariJadwalAdapter(getActivity(),days);
         // Six columns, matching the % 6 the presenter applies to day indices.
-        GridLayoutManager lm = new GridLayoutManager(N1(), 6);
+        GridLayoutManager lm = new GridLayoutManager(getContext(), 6);
         dateList.setLayoutManager(lm);
         dateList.setAdapter(weekAdapter);
         weekAdapter.setListener(this);
@@ -125,33 +128,33 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     @Override
     public void showDaySchedule(List<LocalHariJadwal> days, int index) {
         // Every call replaces the adapter, so the pager is rebuilt from the given days.
-        dayAdapter=new DayPagerAdapter(M1(),days);
+        dayAdapter=new DayPagerAdapter(getChildFragmentManager(),days);
         schedulePager.setAdapter(dayAdapter);
-        schedulePager.c(this);
+        schedulePager.addOnPageChangeListener(this);
         schedulePager.setCurrentItem(index);
         updateSelectedDay();
     }
 
     @Override
-    public void F2() {
-        super.F2();
+    public void onDestroy() {
+        super.onDestroy();
         loadData();
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         loadData();
     }
 
     @Override
-    public void Q2() {
-        super.Q2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void V2() {
-        super.V2();
+    public void onResume() {
+        super.onResume();
         // The presenter acts only when a nonzero page index was stored.
         presenter.restoreSelectedPage();
     }
@@ -169,15 +172,15 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
      * restoreSelectedPage reads back.
      */
     @Override
-    public void c0(int i) {
+    public void onPageSelected(int i) {
         selectedPage=i;
         updateSelectedDay();
         schedulePager.setCurrentItem(i);
-        c.b.a.a.a_2.h("last",selectedPage);
+        Prefs.putInt("last",selectedPage);
     }
 
     @Override
-    public void R(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -188,7 +191,7 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     public void selectDay(int i) {
         schedulePager.setCurrentItem(i);
         weekAdapter.setSelectedPosition(i);
-        weekAdapter.j();
+        weekAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -211,15 +214,15 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
         }
     };
     @Override
-    public void X2() {
-        super.X2();
+    public void onStart() {
+        super.onStart();
         // Registration here and removal in Y2 must stay paired, or the receiver is registered
         // twice or left behind.
-        b.m.a.a_2.b(G1()).c(autoLoadReceiver,new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(autoLoadReceiver,new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
     @Override
-    public void Y2() {
-        super.Y2();
-        b.m.a.a_2.b(G1()).e(autoLoadReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(autoLoadReceiver);
     }
 }

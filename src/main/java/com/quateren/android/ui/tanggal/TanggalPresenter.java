@@ -11,6 +11,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Builds the week list and day schedule from the "bulan" and "minggu" arguments; a view must be
  * attached first.
@@ -18,7 +21,7 @@ import javax.inject.Inject;
 public class TanggalPresenter {
 
     TanggalView view;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     @Inject
     public TanggalPresenter() {
 
@@ -47,13 +50,13 @@ public class TanggalPresenter {
 
     public void restoreSelectedPage() {
         // A stored 0 reads as "nothing stored", so the first day is never restored here.
-        if (c.b.a.a.a_2.c("last", 0) != 0) {
-            view.selectDay(c.b.a.a.a_2.c("last",0));
+        if (Prefs.getInt("last", 0) != 0) {
+            view.selectDay(Prefs.getInt("last",0));
         }
     }
 
     public void onAutoLoadProcessed(int index, String bulan, String minggu, String tahun) {
-        c.b.a.a.a_2.i(PreferenceKeys.dayScheduleKey, tahun);
+        Prefs.putString(PreferenceKeys.dayScheduleKey, tahun);
         // This moves the old pager; showDaySchedule below then sets the page again on the new
         // adapter.
         view.selectPage(index);
@@ -74,14 +77,14 @@ public class TanggalPresenter {
 
     public void attachView(TanggalView view) {
         this.view = view;
-        disposables=new d.a.y.a_2();
+        disposables=new CompositeDisposable();
     }
     /**
      * After this the view is null, so presenter methods need attachView again.
      */
     public void detachView() {
         this.view = null;
-        disposables.d();
+        disposables.clear();
     }
 
 }

@@ -24,7 +24,7 @@ public class TentangFragment extends BaseFragment {
         try {
 
             // If the lookup fails, versionName stays null and the text reads "version null".
-            versionName=G1().getPackageManager().getPackageInfo(G1().getPackageName(),0).versionName;
+            versionName=getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

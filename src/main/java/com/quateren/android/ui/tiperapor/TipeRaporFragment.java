@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
@@ -49,7 +50,7 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
         injectDependencies();
         attachPresenter();
         bindViews(view);
-        presenter.loadReport(L1());
+        presenter.loadReport(getArguments());
     }
     /**
      * Opens the file whose "path" extra arrives with a "tiperaporopen" broadcast.
@@ -61,11 +62,11 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
         }
     };
     @Override
-    public void X2() {
-        super.X2();
+    public void onStart() {
+        super.onStart();
         // Must stay paired with the removal in Y2, or the receiver is registered twice or left
         // behind.
-        b.m.a.a_2.b(G1()).c(openReceiver,new IntentFilter("tiperaporopen"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(openReceiver,new IntentFilter("tiperaporopen"));
     }
 
     private void bindViews(View view){
@@ -82,13 +83,13 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
         DaggerFeatureComponent.builder()
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
-                .build().injectTipeRaporFragment(this);
+                .build().injectTipeRapor(this);
     }
 
     @Override
-    public void Y2() {
-        super.Y2();
-        b.m.a.a_2.b(G1()).e(openReceiver);
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(openReceiver);
     }
 
     public void attachPresenter(){
@@ -112,10 +113,10 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
     public void showMessage(String message) {
         // The presenter calls this from a background thread, so the toast is posted to the UI
         // thread.
-        G1().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EduHelper.getInstance().makeToast(N1(),message).show();
+                EduHelper.getInstance().makeToast(getContext(),message).show();
             }
         });
 
@@ -134,7 +135,7 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                Q3(intent);
+                startActivity(intent);
             }catch (Exception e){
                 // Any failure, including no app for the type, ends in this same toast.
                 showMessage("No Application Available to View The File");
@@ -143,7 +144,7 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
 
     @Override
     public void onClick(View v) {
-        presenter.onDownloadClicked(v.getId(),L1());
+        presenter.onDownloadClicked(v.getId(),getArguments());
     }
 
     @Override
@@ -153,7 +154,7 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
                 intent.setAction(Intent.ACTION_VIEW);
                     // The authority must match the declared provider; a file outside its paths
                     // throws here and ends in the toast below.
-                    intent.setDataAndType(FileProvider.getUriForFile(N1(), "com.quateren.android.provider", file), type);
+                    intent.setDataAndType(FileProvider.getUriForFile(getContext(), "com.quateren.android.provider", file), type);
 
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -162,7 +163,7 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
                 // permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                Q3(intent);
+                startActivity(intent);
             }catch (Exception e){
                 showMessage("No Application Available to View The File");
             }    }

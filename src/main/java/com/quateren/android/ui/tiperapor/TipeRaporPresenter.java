@@ -15,7 +15,7 @@ import com.quateren.android.model.local.LocalTempalteRapor;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 
-import g.i0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.List;
@@ -27,6 +27,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Works from the "semester" and "posisi" arguments: shows the template's values, downloads its PDF
  * and opens saved files.
@@ -35,7 +38,7 @@ public class TipeRaporPresenter {
 
     private int selectedPosition=0;
     TipeRaporView view;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
     @Inject
     public TipeRaporPresenter() {
 
@@ -44,7 +47,7 @@ public class TipeRaporPresenter {
      * Offline, only the toast appears and no request is made.
      */
     private void requestDownload(String id,String nama,String idsemester) {
-        if(EduHelper.getInstance().isConnected()) {
+        if(EduHelper.getInstance().isNetworkAvailable()) {
             view.showMessage("Download");
             downloadFile(id,nama,idsemester);
         }
@@ -60,23 +63,23 @@ public class TipeRaporPresenter {
     void downloadFile(String id,String nama,String idsemester) {
         Retrofit retrofit;
         retrofit = new Retrofit.Builder()
-                .baseUrl(c.b.a.a.a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).toLowerCase().replace(" ", ""))
+                .baseUrl(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).toLowerCase().replace(" ", ""))
                 .build();
         BaseAPI api = retrofit.create(BaseAPI.class);
 
-        Call<i0> call = api.downloadrapor2(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""), id,idsemester);
+        Call<ResponseBody> call = api.downloadrapor2(Prefs.getString(PreferenceKeys.tokenKey, ""), id,idsemester);
 
-        call.enqueue(new Callback<i0>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onFailure(Call<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // A failure only prints, so the user sees "Download" and nothing after.
                 System.out.println("??? down gagal");
 
             }
 
             @Override
-            public void onResponse(final Call<i0> call, final Response<i0> response) {
+            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                 // On Android, Retrofit runs callbacks on the main thread, and reading the body
                 // stream there would be network I/O on it.
                 new AsyncTask<Void, Void, Void>() {
@@ -159,6 +162,6 @@ public class TipeRaporPresenter {
      */
     public void attachView(TipeRaporView view) {
         this.view = view;
-        disposables=new d.a.y.a_2();
+        disposables=new CompositeDisposable();
     }
 }

@@ -20,19 +20,19 @@ public abstract class BaseFragment extends Fragment {
 
         // When this condition fails and rootView was never set, null is returned. Then
         // onViewCreated, and with it setupView, never runs.
-        if (n2() && G1() != null) {
+        if (isAdded() && getActivity() != null) {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
             rootView = inflater.inflate(getLayoutId(), container, false);
-            H3(true);
+            setHasOptionsMenu(true);
         }
 
         return rootView;
     }
 
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 

@@ -18,10 +18,14 @@ import com.quateren.android.model.local.LocalTahunAjaran;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.adapter.SchoolYearAdapter;
 
-import core.base.app.prefs.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists academic years from local storage. The API is called only when storage holds no rows.
@@ -35,7 +39,7 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
     /**
      * Created in onCreate, so a fetch must not start before then.
      */
-    d.a.y.a_2 disposables;
+    CompositeDisposable disposables;
     /**
      * Allows one retry on timeout. The counter is never reset, so one dialog retries at most once.
      */
@@ -62,11 +66,11 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
 
     private void fetchAcademicYears() {
         if (EduHelper.getInstance().isNetworkAvailable()) {
-            app = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = app.d();
+            app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = app.getBaseApi();
             // Sends the stored token, or an empty string if none is saved.
-            disposables.c(api.getTahunAjaranV2(PrefsHelper.getString(PreferenceKeys.tokenKey, "")).observeOn(d.a.x.b.a_2.a())
-                    .subscribeOn(d.a.f0.a_2.b()).subscribeWith(new d.a.d0.c_2<ResponTahunAjaranv2>() {
+            disposables.add(api.getTahunAjaranV2(Prefs.getString(PreferenceKeys.tokenKey, "")).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<ResponTahunAjaranv2>() {
 
                         @Override
                         public void onNext(ResponTahunAjaranv2 responseBody) {
@@ -79,15 +83,15 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
                                 // with only B's two flagged "1". A stored key matching no year
                                 // leaves every row "0".
                                 for (int i =0;i<responseBody.data.size();i++){
-                                    if (!PrefsHelper.getString(PreferenceKeys.academicYearKey,"").equals("")) {
-                                        if (PrefsHelper.getString(PreferenceKeys.academicYearKey,"").equals(responseBody.data.get(i).id)){
+                                    if (!Prefs.getString(PreferenceKeys.academicYearKey,"").equals("")) {
+                                        if (Prefs.getString(PreferenceKeys.academicYearKey,"").equals(responseBody.data.get(i).id)){
                                             for (int p = 0;p<responseBody.data.get(i).semester.size();p++){
                                                 new LocalTahunAjaran(responseBody.data.get(i).id,
                                                         responseBody.data.get(i).ta, "1", responseBody.data.get(i).semester.get(p).property.raport,
                                                         responseBody.data.get(i).semester.get(p).property.show,
                                                         responseBody.data.get(i).semester.get(p).id).save();
 
-                                                PrefsHelper.putString(PreferenceKeys.academicYearKey, responseBody.data.get(i).id);
+                                                Prefs.putString(PreferenceKeys.academicYearKey, responseBody.data.get(i).id);
                                             }
 
                                         }else {
@@ -185,7 +189,7 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tahun_ajaran);
         // Created before loadAcademicYears, which may start a fetch that uses it.
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
         // Zero alpha makes the window background transparent.
         getWindow().setBackgroundDrawable(new ColorDrawable(0xffffff));
         list = findViewById(R.id.dtahunajaran_list);

@@ -25,7 +25,7 @@ public class AttachmentBottomSheet extends com.google.android.material.bottomshe
         @Override
         public void onStateChanged(View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                V3();
+                dismiss();
             }
         }
 
@@ -41,7 +41,7 @@ public class AttachmentBottomSheet extends com.google.android.material.bottomshe
     @SuppressLint("RestrictedApi")
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        View contentView = View.inflate(N1(), R.layout.item_attachment, null);
+        View contentView = View.inflate(getContext(), R.layout.item_attachment, null);
         dialog.setContentView(contentView);
 
         cameraButton = contentView.findViewById(R.id.attach_kamera);
@@ -50,10 +50,10 @@ public class AttachmentBottomSheet extends com.google.android.material.bottomshe
         // The parent exists only after setContentView. The cast assumes the sheet container sits
         // in a CoordinatorLayout.
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = layoutParams.f();
+        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
         // The hide callback is registered only when the behavior is a BottomSheetBehavior.
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).g0(mBottomSheetBehaviorCallback);
+            ((BottomSheetBehavior) behavior).addBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
 
         galleryButton.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class AttachmentBottomSheet extends com.google.android.material.bottomshe
                     // Listeners tell the sources apart by this exact string.
                     listener.onAttachmentSelected("file");
                 }
-                V3();
+                dismiss();
             }
         });
         cameraButton.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class AttachmentBottomSheet extends com.google.android.material.bottomshe
                 if (listener != null) {
                     listener.onAttachmentSelected("kamera");
                 }
-                V3();
+                dismiss();
             }
         });
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quateren.android.R;
-import com.quateren.android.Styleable;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.model.local.LocalModelAbsen;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.adapter.CalendarAdapter;
@@ -82,7 +82,7 @@ public class CalenderView extends LinearLayout {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
-                Styleable.Calenderview);
+                R.styleable.Calenderview);
         try {
             // Index 0 is the first attribute in Styleable.Calenderview. A missing value falls back
             // to "MMM yyyy". recycle runs in finally even if reading throws.
@@ -152,7 +152,7 @@ public class CalenderView extends LinearLayout {
     }
 
     private void updateDayLabels() {
-        int language = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0);
+        int language = Prefs.getInt(PreferenceKeys.languageKey, 0);
         if (language == 1) {
             tvMonday.setText(getResources().getText(R.string.senin_eng));
             tvTuesday.setText(getResources().getText(R.string.selasa_eng));
@@ -209,9 +209,9 @@ public class CalenderView extends LinearLayout {
         daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.DAY_OF_MONTH, -monthBeginningCajt);
 
-        // Six rows only when the offset is 5 or 6 and the month has 31 days. Example: offset 5
+        // Six rows when the offset and the days need more than 35 cells. Example: offset 5
         // plus 31 days needs 36 cells, so 42 are used.
-        if (monthBeginningCajt > 4 && this.daysInMonth > 30) {
+        if (monthBeginningCajt + this.daysInMonth > 35) {
             MAX_DAYS = 42;
         } else {
             MAX_DAYS = 35;

@@ -4,7 +4,7 @@ public class HtmlUnescaper {
 
     public String unescapeHtml(String htmlText) {
         String[] patterns = new String[]{"&gt;", "&lt;", "&amp;", "&quot;", "&#039;"};
-        String[] replaces = new String[]{">", "<", "&", "\"\"", "’"};
+        String[] replaces = new String[]{">", "<", "&", "\"", "’"};
 
         // &amp; is replaced after &gt; and &lt;, so "&amp;lt;" becomes "&lt;", not "<".
         for (int index = 0; index < patterns.length; index++)

@@ -3,6 +3,8 @@ package com.quateren.android.view.widget;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quateren.android.model.local.LocalTempalteRapor;
 import com.quateren.android.ui.tiperapor.TipeRaporFragment;
@@ -12,29 +14,29 @@ import java.util.List;
 /**
  * One page per template, each told its own index.
  */
-public class SemesterPagerAdapter extends androidx.fragment.app.l {
+public class SemesterPagerAdapter extends FragmentPagerAdapter {
     List<LocalTempalteRapor> templates;
     String tipeRapor;
 
-    public SemesterPagerAdapter(androidx.fragment.app.h_2 fm, List<LocalTempalteRapor> templates, String tipeRapor) {
+    public SemesterPagerAdapter(FragmentManager fm, List<LocalTempalteRapor> templates, String tipeRapor) {
         super(fm);
         this.templates = templates;
         this.tipeRapor = tipeRapor;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return templates.size();
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         Bundle bundle = new Bundle();
         Fragment f = new TipeRaporFragment();
         bundle.putInt("posisi", position);
         // The "semester" key carries tipeRapor, shared by every page.
         bundle.putString("semester", tipeRapor);
-        f.G3(bundle);
+        f.setArguments(bundle);
         return f;
     }
 }

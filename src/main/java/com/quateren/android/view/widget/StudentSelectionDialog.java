@@ -17,7 +17,7 @@ import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.adapter.StudentAdapter;
 
-import core.base.app.prefs.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class StudentSelectionDialog extends Dialog implements ChatItemListener {
     private void setupStudentList(){
         try{
             // Language value 1 selects English; any other value selects Indonesian.
-            if(PrefsHelper.getInt(PreferenceKeys.languageKey, 0) == 1){
+            if(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1){
                 titleView.setText("Choose a Student ");
             }else {
                 titleView.setText("Pilih Siswa");
@@ -74,7 +74,7 @@ public class StudentSelectionDialog extends Dialog implements ChatItemListener {
             // Setup failures are logged with the first stored bio's NIS, which assumes at least
             // one bio exists.
             EduHelper.getInstance().sendLog(e.getMessage(),LocalBio.getAllbio().get(0).getNis(),
-                    EduPongoApplication.e().getContext().getClass().getSimpleName());
+                    EduPongoApplication.getAppComponent().getContext().getClass().getSimpleName());
         }
 
     }

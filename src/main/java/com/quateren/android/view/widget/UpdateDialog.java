@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quateren.android.R;
 import com.quateren.android.service.PreferenceKeys;
 
-import core.base.app.prefs.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Update prompt. Forced mode shows only "update now"; otherwise it shows a yes/no pair. The choice
@@ -90,7 +90,7 @@ public class UpdateDialog extends Dialog implements android.view.View.OnClickLis
 
         // Language 0 keeps the layout's button labels and shows Indonesian text. Any other value
         // switches titles, message and labels to English.
-        if (PrefsHelper.getInt(PreferenceKeys.languageKey, 0) == 0) {
+        if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 0) {
             messageView.setText("Versi terbaru telah tersedia, mohon update aplikasi Anda.");
             titleView.setText("Pemberitahuan Update");
         } else {

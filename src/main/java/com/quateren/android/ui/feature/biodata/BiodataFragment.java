@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
-import com.quateren.android.di.component.DaggerFragmentComponent;
+import com.quateren.android.di.component.DaggerFeatureComponent;
 import com.quateren.android.di.FragmentModule;
 import com.quateren.android.model.ModelBiodataSiswa;
 import com.quateren.android.service.PreferenceKeys;
@@ -23,11 +23,13 @@ import com.quateren.android.view.base.BaseFragment;
 import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.LogoutDialog;
 import com.quateren.android.view.widget.ParentingTextView;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 import javax.inject.Inject;
+
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Shows the student's biodata. setupView injects the presenter, attaches it and asks it to load;
@@ -48,16 +50,16 @@ public class BiodataFragment extends BaseFragment implements BiodataView {
     AppCompatActivity activity;
 
     private void setupToolbar() {
-        collapsingToolbar.setExpandedTitleColor(a2().getColor(android.R.color.transparent));
-        collapsingToolbar.setContentScrimColor(a2().getColor(R.color.colorPrimary));
-        collapsingToolbar.setStatusBarScrimColor(a2().getColor(R.color.colorPrimary));
-        activity = (AppCompatActivity) G1();
-        activity.t0(toolbar);
-        activity.m0().u(true);
+        collapsingToolbar.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
+        collapsingToolbar.setContentScrimColor(getResources().getColor(R.color.colorPrimary));
+        collapsingToolbar.setStatusBarScrimColor(getResources().getColor(R.color.colorPrimary));
+        activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         // Language setting 1 selects the English title. showBiodata later replaces it with the
         // student's name.
-        activity.m0().w(c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? a2().getString(R.string.biodata_eng) :
-                a2().getString(R.string.biodata));
+        activity.getSupportActionBar().setTitle(Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? getResources().getString(R.string.biodata_eng) :
+                getResources().getString(R.string.biodata));
     }
 
     private void bindViews(View view) {
@@ -74,30 +76,30 @@ public class BiodataFragment extends BaseFragment implements BiodataView {
         // Both start hidden; the presenter shows progress only when it goes to the network.
         not_found.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
-        EduHelper.getInstance().logScreen("biodata_view");
+        EduHelper.getInstance().trackScreen("biodata_view");
     }
 
     /**
      * Pairs with attachPresenter in setupView; after this the presenter holds no view.
      */
     @Override
-    public void H2() {
-        super.H2();
+    public void onDestroyView() {
+        super.onDestroyView();
         detachPresenter();
     }
 
     @Override
     public void showBiodata(ArrayList<ModelBiodataSiswa.ModelFieldBiodataSiswa> list, String nama, String kelas, String foto, int isCowo) {
-        activity.m0().w(nama);
+        activity.getSupportActionBar().setTitle(nama);
         kelasText.setText(kelas);
         namaText.setText(nama);
         // Both images use the same URL. Only the drawable given differs: a fixed one for the
         // background, and the isCowo drawable for the portrait.
-        t.g().k(foto).d(R.drawable.ic_menu_biodata_siswa).l(500, 500).j().h(backgroundImage);
-        t.g().k(foto).d(isCowo).l(500, 500).j().h(fotoImage);
+        Picasso.get().load(foto).error(R.drawable.ic_menu_biodata_siswa).resize(500, 500).onlyScaleDown().into(backgroundImage);
+        Picasso.get().load(foto).error(isCowo).resize(500, 500).onlyScaleDown().into(fotoImage);
         // Every call sets a new adapter and layout manager, replacing any earlier list.
-        BiodataAdapter adapter = new BiodataAdapter(G1(), list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G1(), LinearLayoutManager.VERTICAL, false);
+        BiodataAdapter adapter = new BiodataAdapter(getActivity(), list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -120,10 +122,10 @@ public class BiodataFragment extends BaseFragment implements BiodataView {
     }
 
     public void injectDependencies() {
-        DaggerFragmentComponent.builder()
+        DaggerFeatureComponent.builder()
                 .appComponent(EduPongoApplication.getAppComponent())
                 .fragmentModule(new FragmentModule(this))
-                .build().inject(this);
+                .build().injectBiodata(this);
     }
 
     public void attachPresenter() {
@@ -136,15 +138,15 @@ public class BiodataFragment extends BaseFragment implements BiodataView {
 
     @Override
     public void showLogoutDialog(String message) {
-        LogoutDialog logoutDialog = new LogoutDialog(G1(), "logout", message);
+        LogoutDialog logoutDialog = new LogoutDialog(getActivity(), "logout", message);
         // Back press and outside taps cannot dismiss it; only the confirm listener moves on.
         logoutDialog.setCancelable(false);
         logoutDialog.show();
-        logoutDialog.setOnConfirmListener(new LogoutDialog.ConfirmListener() {
+        logoutDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
 
             @Override
             public void onConfirm(String nis) {
-                presenter.pensiaSiwa(G1());
+                presenter.pensiaSiwa(getActivity());
             }
         });
     }
@@ -152,7 +154,7 @@ public class BiodataFragment extends BaseFragment implements BiodataView {
     @Override
     public void showConnectionError() {
         // Language setting 1 picks the English text; any other value picks the Indonesian one.
-        EduHelper.getInstance().makeToast(G1(), c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" :
+        EduHelper.getInstance().makeToast(getActivity(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" :
                 "Periksa kembali jaringan internet Anda ").show();
     }
 

@@ -17,6 +17,12 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads the student's biodata from the API once, caches it in LocalBio and renders from that
  * cache. A view must be attached before getBiodata is called.
@@ -30,7 +36,7 @@ public class BiodataPresenter {
     BiodataView view;
     EduPongoApplication app;
     BaseAPI api;
-    d.a.y.a_2 disposables;
+    CompositeDisposable disposables;
     /**
      * Allows getBiodata to re-run at most once after a timeout. It is reset only when that retry
      * has already been used.
@@ -41,12 +47,12 @@ public class BiodataPresenter {
         this.view = view;
         // A new container is made on every attach, so detachView must not run before attachView or
         // disposables is still null.
-        disposables = new d.a.y.a_2();
+        disposables = new CompositeDisposable();
     }
 
     public void detachView() {
         view = null;
-        disposables.d();
+        disposables.clear();
     }
 
     public void pensiaSiwa(FragmentActivity activity) {
@@ -54,7 +60,7 @@ public class BiodataPresenter {
         // checked instead.
         LocalSiswa siswa = LocalSiswa.findByaktif("on");
         if (siswa != null) {
-            EduHelper.getInstance().restorePensiaSiwa(activity, siswa.getNis(), siswa.getBaseurl());
+            EduHelper.getInstance().restoreSession(activity, siswa.getNis(), siswa.getBaseurl());
         } else {
             EduHelper.getInstance().checkSavedStudents();
         }
@@ -77,19 +83,19 @@ public class BiodataPresenter {
             fields.add(new ModelBiodataSiswa.ModelFieldBiodataSiswa(R.drawable.ic_school_white_24dp, fieldTitle, fieldData));
 
             // Language setting 1 selects the English labels
-            if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1)
+            if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                 fieldTitle = EduPongoApplication.getAppComponent().getContext().getResources().getString(R.string.orang_tua_eng);
             else fieldTitle = EduPongoApplication.getAppComponent().getContext().getResources().getString(R.string.orang_tua);
             fieldData = localBiodata.getNamaWali();
             fields.add(new ModelBiodataSiswa.ModelFieldBiodataSiswa(R.drawable.ic_parent_white, fieldTitle, fieldData));
 
-            if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1)
+            if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                 fieldTitle = EduPongoApplication.getAppComponent().getContext().getResources().getString(R.string.ttl_eng);
             else fieldTitle = EduPongoApplication.getAppComponent().getContext().getResources().getString(R.string.ttl);
             fieldData = localBiodata.getLahir();
             fields.add(new ModelBiodataSiswa.ModelFieldBiodataSiswa(R.drawable.ic_birthday_white_24dp, fieldTitle, fieldData));
 
-            if (c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0) == 1)
+            if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1)
                 fieldTitle = EduPongoApplication.getAppComponent().getContext().getResources().getString(R.string.alamat_eng);
             else fieldTitle = EduPongoApplication.getAppComponent().getContext().getResources().getString(R.string.alamat);
             fieldData = localBiodata.getAlamat();
@@ -107,19 +113,19 @@ public class BiodataPresenter {
         // The network is used only when online and nothing is cached yet. Otherwise the cache is
         // shown as is, so an existing cache is never refreshed here.
         if (EduHelper.getInstance().isNetworkAvailable() && LocalBio.getBio() == null) {
-            app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-            api = app.getApi();
+            app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = app.getBaseApi();
 
 
             view.showProgress();
             // A missing token is sent as an empty string; the request is still made.
-            String token = c.b.a.a.a_2.e(PreferenceKeys.tokenKey, "");
+            String token = Prefs.getString(PreferenceKeys.tokenKey, "");
 
-            disposables.c(api.getBiodataSiswa(
+            disposables.add(api.getBiodataSiswa(
                     token
-            ).observeOn(d.a.x.b.a_2.a())
-                    .subscribeOn(d.a.f0.a_2.b())
-                    .subscribeWith(new d.a.d0.c_2<ModelBiodataSiswa>() {
+            ).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(new DisposableObserver<ModelBiodataSiswa>() {
                         @Override
                         public void onNext(ModelBiodataSiswa modelBiodataSiswa) {
                             // The old cache is cleared first so that only the first record of data
@@ -140,7 +146,7 @@ public class BiodataPresenter {
                                         modelBiodataSiswa.data.get(0).userId
                                 ).save();
                             } else{
-                                disposables.d();
+                                disposables.clear();
                                 try{
                                     LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                     if (siswa != null) {

@@ -31,7 +31,7 @@ import com.quateren.android.view.widget.EduHelper;
 import com.quateren.android.view.widget.LogoutDialog;
 import com.squareup.picasso.Picasso;
 
-import core.data.local.prefs.PrefsHelper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import javax.inject.Inject;
 
@@ -74,7 +74,7 @@ public class Home3Activity extends BaseActivity
 
     public void injectDependencies() {
         DaggerActivityComponent.builder()
-                .appComponent(EduPongoApplication.getComponent())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .activityModule(new ActivityModule(this))
                 .build()
                 .injectHome3Activity(this);
@@ -101,7 +101,7 @@ public class Home3Activity extends BaseActivity
 
     private void showHelp(){
         currentFragment = new HelpFragment();
-        fragmentManager.a().r(R.id.flContent, currentFragment, "help").i();
+        fragmentManager.beginTransaction().replace(R.id.flContent, currentFragment, "help").commit();
         // Menu positions used in this class: 0 home, 1 biodata, 2 help.
         bottomNavigation.getMenu().getItem(0).setChecked(false);
         bottomNavigation.getMenu().getItem(2).setChecked(true);
@@ -111,7 +111,7 @@ public class Home3Activity extends BaseActivity
 
     private void showBiodata(){
         currentFragment = new BiodataFragment();
-        fragmentManager.a().r(R.id.flContent, currentFragment, "biodata").i();
+        fragmentManager.beginTransaction().replace(R.id.flContent, currentFragment, "biodata").commit();
         bottomNavigation.getMenu().getItem(0).setChecked(false);
         bottomNavigation.getMenu().getItem(1).setChecked(true);
         showSchoolHeader("Biodata", "kosong",View.GONE);
@@ -127,7 +127,7 @@ public class Home3Activity extends BaseActivity
     @Override
     public void showSchoolHeader(String title, String url,int visibility) {
         toolbarIcon.setVisibility(visibility);
-        Picasso.get().load(url).d(R.mipmap.ic_inagata).into(toolbarIcon);
+        Picasso.get().load(url).error(R.mipmap.ic_inagata).into(toolbarIcon);
         toolbarTitle.setText(title);
     }
 
@@ -141,7 +141,7 @@ public class Home3Activity extends BaseActivity
         i.putExtra("tipe","pengumuman");
         i.putExtra("idPengumuman",id);
         startActivityForResult(i, 811);
-        EduHelper.getInstance().logClick("home_pengumuman_list");
+        EduHelper.getInstance().logEvent("home_pengumuman_list");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class Home3Activity extends BaseActivity
     @Override
     public void hideLoading() {
         currentFragment = new HomeFragment();
-        fragmentManager.a().r(R.id.flContent, currentFragment, "home").i();
+        fragmentManager.beginTransaction().replace(R.id.flContent, currentFragment, "home").commit();
         bottomNavigation.getMenu().getItem(0).setChecked(false);
         bottomNavigation.getMenu().getItem(0).setChecked(true);
         presenter.showSchoolInfo();
@@ -193,7 +193,7 @@ public class Home3Activity extends BaseActivity
     }
 
     @Override
-    public void openContact(String action) {
+    public void openChat(String action) {
         openContactPage(action);
     }
 
@@ -202,7 +202,7 @@ public class Home3Activity extends BaseActivity
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("tipe","absensi");
         startActivityForResult(i, 811);
-        EduHelper.getInstance().logClick("home_absensi");
+        EduHelper.getInstance().logEvent("home_absensi");
     }
 
     @Override
@@ -221,7 +221,7 @@ public class Home3Activity extends BaseActivity
     @Override
     public void showTimeoutError() {
         // Language 1 shows English and anything else Indonesian. A missing preference reads as 0.
-        int lang= PrefsHelper.getInt(PreferenceKeys.languageKey,0);
+        int lang= Prefs.getInt(PreferenceKeys.languageKey,0);
         EduHelper.getInstance().makeToast(this,
                 (lang==1?"No internet connection":"Tidak ada koneksi")).show();
     }
@@ -242,8 +242,8 @@ public class Home3Activity extends BaseActivity
 
     @Override
     public void showNetworkError() {
-        int lang = PrefsHelper.getInt(PreferenceKeys.languageKey, 0);
-        EduHelper.getInstance().showSnackbar(container, (lang == 1 ? "There is an error" : "Terjadi Kesalahan")).P();
+        int lang = Prefs.getInt(PreferenceKeys.languageKey, 0);
+        EduHelper.getInstance().showSnackbar(container, (lang == 1 ? "There is an error" : "Terjadi Kesalahan")).show();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class Home3Activity extends BaseActivity
                 showBiodata();
                 return true;
             case R.id.action_help:
-                EduHelper.getInstance().logClick("home_help");
+                EduHelper.getInstance().logEvent("home_help");
                 showHelp();
                 return true;
         }
@@ -269,7 +269,7 @@ public class Home3Activity extends BaseActivity
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("tipe","perizinan");
         startActivityForResult(i, 811);
-        EduHelper.getInstance().logClick("home_toPerizinan");
+        EduHelper.getInstance().logEvent("home_toPerizinan");
     }
 
     @Override
@@ -278,7 +278,7 @@ public class Home3Activity extends BaseActivity
         i.putExtra("tipe","pembayaran");
         i.putExtra("tipe_notif",s);
         startActivityForResult(i, 811);
-        EduHelper.getInstance().logClick("home_pembayaran");
+        EduHelper.getInstance().logEvent("home_pembayaran");
     }
 
     @Override
@@ -292,7 +292,7 @@ public class Home3Activity extends BaseActivity
         Intent i = new Intent(this, MainActivity.class);
         i.putExtra("tipe","setting");
         startActivityForResult(i, 811);
-        EduHelper.getInstance().logClick("setting");
+        EduHelper.getInstance().logEvent("setting");
     }
 
     @Override

@@ -21,6 +21,12 @@ import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.activity.login.LoginActivity2;
 import com.quateren.android.view.widget.EduHelper;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.Calendar;
@@ -33,7 +39,7 @@ public class HomePresenter {
     private HomeView view;
     private EduPongoApplication app;
     private BaseAPI api;
-    private d.a.y.a_2 disposables;
+    private CompositeDisposable disposables;
 
     int schoolRetryCount = 0;
     int completedCount;
@@ -58,12 +64,12 @@ public class HomePresenter {
 
     public void attachView(HomeView view) {
         this.view = view;
-        this.disposables = new d.a.y.a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     public void detachView() {
         this.view = null;
-        this.disposables.d();
+        this.disposables.clear();
     }
 
     // --- Toolbar Events ---
@@ -119,13 +125,13 @@ public class HomePresenter {
         // NIS extra is matched against the student's NIS rather than the userId.
         if (activeSiswa == null || activeSiswa.getUserId() == null || activeSiswa.getUserId().equals("") || activeSiswa.getUserId().equals("null")) {
             // No active student with a usable userId
-            if (activeSiswa != null && activeSiswa.getNis().equals(nis) && activeSiswa.getBaseurl().equalsIgnoreCase("https://" + username + ".schoolportal.example/api/")) {
+            if (activeSiswa != null && activeSiswa.getNis().equals(nis) && activeSiswa.getBaseurl().equalsIgnoreCase("https://" + username + ".schoolapp.example/api/")) {
                 // Active student matches notification target, show notification content
                 dispatchNotification(tag, relatedId, groupId);
             } else {
                 // Need to switch to the notification's student
                 pendingNotify = true;
-                LocalSiswa targetSiswa = LocalSiswa.findBynimAndBaseUrl(nis, "https://" + username + ".schoolportal.example/api/");
+                LocalSiswa targetSiswa = LocalSiswa.findBynimAndBaseUrl(nis, "https://" + username + ".schoolapp.example/api/");
                 if (targetSiswa != null && !targetSiswa.getBaseurl().equals("") && !targetSiswa.getToken().equals("")) {
                     pendingRelatedId = relatedId;
                     pendingTag = tag;
@@ -140,13 +146,13 @@ public class HomePresenter {
             }
         } else {
             // User has an active student with userId
-            if (activeSiswa.getUserId().equals(nis) && activeSiswa.getBaseurl().equalsIgnoreCase("https://" + username + ".schoolportal.example/api/")) {
+            if (activeSiswa.getUserId().equals(nis) && activeSiswa.getBaseurl().equalsIgnoreCase("https://" + username + ".schoolapp.example/api/")) {
                 // Active student matches
                 dispatchNotification(tag, relatedId, groupId);
             } else {
                 // Need to switch to the notification's student
                 pendingNotify = true;
-                String url = "https://" + username + ".schoolportal.example/api/";
+                String url = "https://" + username + ".schoolapp.example/api/";
 
                 // Try finding by userId first
                 LocalSiswa targetSiswa = LocalSiswa.findByuserIdAndBaseUrl(nis, url);
@@ -187,22 +193,22 @@ public class HomePresenter {
         // exactly. A tag that matches nothing does nothing.
         if (tag.contains(ModelNotifikasi.JENIS_FEEDBACK)) {
             this.view.openChat(groupId);
-            EduHelper.getInstance().trackEvent("notif_chat");
+            EduHelper.getInstance().logEvent("notif_chat");
         } else if (tag.equals(ModelNotifikasi.JENIS_PENGUMUMAN)) {
             this.view.showAnnouncement(relatedId);
-            EduHelper.getInstance().trackEvent("notif_pengumuman");
+            EduHelper.getInstance().logEvent("notif_pengumuman");
         } else if (tag.equals(ModelNotifikasi.JENIS_SPP)) {
             this.view.openPaymentNotif(tag);
-            EduHelper.getInstance().trackEvent("notif_spp");
+            EduHelper.getInstance().logEvent("notif_spp");
         } else if (tag.equals(ModelNotifikasi.JENIS_BIAYALAIN) || tag.equals(ModelNotifikasi.JENIS_BIAYALAIN_ADD)) {
             this.view.openPaymentNotif(tag);
-            EduHelper.getInstance().trackEvent("notif_biaya_lain");
+            EduHelper.getInstance().logEvent("notif_biaya_lain");
         } else if (tag.contains("perizinan")) {
             this.view.openPerizinan();
         } else {
             for (int i = 0; i < ModelNotifikasi.JENIS_ABSENSI.length; i++) {
                 if (tag.equals(ModelNotifikasi.JENIS_ABSENSI[i])) {
-                    EduHelper.getInstance().trackEvent("notif_absen");
+                    EduHelper.getInstance().logEvent("notif_absen");
                     this.view.openAbsensi();
                     return;
                 }
@@ -226,9 +232,9 @@ public class HomePresenter {
      * reaches requiredCount.
      */
     private void loadAllData(String userId, String baseUrl) {
-        this.app = EduPongoApplication.getApp(EduPongoApplication.getInstance().getContext());
-        this.api = this.app.getApi();
-        this.app.sessionCache = null;
+        this.app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        this.api = this.app.getBaseApi();
+        this.app.resetBaseApi();
         this.completedCount = 0;
         // requiredCount must equal the number of parts that count. If a part is added or dropped
         // without updating this value, loading either never hides or hides too early.
@@ -254,14 +260,14 @@ public class HomePresenter {
     }
 
     private void fetchSppLimit(final String userId, final String baseUrl) {
-        this.app = EduPongoApplication.getApp(EduPongoApplication.getInstance().getContext());
-        this.api = this.app.getApi();
+        this.app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        this.api = this.app.getBaseApi();
         // The token key is read at subscribe time. saveLoginSession writes the new token before
         // calling loadAllData, so the requests carry the switched account's token.
-        this.disposables.c(this.api.getBatasSPP(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelBatasSPP>() {
+        this.disposables.add(this.api.getBatasSPP(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelBatasSPP>() {
                     @Override
                     public void onNext(ModelBatasSPP batasSPP) {
                         if (batasSPP.error || batasSPP.data == null) {
@@ -269,8 +275,8 @@ public class HomePresenter {
                             // bio save. A failed response during a switch marks the target student
                             // status "0" and goes to account switching instead of removal
                             // handling.
-                            if (c.b.a.a.a_2.b(PreferenceKeys.replaceStudentKey, false)) {
-                                disposables.d();
+                            if (Prefs.getBoolean(PreferenceKeys.replaceStudentKey, false)) {
+                                disposables.clear();
                                 LocalSiswa siswa = LocalSiswa.findByuserIdAndBaseUrl(userId, baseUrl);
                                 if (siswa != null) {
                                     siswa.status = "0";
@@ -278,7 +284,7 @@ public class HomePresenter {
                                 }
                                 view.navigateToAccountSwitch(userId, baseUrl);
                             } else {
-                                disposables.d();
+                                disposables.clear();
                                 try {
                                     LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                     if (siswa != null) {
@@ -339,18 +345,18 @@ public class HomePresenter {
     }
 
     private void fetchStudentBio(final String userId, final String baseUrl) {
-        this.app = EduPongoApplication.getApp(EduPongoApplication.getInstance().getContext());
-        this.api = this.app.getApi();
-        this.disposables.c(this.api.getBiodataSiswa(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelBiodataSiswa>() {
+        this.app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        this.api = this.app.getBaseApi();
+        this.disposables.add(this.api.getBiodataSiswa(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelBiodataSiswa>() {
                     @Override
                     public void onNext(ModelBiodataSiswa bioSiswa) {
                         if (bioSiswa.error || bioSiswa.data == null) {
                             finishLoadIfDone();
-                            if (c.b.a.a.a_2.b(PreferenceKeys.replaceStudentKey, false)) {
-                                disposables.d();
+                            if (Prefs.getBoolean(PreferenceKeys.replaceStudentKey, false)) {
+                                disposables.clear();
                                 LocalSiswa siswa = LocalSiswa.findByuserIdAndBaseUrl(userId, baseUrl);
                                 if (siswa != null) {
                                     siswa.status = "0";
@@ -358,7 +364,7 @@ public class HomePresenter {
                                 }
                                 view.navigateToAccountSwitch(userId, baseUrl);
                             } else {
-                                disposables.d();
+                                disposables.clear();
                                 try {
                                     LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                     if (siswa != null) {
@@ -399,16 +405,16 @@ public class HomePresenter {
                             // The row to activate is searched by userId, then by NIS, then by
                             // token. All three searches use the base URL stored under baseUrlKey.
                             LocalSiswa found = LocalSiswa.findByuserIdAndBaseUrl(bioSiswa.data.get(0).userId,
-                                    c.b.a.a.a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                    Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                             if (found != null) {
                                 found.aktif = "on";
                             } else {
                                 found = LocalSiswa.findBynimAndBaseUrl(bioSiswa.data.get(0).nis,
-                                        c.b.a.a.a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                        Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                 if (found == null) {
                                     found = LocalSiswa.findByTokenUrl(
-                                            c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""),
-                                            c.b.a.a.a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                            Prefs.getString(PreferenceKeys.tokenKey, ""),
+                                            Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                     if (found == null) {
                                         // If no row matches, the row is not updated and
                                         // replaceStudentKey stays true. The earlier active row has
@@ -431,7 +437,7 @@ public class HomePresenter {
 
                             // The switch is marked finished only after the bio is saved and the
                             // active row is updated.
-                            c.b.a.a.a_2.g(PreferenceKeys.replaceStudentKey, false);
+                            Prefs.putBoolean(PreferenceKeys.replaceStudentKey, false);
                         }
                     }
 
@@ -466,12 +472,12 @@ public class HomePresenter {
     }
 
     private void fetchConfigSpp(final boolean hideLoadingWhenDone) {
-        this.app = EduPongoApplication.getApp(EduPongoApplication.getInstance().getContext());
-        this.api = this.app.getApi();
-        this.disposables.c(this.api.getConfigSPP(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelConfigSpp>() {
+        this.app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        this.api = this.app.getBaseApi();
+        this.disposables.add(this.api.getConfigSPP(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelConfigSpp>() {
                     @Override
                     public void onNext(ModelConfigSpp configSpp) {
                         if (!configSpp.error && configSpp.data != null) {
@@ -528,18 +534,18 @@ public class HomePresenter {
         // loadAllData, both requests store the same day.
         this.dayCalendar = Calendar.getInstance();
         this.dayOfMonth = this.dayCalendar.get(Calendar.DAY_OF_MONTH);
-        this.app = EduPongoApplication.getApp(EduPongoApplication.getInstance().getContext());
-        this.api = this.app.getApi();
-        this.disposables.c(this.api.getSekolah(c.b.a.a.a_2.e(PreferenceKeys.tokenKey, ""))
-                .observeOn(d.a.x.b.a_2.a())
-                .subscribeOn(d.a.f0.a_2.b())
-                .subscribeWith(new d.a.d0.c_2<ModelSekolah>() {
+        this.app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        this.api = this.app.getBaseApi();
+        this.disposables.add(this.api.getSekolah(Prefs.getString(PreferenceKeys.tokenKey, ""))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableObserver<ModelSekolah>() {
                     @Override
                     public void onNext(ModelSekolah sekolah) {
                         if (sekolah.error || sekolah.data == null) {
-                            disposables.d();
+                            disposables.clear();
                             try {
-                                disposables.d();
+                                disposables.clear();
                             } catch (NullPointerException e) {
                                 List<LocalBio> bioList = LocalBio.getAllbio();
                                 if (bioList != null && bioList.size() > 0) {
@@ -638,15 +644,15 @@ public class HomePresenter {
 
     public void saveLoginSession(String userId, String token, String baseUrl) {
         // Setting this flag marks the start of a switch, and the bio success path clears it.
-        c.b.a.a.a_2.g(PreferenceKeys.replaceStudentKey, true);
-        String schoolUsername = baseUrl.replace(".schoolportal.example/api/", "").split("//")[1];
-        ModelResponLogin.setUsernameSekola(EduPongoApplication.getInstance().getContext(), schoolUsername);
-        c.b.a.a.a_2.i(PreferenceKeys.schoolUserKey, baseUrl.replace(".schoolportal.example/api/", "").split("//")[1]);
-        c.b.a.a.a_2.i(PreferenceKeys.baseUrlKey, "");
-        c.b.a.a.a_2.i(PreferenceKeys.baseUrlKey, baseUrl);
-        c.b.a.a.a_2.h(PreferenceKeys.keyNotifKey, 0);
-        ModelResponLogin.setToken(EduPongoApplication.getInstance().getContext(), token);
-        c.b.a.a.a_2.i(PreferenceKeys.tokenKey, token);
+        Prefs.putBoolean(PreferenceKeys.replaceStudentKey, true);
+        String schoolUsername = baseUrl.replace(".schoolapp.example/api/", "").split("//")[1];
+        ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), schoolUsername);
+        Prefs.putString(PreferenceKeys.schoolUserKey, baseUrl.replace(".schoolapp.example/api/", "").split("//")[1]);
+        Prefs.putString(PreferenceKeys.baseUrlKey, "");
+        Prefs.putString(PreferenceKeys.baseUrlKey, baseUrl);
+        Prefs.putInt(PreferenceKeys.keyNotifKey, 0);
+        ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), token);
+        Prefs.putString(PreferenceKeys.tokenKey, token);
         // Preferences are written before local data is cleared and the batch starts, so every
         // request in loadAllData reads the new token and URL.
         EduHelper.getInstance().clearLocalData();
@@ -658,12 +664,12 @@ public class HomePresenter {
      * and opens LoginActivity2 with FLAG_ACTIVITY_CLEAR_TOP.
      */
     private void logout(Home3Activity activity) {
-        c.b.a.a.a_2.j(PreferenceKeys.lastUnixKey);
-        c.b.a.a.a_2.j(PreferenceKeys.unixKey);
-        c.b.a.a.a_2.i(PreferenceKeys.jobKey, "mati");
-        c.b.a.a.a_2.i(PreferenceKeys.baseUrlKey, "");
-        c.b.a.a.a_2.i(PreferenceKeys.baseUrlKey, AppConfig.baseUrl);
-        c.b.a.a.a_2.h(PreferenceKeys.keyNotifKey, 0);
+        Prefs.remove(PreferenceKeys.lastUnixKey);
+        Prefs.remove(PreferenceKeys.unixKey);
+        Prefs.putString(PreferenceKeys.jobKey, "mati");
+        Prefs.putString(PreferenceKeys.baseUrlKey, "");
+        Prefs.putString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl);
+        Prefs.putInt(PreferenceKeys.keyNotifKey, 0);
 
         ModelResponLogin.setToken(activity, "");
         ModelResponLogin.removeToken(activity);
@@ -672,14 +678,14 @@ public class HomePresenter {
 
         EduHelper.getInstance().clearLocalData();
 
-        this.app = EduPongoApplication.getApp(activity);
-        this.api = this.app.getApi();
-        this.app.resetSession();
+        this.app = EduPongoApplication.from(activity);
+        this.api = this.app.getBaseApi();
+        this.app.resetBaseApi();
 
         Intent loginIntent = new Intent(activity, LoginActivity2.class);
         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(loginIntent);
-        c.b.a.a.a_2.h(PreferenceKeys.logoutResetKey, 0);
+        Prefs.putInt(PreferenceKeys.startKey, 0);
     }
 
     // --- Helper ---

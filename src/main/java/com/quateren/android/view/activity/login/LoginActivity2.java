@@ -19,17 +19,18 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.di.component.DaggerActivityComponent;
 import com.quateren.android.di.ActivityModule;
 import com.quateren.android.model.ModelResponLogin;
 import com.quateren.android.model.local.LocalSiswa;
-import com.quateren.android.service.Constants;
+import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.activity.home3.Home3Activity;
 import com.quateren.android.view.base.BaseActivity;
 import com.quateren.android.view.widget.LogoutDialog;
-import com.quateren.android.view.widget.UiUtils;
+import com.quateren.android.view.widget.EduHelper;
 
 import javax.inject.Inject;
 
@@ -63,7 +64,7 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
 
   public void injectDependencies() {
     DaggerActivityComponent.builder()
-        .applicationComponent(EduPongoApplication.getAppComponent())
+        .appComponent(EduPongoApplication.getAppComponent())
         .activityModule(new ActivityModule(this))
         .build()
         .injectLoginActivity2(this);
@@ -80,14 +81,14 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
     progressBar = (ProgressBar) findViewById(R.id.login_progress);
     // A stored LANGUAGE value of 1 selects the _eng resources. Any other value, including the
     // default 0, selects the others.
-    schoolCodeInput.setHint(c.b.a.a.a_2.c(Constants.LANGUAGE, 0)==1?R.string.kode_sekolah_eng:R.string.kode_sekolah);
-    passwordInput.setHint(c.b.a.a.a_2.c(Constants.LANGUAGE, 0)==1?R.string.kata_sandi_eng:R.string.kata_sandi);
-    signInButton.setText(c.b.a.a.a_2.c(Constants.LANGUAGE, 0)==1?R.string.masuk_eng:R.string.masuk);
+    schoolCodeInput.setHint(Prefs.getInt(PreferenceKeys.languageKey, 0)==1?R.string.kode_sekolah_eng:R.string.kode_sekolah);
+    passwordInput.setHint(Prefs.getInt(PreferenceKeys.languageKey, 0)==1?R.string.kata_sandi_eng:R.string.kata_sandi);
+    signInButton.setText(Prefs.getInt(PreferenceKeys.languageKey, 0)==1?R.string.masuk_eng:R.string.masuk);
   }
 
   private void readIntent() {
     // The null check comes first because getStringExtra returns null when the extra is absent.
-    if(getIntent().getStringExtra(Constants.LOGIN_EXTRA)!=null&&getIntent().getStringExtra(Constants.LOGIN_EXTRA).equals("ok")){
+    if(getIntent().getStringExtra(PreferenceKeys.addMemberKey)!=null&&getIntent().getStringExtra(PreferenceKeys.addMemberKey).equals("ok")){
       hasOkExtra=true;
     }else hasOkExtra=false;
     // Listeners are attached here, so readIntent must run after bindViews or the views would still
@@ -242,12 +243,12 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
   public void showWrongCredentials() {
 
    // Same LANGUAGE rule as the hints: 1 gives English.
-   UiUtils.getInstance().makeSnackbar(mainLayout,c.b.a.a.a_2.c(Constants.LANGUAGE, 0)==1?"User Id/Password is wrong":"User Id/Kata sandi salah").show();
+   EduHelper.getInstance().showSnackbar(mainLayout,Prefs.getInt(PreferenceKeys.languageKey, 0)==1?"User Id/Password is wrong":"User Id/Kata sandi salah").show();
   }
 
   @Override
   public void showNetworkError() {
-    UiUtils.getInstance().makeToast(this,"Mohon periksa jaringan internet anda").show();
+    EduHelper.getInstance().makeToast(this,"Mohon periksa jaringan internet anda").show();
   }
   @Override
   public void showUpdateDialog() {
@@ -268,6 +269,6 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
 
   @Override
   public void showError() {
-    UiUtils.getInstance().makeSnackbar(mainLayout,c.b.a.a.a_2.c(Constants.LANGUAGE, 0)==1?"There is an error":"Terjadi Kesalahan").show();
+    EduHelper.getInstance().showSnackbar(mainLayout,Prefs.getInt(PreferenceKeys.languageKey, 0)==1?"There is an error":"Terjadi Kesalahan").show();
   }
 }

@@ -1,6 +1,6 @@
 package com.quateren.android.view.activity.login;
 
-import com.quateren.android.ApiConfig;
+import com.quateren.android.AppConfig;
 import com.quateren.android.BaseAPI;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.model.ModelBatasSPP;
@@ -18,8 +18,14 @@ import com.quateren.android.model.local.LocalPerizinan;
 import com.quateren.android.model.local.LocalProfileSekolah;
 import com.quateren.android.model.local.LocalSekolah;
 import com.quateren.android.model.local.LocalSiswa;
-import com.quateren.android.service.Constants;
-import com.quateren.android.view.widget.UiUtils;
+import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.view.widget.EduHelper;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.Calendar;
@@ -39,7 +45,7 @@ public class LoginPresenter {
   public LoginPresenter() {
   }
 
-  private d.a.y.a_2 disposables;
+  private CompositeDisposable disposables;
   private BaseAPI api;
   private EduPongoApplication app;
   /**
@@ -65,13 +71,13 @@ public class LoginPresenter {
    */
   public void attachView(LoginView view) {
     this.view = view;
-    disposables = new d.a.y.a_2();
+    disposables = new CompositeDisposable();
   }
 
   public void detachView() {
     this.view = null;
     // Disposes every request still running, so their callbacks do not touch the null view.
-    disposables.d();
+    disposables.clear();
   }
 
   public void onLoginSuccess(String nis) {
@@ -96,12 +102,12 @@ public class LoginPresenter {
     // Day of month, 1 to 31, at request time. It is saved alongside the school record in
     // LocalHari.
     int hariDownload= calendar.get(Calendar.DAY_OF_MONTH);
-    app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-    api = app.getApi();
-    disposables.c(api.getSekolah(c.b.a.a.a_2.e(Constants.TOKEN, ""))
-        .observeOn(d.a.x.b.a_2.a())
-        .subscribeOn(d.a.f0.a_2.b())
-        .subscribeWith(new d.a.d0.c_2<ModelSekolah>() {
+    app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+    api = app.getBaseApi();
+    disposables.add(api.getSekolah(Prefs.getString(PreferenceKeys.tokenKey, ""))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribeWith(new DisposableObserver<ModelSekolah>() {
           @Override
           public void onNext(ModelSekolah modelSekolah) {
             // The school and LocalHari rows are replaced only on a non-error response with data.
@@ -119,14 +125,14 @@ public class LoginPresenter {
               newHari.setHariDownload(hariDownload);
               newHari.save();
             } else{
-              disposables.d();
+              disposables.clear();
               try{
-                disposables.d();
+                disposables.clear();
               }catch(NullPointerException e){
                 List<LocalBio> bio = LocalBio.getAllbio();
                 if (bio != null) {
                   if (bio.size() > 0) {
-                    UiUtils.getInstance().logError(e.getMessage(), bio.get(0).getNis(), "HomeFragment");
+                    EduHelper.getInstance().sendLog(e.getMessage(), bio.get(0).getNis(), "HomeFragment");
                   }
                 }
               }
@@ -140,7 +146,7 @@ public class LoginPresenter {
 
               // Retries only while schoolRetries is 0 or 1 and the network is up, giving at most
               // two retries. After that the step is still counted, so home can be reached.
-              if (schoolRetries <= 1 && UiUtils.getInstance().isNetworkAvailable()) {
+              if (schoolRetries <= 1 && EduHelper.getInstance().isNetworkAvailable()) {
 
                 loadSchool();
                 schoolRetries++;
@@ -168,19 +174,19 @@ public class LoginPresenter {
               onStepDone();
             }
             else{
-              UiUtils.getInstance().makeToast(EduPongoApplication.getAppComponent().getContext(),"kososng saat lgon").show();
+              EduHelper.getInstance().makeToast(EduPongoApplication.getAppComponent().getContext(),"kososng saat lgon").show();
             }
           }
         }));
   }
 
   public void loadBatasSpp() {
-    app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-    api = app.getApi();
-    disposables.c(api.getBatasSPP(c.b.a.a.a_2.e(Constants.TOKEN, ""))
-        .observeOn(d.a.x.b.a_2.a())
-        .subscribeOn(d.a.f0.a_2.b())
-        .subscribeWith(new d.a.d0.c_2<ModelBatasSPP>() {
+    app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+    api = app.getBaseApi();
+    disposables.add(api.getBatasSPP(Prefs.getString(PreferenceKeys.tokenKey, ""))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribeWith(new DisposableObserver<ModelBatasSPP>() {
           @Override
           public void onNext(ModelBatasSPP modelBatasSPP) {
             if(!modelBatasSPP.error&&modelBatasSPP.data!=null){
@@ -232,13 +238,13 @@ public class LoginPresenter {
   }
 
   public void loadBiodata(final String nis) {
-    app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-    api = app.getApi();
-    disposables.c(api.getBiodataSiswa(c.b.a.a.a_2.e(Constants.TOKEN, ""))
+    app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+    api = app.getBaseApi();
+    disposables.add(api.getBiodataSiswa(Prefs.getString(PreferenceKeys.tokenKey, ""))
 
-        .observeOn(d.a.x.b.a_2.a())
-        .subscribeOn(d.a.f0.a_2.b())
-        .subscribeWith(new d.a.d0.c_2<ModelBiodataSiswa>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribeWith(new DisposableObserver<ModelBiodataSiswa>() {
           @Override
           public void onNext(ModelBiodataSiswa modelBiodataSiswa) {
             // Only the first element of data is read, so a non-error response must carry at least
@@ -250,8 +256,8 @@ public class LoginPresenter {
               // then one matching NIS and base URL; failing both, a new active row is created.
               if(LocalSiswa.getAllsiswa()==null||!(LocalSiswa.getAllsiswa().size()>=1)){
                 sis= new LocalSiswa(modelBiodataSiswa.data.get(0).nama, modelBiodataSiswa.data.get(0).nis, modelBiodataSiswa.data.get(0).jenisKelamin,
-                    modelBiodataSiswa.data.get(0).kelas, c.b.a.a.a_2.e(Constants.TOKEN, ""),
-                    modelBiodataSiswa.data.get(0).foto, c.b.a.a.a_2.e(Constants.BASE_URL, ApiConfig.DEFAULT_BASE_URL),
+                    modelBiodataSiswa.data.get(0).kelas, Prefs.getString(PreferenceKeys.tokenKey, ""),
+                    modelBiodataSiswa.data.get(0).foto, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl),
                     "on",modelBiodataSiswa.data.get(0).userId,"1");
                 sis.save();
               } else{
@@ -259,16 +265,16 @@ public class LoginPresenter {
                 LocalSiswa current = LocalSiswa.findByaktif("on");
                 current.aktif="off";
                 current.save();
-                LocalSiswa lastlogin = LocalSiswa.findByuserIdAndBaseUrl(modelBiodataSiswa.data.get(0).userId,c.b.a.a.a_2.e(Constants.BASE_URL,ApiConfig.DEFAULT_BASE_URL));
+                LocalSiswa lastlogin = LocalSiswa.findByuserIdAndBaseUrl(modelBiodataSiswa.data.get(0).userId,Prefs.getString(PreferenceKeys.baseUrlKey,AppConfig.baseUrl));
                 if(lastlogin!=null){
                   lastlogin.aktif="on";
                   lastlogin.save();
                 }else{
-                  lastlogin = LocalSiswa.findBynimAndBaseUrl(modelBiodataSiswa.data.get(0).nis,c.b.a.a.a_2.e(Constants.BASE_URL,ApiConfig.DEFAULT_BASE_URL));
+                  lastlogin = LocalSiswa.findBynimAndBaseUrl(modelBiodataSiswa.data.get(0).nis,Prefs.getString(PreferenceKeys.baseUrlKey,AppConfig.baseUrl));
                   if(lastlogin==null){
                     sis= new LocalSiswa(modelBiodataSiswa.data.get(0).nama, modelBiodataSiswa.data.get(0).nis, modelBiodataSiswa.data.get(0).jenisKelamin,
-                        modelBiodataSiswa.data.get(0).kelas, c.b.a.a.a_2.e(Constants.TOKEN, ""),
-                        modelBiodataSiswa.data.get(0).foto, c.b.a.a.a_2.e(Constants.BASE_URL, ApiConfig.DEFAULT_BASE_URL),
+                        modelBiodataSiswa.data.get(0).kelas, Prefs.getString(PreferenceKeys.tokenKey, ""),
+                        modelBiodataSiswa.data.get(0).foto, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl),
                         "on",modelBiodataSiswa.data.get(0).userId,"1");
                     sis.save();
                   }else{
@@ -330,15 +336,15 @@ public class LoginPresenter {
   public void login(final String nis, final String password,final String deviceId) {
       // A null or empty deviceId, or a null base URL, ends here with no view update.
       if (deviceId != null&&(!deviceId.equals(""))){
-        if(c.b.a.a.a_2.e(Constants.BASE_URL, ApiConfig.DEFAULT_BASE_URL)!=null){
-          app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-          api = app.getApi();
-          c.b.a.a.a_2.h(Constants.LOGIN_FLAG,1);
+        if(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl)!=null){
+          app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+          api = app.getBaseApi();
+          Prefs.putInt(PreferenceKeys.startKey,1);
           view.showProgress();
-          disposables.c(api.login(nis, password, deviceId,"1")
-              .observeOn(d.a.x.b.a_2.a())
-              .subscribeOn(d.a.f0.a_2.b())
-              .subscribeWith(new d.a.d0.c_2<ModelResponLogin>() {
+          disposables.add(api.login(nis, password, deviceId,"1")
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .subscribeWith(new DisposableObserver<ModelResponLogin>() {
                 @Override
                 public void onNext(ModelResponLogin modelResponLogin) {
                   loginResult = 0;
@@ -347,7 +353,7 @@ public class LoginPresenter {
                   if(!modelResponLogin.error&&modelResponLogin.data!=null&&!modelResponLogin.data.token.equals("")){
                     loginResult = 1;
                     ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(),modelResponLogin.data.token);
-                    c.b.a.a.a_2.i(Constants.TOKEN, modelResponLogin.data.token);
+                    Prefs.putString(PreferenceKeys.tokenKey, modelResponLogin.data.token);
                   } else if(modelResponLogin.errorMessage.equalsIgnoreCase("device_id diperlukan.")){
                     loginResult = 2;
 
@@ -370,7 +376,7 @@ public class LoginPresenter {
                   else{
                     view.showContent();
                     view.showWrongCredentials();
-                    app.resetApi();
+                    app.resetBaseApi();
                   }
                   }
 
@@ -379,17 +385,17 @@ public class LoginPresenter {
                   // Decided by the loginResult left by onNext. 1 continues to the follow-up loads,
                   // 2 shows the update dialog, anything else wrong credentials.
                   if(loginResult == 1){
-                    UiUtils.getInstance().onLoggedIn();
+                    EduHelper.getInstance().onLoggedIn();
                     onLoginSuccess(nis);
                   }else if(loginResult== 2){
                     view.showContent();
-                    app.resetApi();
+                    app.resetBaseApi();
                     view.showUpdateDialog();
                   }
                   else {
                     view.showContent();
                     view.showWrongCredentials();
-                    app.resetApi();
+                    app.resetBaseApi();
                   }
                 }
               }));
@@ -401,21 +407,21 @@ public class LoginPresenter {
    * Empty fields or an empty device token show wrong credentials without any request.
    */
   public void submitLogin(String schoolCode, String nis, String password, boolean hasToken,String deviceId) {
-    if (!UiUtils.getInstance().isEmpty(schoolCode) &&
-        !UiUtils.getInstance().isEmpty(nis) &&
-        !UiUtils.getInstance().isEmpty(password)&&
-        !UiUtils.getInstance().isEmpty(deviceId)) {
-      if (UiUtils.getInstance().isNetworkAvailable()) {
-        app = EduPongoApplication.get(EduPongoApplication.getAppComponent().getContext());
-        api = app.getApi();
+    if (!EduHelper.getInstance().isBlank(schoolCode) &&
+        !EduHelper.getInstance().isBlank(nis) &&
+        !EduHelper.getInstance().isBlank(password)&&
+        !EduHelper.getInstance().isBlank(deviceId)) {
+      if (EduHelper.getInstance().isNetworkAvailable()) {
+        app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = app.getBaseApi();
         // The API client is reset before the base URL is rewritten from the school code.
-        app.resetApi();
+        app.resetBaseApi();
         ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(),schoolCode);
-        c.b.a.a.a_2.i(Constants.SCHOOL_USERNAME, schoolCode);
+        Prefs.putString(PreferenceKeys.schoolUserKey, schoolCode);
         setBaseUrl(schoolCode);
         // Login proceeds only if the stored base URL now contains the code. With a plain code such
         // as "abc", the built URL always does.
-        if(c.b.a.a.a_2.e(Constants.BASE_URL, ApiConfig.DEFAULT_BASE_URL).contains(schoolCode)){
+        if(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).contains(schoolCode)){
           login(nis, password,deviceId);
         }
 
@@ -430,17 +436,17 @@ public class LoginPresenter {
 
   public void setBaseUrl(String schoolCode) {
         try {
-          if (schoolCode.contains(".schoolportal.example/api/")) {
-            c.b.a.a.a_2.i(Constants.BASE_URL, "");
-            c.b.a.a.a_2.i(Constants.BASE_URL, schoolCode);
+          if (schoolCode.contains(".schoolapp.example/api/")) {
+            Prefs.putString(PreferenceKeys.baseUrlKey, "");
+            Prefs.putString(PreferenceKeys.baseUrlKey, schoolCode);
           } else {
-            c.b.a.a.a_2.i(Constants.BASE_URL, "");
-            c.b.a.a.a_2.i(Constants.BASE_URL, "https://" + schoolCode + ".schoolportal.example/api/");
+            Prefs.putString(PreferenceKeys.baseUrlKey, "");
+            Prefs.putString(PreferenceKeys.baseUrlKey, "https://" + schoolCode + ".schoolapp.example/api/");
           }} catch (NullPointerException e) {
           List<LocalBio> bio = LocalBio.getAllbio();
           if (bio != null) {
             if (bio.size() > 0) {
-              UiUtils.getInstance().logError(e.getMessage(), LocalBio.getAllbio().get(0).getNis(),"loginPresenter");
+              EduHelper.getInstance().sendLog(e.getMessage(), LocalBio.getAllbio().get(0).getNis(),"loginPresenter");
             }
           }
         }

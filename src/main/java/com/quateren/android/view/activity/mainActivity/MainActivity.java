@@ -18,8 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.attendance.AttendanceFragment;
@@ -49,7 +50,7 @@ public class MainActivity extends BaseActivity implements MainView {
     Toolbar toolbar;
     FrameLayout container;
     ConstraintLayout parentLayout;
-    h_2 fragmentManager = d0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     Fragment currentFragment;
 
     @Override
@@ -73,9 +74,9 @@ public class MainActivity extends BaseActivity implements MainView {
         container = findViewById(R.id.main_container);
         parentLayout = findViewById(R.id.main_parent);
 
-        t0(toolbar);
-        m0().t(true);
-        m0().r(androidx.core.content.a_2.f(this, R.color.colorPrimary));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.color.colorPrimary));
     }
 
     public void initDependencyInjection() {
@@ -100,11 +101,11 @@ public class MainActivity extends BaseActivity implements MainView {
         // The name "absensi" given here is also what MainPresenter matches in onBackNavigated and
         // inflateMenuForScreen, so both places must change together.
         currentFragment = new AttendanceFragment();
-        currentFragment.G3(bundle);
-        fragmentManager.a()
-                .f("absensi")
-                .r(R.id.main_container, currentFragment, "absensi")
-                .i();
+        currentFragment.setArguments(bundle);
+        fragmentManager.beginTransaction()
+                .addToBackStack("absensi")
+                .replace(R.id.main_container, currentFragment, "absensi")
+                .commit();
     }
 
     /**
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void popBackStack() {
         // Invalidating makes onCreateOptionsMenu run again, so the toolbar and subtitle follow the
         // screen now on top.
-        fragmentManager.k();
+        fragmentManager.popBackStack();
         invalidateOptionsMenu();
     }
 
@@ -136,13 +137,13 @@ public class MainActivity extends BaseActivity implements MainView {
         Bundle bundle = new Bundle();
         currentFragment = new AnnouncementFragment();
         bundle.putString("idPengumuman", idPesan);
-        currentFragment.G3(bundle);
+        currentFragment.setArguments(bundle);
         // Uses "listPengumuman", not "pengumuman", for the name the presenter matches; keep them
         // in step.
-        fragmentManager.a()
-                .f("pengumuman")
-                .r(R.id.main_container, currentFragment, "listPengumuman")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("pengumuman")
+                .replace(R.id.main_container, currentFragment, "listPengumuman")
+                .commit();
     }
 
     @Override
@@ -168,8 +169,8 @@ public class MainActivity extends BaseActivity implements MainView {
         // Jadwal  </font> before HTML parsing.
         String head = "<font color=\"#ffffff\"> ";
         String foot = "  </font>";
-        m0()
-                .w(
+        getSupportActionBar()
+                .setSubtitle(
                         Html.fromHtml(
                                 head + title + foot));
     }
@@ -178,28 +179,28 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void showDataSemester() {
         currentFragment = new RaporFragment();
-        fragmentManager.a()
-                .f("dataSemester")
-                .r(R.id.main_container, currentFragment, "dataSemester")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("dataSemester")
+                .replace(R.id.main_container, currentFragment, "dataSemester")
+                .commit();
     }
 
     @Override
     public void showBiodata() {
         currentFragment = new BiodataFragment();
-        fragmentManager.a()
-                .f("biodata")
-                .r(R.id.main_container, currentFragment, "biodata")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("biodata")
+                .replace(R.id.main_container, currentFragment, "biodata")
+                .commit();
     }
 
     @Override
     public void showPerizinan() {
         currentFragment = new PerizinanFragment();
-        fragmentManager.a()
-                .f("perizinan")
-                .r(R.id.main_container, currentFragment, "perizinan")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("perizinan")
+                .replace(R.id.main_container, currentFragment, "perizinan")
+                .commit();
     }
 
     @Override
@@ -207,11 +208,11 @@ public class MainActivity extends BaseActivity implements MainView {
         Bundle bundle = new Bundle();
         currentFragment = new PembayaranTabFragment();
         bundle.putString("tipe_notif", key);
-        currentFragment.G3(bundle);
-        fragmentManager.a()
-                .f("pembayaran")
-                .r(R.id.main_container, currentFragment, "pembayaran")
-                .i();
+        currentFragment.setArguments(bundle);
+        fragmentManager.beginTransaction()
+                .addToBackStack("pembayaran")
+                .replace(R.id.main_container, currentFragment, "pembayaran")
+                .commit();
     }
 
     @Override
@@ -226,13 +227,13 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void showPenjadwalan() {
         currentFragment = new PenjadwalanFragment();
-        fragmentManager.a().f("penjadwalan").r(R.id.main_container, currentFragment, "penjadwalan").i();
+        fragmentManager.beginTransaction().addToBackStack("penjadwalan").replace(R.id.main_container, currentFragment, "penjadwalan").commit();
     }
 
     @Override
     public void showSetting() {
         currentFragment = new SettingFragment();
-        fragmentManager.a().f("setting").r(R.id.main_container, currentFragment, "setting").i();
+        fragmentManager.beginTransaction().addToBackStack("setting").replace(R.id.main_container, currentFragment, "setting").commit();
     }
 
     @Override
@@ -240,7 +241,7 @@ public class MainActivity extends BaseActivity implements MainView {
         try {
             // "kosong" with a count of 0 is on the presenter's return-home list, so a failed
             // lookup always finishes the activity.
-            presenter.onBackNavigated(fragmentManager.e(), fragmentManager.c(R.id.main_container).h2());
+            presenter.onBackNavigated(fragmentManager.getBackStackEntryCount(), fragmentManager.findFragmentById(R.id.main_container).getTag());
         } catch (NullPointerException exception) {
             // no fragment shown in the container
             presenter.onBackNavigated(0, "kosong");
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity implements MainView {
         MenuInflater inflater = getMenuInflater();
         try {
             // The "dataSemester" fallback gives the visible toolbar with the "Rapor" subtitle.
-            presenter.inflateMenuForScreen(fragmentManager.c(R.id.main_container).h2(), inflater, menu);
+            presenter.inflateMenuForScreen(fragmentManager.findFragmentById(R.id.main_container).getTag(), inflater, menu);
         } catch (NullPointerException nullPointer) {
             // no fragment shown in the container yet
             presenter.inflateMenuForScreen("dataSemester", inflater, menu);
@@ -267,7 +268,7 @@ public class MainActivity extends BaseActivity implements MainView {
         super.onDestroy();
         // The presenter is detached only after the base class has finished its own teardown.
         detachPresenter();
-        c.b.a.a.a_2.i(PreferenceKeys.academicYearKey, "");
+        Prefs.putString(PreferenceKeys.academicYearKey, "");
     }
 
     @Override
@@ -282,7 +283,7 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     private boolean hasStoragePermission() {
-        return androidx.core.content.a_2.a(
+        return androidx.core.content.ContextCompat.checkSelfPermission(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -303,6 +304,7 @@ public class MainActivity extends BaseActivity implements MainView {
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults
     ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 997) {
             // grantResults can be empty when the request is interrupted, which is treated as a
             // denial and leaves the activity.
@@ -318,10 +320,10 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void showProfileSekolah() {
         currentFragment = new SekolahProfileFragment();
-        fragmentManager.a()
-                .f("profileSekolah")
-                .r(R.id.main_container, currentFragment, "profileSekolah")
-                .i();
+        fragmentManager.beginTransaction()
+                .addToBackStack("profileSekolah")
+                .replace(R.id.main_container, currentFragment, "profileSekolah")
+                .commit();
     }
 
     @Override
@@ -335,10 +337,10 @@ public class MainActivity extends BaseActivity implements MainView {
         Bundle bundle = new Bundle();
         bundle.putString("kategori", category);
         currentFragment = new ContactFragment();
-        currentFragment.G3(bundle);
-        fragmentManager.a()
-                .f("contact")
-                .r(R.id.main_container, currentFragment, "contact")
-                .i();
+        currentFragment.setArguments(bundle);
+        fragmentManager.beginTransaction()
+                .addToBackStack("contact")
+                .replace(R.id.main_container, currentFragment, "contact")
+                .commit();
     }
 }

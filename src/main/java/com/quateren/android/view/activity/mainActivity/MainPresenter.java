@@ -7,7 +7,10 @@ import android.view.MenuInflater;
 
 import javax.inject.Inject;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.service.PreferenceKeys;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Maps notification types, back presses and screen names to MainView calls; the string names must
@@ -15,7 +18,7 @@ import com.quateren.android.service.PreferenceKeys;
  */
 public class MainPresenter {
     private MainView view;
-    private d.a.y.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
     int counter = 0;
 
     @Inject
@@ -91,13 +94,13 @@ public class MainPresenter {
     public void attachView(MainView view) {
         this.view = view;
         // A new container is created on each attach, so detachView must follow an attachView.
-        compositeDisposable=new d.a.y.a_2();
+        compositeDisposable=new CompositeDisposable();
     }
 
     public void detachView() {
         this.view = null;
         // Calling this before attachView fails, since compositeDisposable is only set there.
-        this.compositeDisposable.d();
+        this.compositeDisposable.clear();
     }
 
     /**
@@ -120,7 +123,7 @@ public class MainPresenter {
             this.view.showToolbarMenu(menu, inflater);
             // The stored category "1" to "4" picks the subtitle; the default "0" or any other
             // value leaves it unchanged.
-            String category = c.b.a.a.a_2.e(PreferenceKeys.messageCategoryKey, "0");
+            String category = Prefs.getString(PreferenceKeys.messageCategoryKey, "0");
             switch (category) {
                 case "1":
                     this.view.setSubtitle("Administrasi");

@@ -24,7 +24,7 @@ import com.quateren.android.model.local.LocalUpdate;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.view.widget.EduHelper;
 
-import c.b.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -104,9 +104,9 @@ public class SplashPresenter {
             int hari = cal.get(Calendar.DATE);
             this.hari = hari;
             AppConfig.baseUrl = "https://" + ModelResponLogin.getUsersekolah(activity).toLowerCase().replace(" ", "") + ".schoolapp.example/api/";
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = application.d();
-            application.a();
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = application.getBaseApi();
+            application.resetBaseApi();
             checkAppUpdate(intent, activity, nis, kode);
         } else {
             view.openLoginScreen();
@@ -116,8 +116,8 @@ public class SplashPresenter {
 
     private void checkAppUpdate(Intent intent, SplashScreenActivity2 activity, String nis, int kode) {
         if(EduHelper.getInstance().isNetworkAvailable()){
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = application.d();
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = application.getBaseApi();
             disposables.add(api.getlatesVer().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<ModelLatesVer>() {
                 @Override
                 public void onNext(ModelLatesVer modelLatesVe) {
@@ -201,7 +201,7 @@ public class SplashPresenter {
             if(!ModelResponLogin.getUsersekolah(activity).equals("")){
                 // A token in either ModelResponLogin or the tokenKey preference counts as logged
                 // in.
-                if(!ModelResponLogin.getToken(activity).equals("") || !a_2.e( PreferenceKeys.tokenKey, "").equals("")){
+                if(!ModelResponLogin.getToken(activity).equals("") || !Prefs.getString( PreferenceKeys.tokenKey, "").equals("")){
                     if(com.quateren.android.model.local.LocalSiswa.getAllsiswa() != null && com.quateren.android.model.local.LocalSiswa.getAllsiswa().size()!=0) {
                         AppConfig.baseUrl = "https://" + ModelResponLogin.getUsersekolah(activity).toLowerCase().replace(" ", "") + ".schoolapp.example/api/";
                         setupActiveSchool(ModelResponLogin.getUsersekolah(activity));
@@ -221,7 +221,7 @@ public class SplashPresenter {
                 }
             }
         } else if(!ModelResponLogin.getUsersekolah(activity).equals("")) {
-            if(!ModelResponLogin.getToken(activity).equals("") || !a_2.e( PreferenceKeys.tokenKey, "").equals("")){
+            if(!ModelResponLogin.getToken(activity).equals("") || !Prefs.getString( PreferenceKeys.tokenKey, "").equals("")){
                 AppConfig.baseUrl = "https://" + ModelResponLogin.getUsersekolah(activity).toLowerCase().replace(" ", "") + ".schoolapp.example/api/";
                 setupActiveSchool(ModelResponLogin.getUsersekolah(activity));
                 return;
@@ -290,10 +290,10 @@ public class SplashPresenter {
 
     public void fetchBiodata(String nis){
         if(EduHelper.getInstance().isNetworkAvailable()) {
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = application.d();
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = application.getBaseApi();
             try {
-                disposables.add(api.getBiodataSiswa(ModelResponLogin.getToken(EduPongoApplication.e().getContext())).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<ModelBiodataSiswa>() {
+                disposables.add(api.getBiodataSiswa(ModelResponLogin.getToken(EduPongoApplication.getAppComponent().getContext())).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<ModelBiodataSiswa>() {
                     @Override
                     public void onNext(ModelBiodataSiswa modelBiodataSiswa) {
                         boolean error = modelBiodataSiswa.error;
@@ -338,9 +338,9 @@ public class SplashPresenter {
                             // the base URL is the stored preference with AppConfig.baseUrl as
                             // fallback. With no match the record is left unchanged, but the step
                             // still counts in onComplete.
-                            LocalSiswa siswa = LocalSiswa.findBynimAndBaseUrl(modelBiodataSiswa.data.get(0).nis, a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                            LocalSiswa siswa = LocalSiswa.findBynimAndBaseUrl(modelBiodataSiswa.data.get(0).nis, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                             if(siswa == null){
-                                siswa = LocalSiswa.findByTokenUrl(ModelResponLogin.getToken(EduPongoApplication.e().getContext()), a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                siswa = LocalSiswa.findByTokenUrl(ModelResponLogin.getToken(EduPongoApplication.getAppComponent().getContext()), Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                 if(siswa == null){
                                     return;
                                 }
@@ -391,9 +391,9 @@ public class SplashPresenter {
     }
 
     public void sendDeviceUpdate(String tokenDevice){
-        application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-        api = application.d();
-        disposables.add(api.sentUpdateDevice(a_2.e(PreferenceKeys.tokenKey, ""), tokenDevice, "1")
+        application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+        api = application.getBaseApi();
+        disposables.add(api.sentUpdateDevice(Prefs.getString(PreferenceKeys.tokenKey, ""), tokenDevice, "1")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<ModelUpdateDeviceId>() {
@@ -454,9 +454,9 @@ public class SplashPresenter {
 
     public void fetchBatasSpp(){
         if(EduHelper.getInstance().isNetworkAvailable()) {
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = application.d();
-            disposables.add(api.getBatasSPP(ModelResponLogin.getToken(EduPongoApplication.e().getContext()))
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = application.getBaseApi();
+            disposables.add(api.getBatasSPP(ModelResponLogin.getToken(EduPongoApplication.getAppComponent().getContext()))
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableObserver<ModelBatasSPP>() {
                         @Override
                         public void onNext(ModelBatasSPP modelBatasSPP) {
@@ -527,9 +527,9 @@ public class SplashPresenter {
         if(EduHelper.getInstance().isNetworkAvailable()) {
             cal = Calendar.getInstance();
             final int isDay = cal.get(Calendar.DATE);
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = application.d();
-            disposables.add(api.getSekolah(a_2.e(PreferenceKeys.tokenKey, ""))
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = application.getBaseApi();
+            disposables.add(api.getSekolah(Prefs.getString(PreferenceKeys.tokenKey, ""))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<ModelSekolah>() {
@@ -598,9 +598,9 @@ public class SplashPresenter {
     private void syncConfigSpp() {
         if(EduHelper.getInstance().isNetworkAvailable()) {
             try {
-                application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-                api = application.d();
-                disposables.add(api.getConfigSPP(a_2.e(PreferenceKeys.tokenKey, ""))
+                application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+                api = application.getBaseApi();
+                disposables.add(api.getConfigSPP(Prefs.getString(PreferenceKeys.tokenKey, ""))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribeWith(new DisposableObserver<ModelConfigSpp>() {
@@ -711,18 +711,18 @@ public class SplashPresenter {
                         // The base URL preference is emptied and both unix keys are removed before
                         // the student's base URL is written. The notification counter is reset to
                         // 0.
-                        a_2.i(PreferenceKeys.baseUrlKey, "");
-                        a_2.j(PreferenceKeys.lastUnixKey);
-                        a_2.j(PreferenceKeys.unixKey);
-                        a_2.i(PreferenceKeys.baseUrlKey, students.get(i).getBaseurl());
-                        a_2.h(PreferenceKeys.keyNotifKey, 0);
-                        ModelResponLogin.setToken(EduPongoApplication.e().getContext(), students.get(i).getToken());
-                        ModelResponLogin.setUsernameSekola(EduPongoApplication.e().getContext(), students.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
-                        LocalSiswa logedSiswa = LocalSiswa.findByuserIdAndBaseUrl(students.get(0).userId, a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                        Prefs.putString(PreferenceKeys.baseUrlKey, "");
+                        Prefs.remove(PreferenceKeys.lastUnixKey);
+                        Prefs.remove(PreferenceKeys.unixKey);
+                        Prefs.putString(PreferenceKeys.baseUrlKey, students.get(i).getBaseurl());
+                        Prefs.putInt(PreferenceKeys.keyNotifKey, 0);
+                        ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), students.get(i).getToken());
+                        ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), students.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                        LocalSiswa logedSiswa = LocalSiswa.findByuserIdAndBaseUrl(students.get(i).userId, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                         if(logedSiswa == null){
-                            logedSiswa = LocalSiswa.findBynimAndBaseUrl(students.get(0).getNis(), a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                            logedSiswa = LocalSiswa.findBynimAndBaseUrl(students.get(i).getNis(), Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                             if(logedSiswa == null){
-                                logedSiswa = LocalSiswa.findByTokenUrl(students.get(0).getToken() , a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                logedSiswa = LocalSiswa.findByTokenUrl(students.get(i).getToken() , Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                 if(logedSiswa != null){
                                     logedSiswa.aktif = "on";
                                     logedSiswa.save();
@@ -738,7 +738,7 @@ public class SplashPresenter {
                         // Runs after the record is marked active and before switchSchool, which
                         // ends in loadInitialData.
                         EduHelper.getInstance().clearLocalData();
-                        switchSchool(ModelResponLogin.getUsersekolah(EduPongoApplication.e().getContext()));
+                        switchSchool(ModelResponLogin.getUsersekolah(EduPongoApplication.getAppComponent().getContext()));
                         return;
                     } else {
                         LocalSiswa active = LocalSiswa.findByaktif("on");
@@ -756,25 +756,25 @@ public class SplashPresenter {
     private void switchSchool(String schoolUsername){
         try {
             String usernameBase = "";
-            if (LocalSiswa.findByaktif("on").getBaseurl().equals(a_2.e(PreferenceKeys.baseUrlKey, ""))) {
+            if (LocalSiswa.findByaktif("on").getBaseurl().equals(Prefs.getString(PreferenceKeys.baseUrlKey, ""))) {
                 if (schoolUsername.contains(".schoolapp.example/api/")) {
-                    a_2.i(PreferenceKeys.baseUrlKey, "");
-                    a_2.i(PreferenceKeys.baseUrlKey, schoolUsername.toLowerCase().replace(" ", ""));
-                    usernameBase = a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).replace(".schoolapp.example/api/", "").split("//")[1];
+                    Prefs.putString(PreferenceKeys.baseUrlKey, "");
+                    Prefs.putString(PreferenceKeys.baseUrlKey, schoolUsername.toLowerCase().replace(" ", ""));
+                    usernameBase = Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).replace(".schoolapp.example/api/", "").split("//")[1];
                 } else {
-                    a_2.i(PreferenceKeys.baseUrlKey, "");
-                    a_2.i(PreferenceKeys.baseUrlKey, "https://" + schoolUsername.toLowerCase().replace(" ", "") + ".schoolapp.example/api/");
-                    usernameBase = a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).replace(".schoolapp.example/api/", "").split("//")[1];
+                    Prefs.putString(PreferenceKeys.baseUrlKey, "");
+                    Prefs.putString(PreferenceKeys.baseUrlKey, "https://" + schoolUsername.toLowerCase().replace(" ", "") + ".schoolapp.example/api/");
+                    usernameBase = Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).replace(".schoolapp.example/api/", "").split("//")[1];
                 }
             } else {
-                a_2.i(PreferenceKeys.baseUrlKey, LocalSiswa.findByaktif("on").getBaseurl());
+                Prefs.putString(PreferenceKeys.baseUrlKey, LocalSiswa.findByaktif("on").getBaseurl());
                 usernameBase = LocalSiswa.findByaktif("on").getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1];
             }
-            ModelResponLogin.setUsernameSekola(EduPongoApplication.e().getContext(), usernameBase);
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            application.a();
-            application = EduPongoApplication.c(EduPongoApplication.e().getContext());
-            api = application.d();
+            ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), usernameBase);
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            application.resetBaseApi();
+            application = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
+            api = application.getBaseApi();
             loadInitialData("");
         } catch (ArrayIndexOutOfBoundsException e){
             EduHelper.getInstance().clearAllDataAndRestart();
@@ -788,27 +788,27 @@ public class SplashPresenter {
             // Runs only when replaceStudentKey is true or firstKey is below 18. The active-student
             // branch sets firstKey to 18 and clears replaceStudentKey, so later starts skip this
             // method until the flag is set again.
-            if (a_2.b(PreferenceKeys.replaceStudentKey, false) || a_2.c(PreferenceKeys.firstKey, 0) < 18) {
+            if (Prefs.getBoolean(PreferenceKeys.replaceStudentKey, false) || Prefs.getInt(PreferenceKeys.firstKey, 0) < 18) {
                 LocalSiswa active = com.quateren.android.model.local.LocalSiswa.findByaktif("on");
                 if (active == null) {
                     for(int i = 0; i<LocalSiswa.size(); i++) {
                         if(LocalSiswa.get(i) != null &&LocalSiswa.get(i).getNis() !=null && LocalSiswa.get(i).getBaseurl() != null && LocalSiswa.get(i).getToken() != null && !LocalSiswa.get(i).getNis().equals("") && !LocalSiswa.get(i).getBaseurl().equals("") && !LocalSiswa.get(i).getToken().equals("")){
-                            a_2.i(PreferenceKeys.baseUrlKey, "");
-                            a_2.j(PreferenceKeys.lastUnixKey);
-                            a_2.j(PreferenceKeys.unixKey);
-                            a_2.h(PreferenceKeys.keyNotifKey, 0);
-                            ModelResponLogin.setToken(EduPongoApplication.e().getContext(), LocalSiswa.get(i).getToken());
-                            ModelResponLogin.setUsernameSekola(EduPongoApplication.e().getContext(), LocalSiswa.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                            Prefs.putString(PreferenceKeys.baseUrlKey, "");
+                            Prefs.remove(PreferenceKeys.lastUnixKey);
+                            Prefs.remove(PreferenceKeys.unixKey);
+                            Prefs.putInt(PreferenceKeys.keyNotifKey, 0);
+                            ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), LocalSiswa.get(i).getToken());
+                            ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), LocalSiswa.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
                             // Unlike setupActiveSchool, this also writes tokenKey and
                             // schoolUserKey.
-                            a_2.i(PreferenceKeys.tokenKey, LocalSiswa.get(i).getToken());
-                            a_2.i(PreferenceKeys.schoolUserKey, LocalSiswa.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
-                            a_2.i(PreferenceKeys.baseUrlKey, LocalSiswa.get(i).getBaseurl());
-                            LocalSiswa logedSiswa = com.quateren.android.model.local.LocalSiswa.findByuserIdAndBaseUrl(LocalSiswa.get(0).userId, a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                            Prefs.putString(PreferenceKeys.tokenKey, LocalSiswa.get(i).getToken());
+                            Prefs.putString(PreferenceKeys.schoolUserKey, LocalSiswa.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                            Prefs.putString(PreferenceKeys.baseUrlKey, LocalSiswa.get(i).getBaseurl());
+                            LocalSiswa logedSiswa = com.quateren.android.model.local.LocalSiswa.findByuserIdAndBaseUrl(LocalSiswa.get(i).userId, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                             if(logedSiswa == null){
-                                logedSiswa = com.quateren.android.model.local.LocalSiswa.findBynimAndBaseUrl(LocalSiswa.get(0).getNis(), a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                logedSiswa = com.quateren.android.model.local.LocalSiswa.findBynimAndBaseUrl(LocalSiswa.get(i).getNis(), Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                 if(logedSiswa == null){
-                                    logedSiswa = com.quateren.android.model.local.LocalSiswa.findByTokenUrl(LocalSiswa.get(0).getToken() , a_2.e(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                    logedSiswa = com.quateren.android.model.local.LocalSiswa.findByTokenUrl(LocalSiswa.get(i).getToken() , Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                     if(logedSiswa != null) {
                                         logedSiswa.aktif = "on";
                                         logedSiswa.save();
@@ -822,7 +822,7 @@ public class SplashPresenter {
                                 logedSiswa.save();
                             }
                             EduHelper.getInstance().clearLocalData();
-                            switchSchool(ModelResponLogin.getUsersekolah(EduPongoApplication.e().getContext()));
+                            switchSchool(ModelResponLogin.getUsersekolah(EduPongoApplication.getAppComponent().getContext()));
                             return;
                         } else {
                             view.showLogoutDialog("Murid");
@@ -830,13 +830,13 @@ public class SplashPresenter {
 
                     }
                 } else {
-                    a_2.h(PreferenceKeys.firstKey, 18);
-                    a_2.i(PreferenceKeys.tokenKey, active.getToken());
-                    ModelResponLogin.setToken(EduPongoApplication.e().getContext(), active.getToken());
-                    ModelResponLogin.setUsernameSekola(EduPongoApplication.e().getContext(), active.getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
-                    a_2.i(PreferenceKeys.schoolUserKey, active.getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
-                    a_2.i(PreferenceKeys.baseUrlKey, active.getBaseurl());
-                    a_2.g(PreferenceKeys.replaceStudentKey, false);
+                    Prefs.putInt(PreferenceKeys.firstKey, 18);
+                    Prefs.putString(PreferenceKeys.tokenKey, active.getToken());
+                    ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), active.getToken());
+                    ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), active.getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                    Prefs.putString(PreferenceKeys.schoolUserKey, active.getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                    Prefs.putString(PreferenceKeys.baseUrlKey, active.getBaseurl());
+                    Prefs.putBoolean(PreferenceKeys.replaceStudentKey, false);
                     EduHelper.getInstance().clearLocalData();
                 }
             }
@@ -861,8 +861,8 @@ public class SplashPresenter {
      * URL comes from the school username, not from the student record.
      */
     private void restoreSession(LocalSiswa active, SplashScreenActivity2 activity) {
-        ModelResponLogin.setToken(EduPongoApplication.e().getContext(), active.getToken());
-        a_2.i(PreferenceKeys.tokenKey, active.getToken());
+        ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), active.getToken());
+        Prefs.putString(PreferenceKeys.tokenKey, active.getToken());
         AppConfig.baseUrl = "https://" + ModelResponLogin.getUsersekolah(activity).toLowerCase().replace(" ", "") + ".schoolapp.example/api/";
         setupActiveSchool(ModelResponLogin.getUsersekolah(activity));
     }

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.di.component.DaggerActivityComponent;
@@ -121,8 +122,8 @@ public class SplashScreenActivity2 extends BaseActivity implements SplashScreenV
     public void showServerError() {
         // A language value of 1 selects English. Any other value, including the default 0, selects
         // Indonesian.
-        final int language = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0);
-        EduHelper.getInstance().showSnackbar(splashLayout, language == 1 ? "There is an error" : "Terjadi Kesalahan").P();
+        final int language = Prefs.getInt(PreferenceKeys.languageKey, 0);
+        EduHelper.getInstance().showSnackbar(splashLayout, language == 1 ? "There is an error" : "Terjadi Kesalahan").show();
     }
 
     @Override
@@ -142,7 +143,7 @@ public class SplashScreenActivity2 extends BaseActivity implements SplashScreenV
 
     @Override
     public void showNetworkError() {
-        final int language = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0);
+        final int language = Prefs.getInt(PreferenceKeys.languageKey, 0);
         EduHelper.getInstance().makeToast(this, language == 1 ? "Please check your connection" : "Periksa kembali jaringan internet Anda ").show();
     }
 
@@ -159,8 +160,8 @@ public class SplashScreenActivity2 extends BaseActivity implements SplashScreenV
 
     @Override
     public void showGenericError() {
-        final int language = c.b.a.a.a_2.c(PreferenceKeys.languageKey, 0);
-        EduHelper.getInstance().showSnackbar(splashLayout, language == 1 ? "There is an error" : "Terjadi Kesalahan").P();
+        final int language = Prefs.getInt(PreferenceKeys.languageKey, 0);
+        EduHelper.getInstance().showSnackbar(splashLayout, language == 1 ? "There is an error" : "Terjadi Kesalahan").show();
     }
 
     @Override
@@ -229,7 +230,7 @@ public class SplashScreenActivity2 extends BaseActivity implements SplashScreenV
         // A new component is built for each activity instance. It fills the presenter field
         // through the generated members injector.
         DaggerActivityComponent.builder()
-                .self(EduPongoApplication.getAppComponent())
+                .appComponent(EduPongoApplication.getAppComponent())
                 .activityModule(new ActivityModule(this))
                 .build()
                 .injectSplashScreenActivity2(this);
