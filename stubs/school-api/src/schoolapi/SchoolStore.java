@@ -668,7 +668,7 @@ final class SchoolStore {
     }
 
     private Map<String, Object> announcementRow(Pupil p, Announcement a) {
-        return obj("id_pengumuman", String.valueOf(a.id), "judul", a.judul, "isi", a.isi,
+        return obj("id_pengumuman", String.valueOf(a.id), "judul", a.judul, "isi", a.isi.replaceAll("<[^>]*>", ""),
                 "waktu", DATE_TIME.format(a.waktu), "waktu2", DATE_TIME.format(a.waktu),
                 "baca", p.readAnnouncements.contains(a.id) ? "1" : "0");
     }
