@@ -62,6 +62,8 @@ public class ContactTest {
         List<ModelContactChat.Data> atSchool = EduPongoApplication.from(app).getBaseApi()
                 .getContact(Prefs.getString(PreferenceKeys.tokenKey, "")).blockingFirst().data;
         Home3Activity home = Robolectric.buildActivity(Home3Activity.class, homeIntent).setup().get();
+        StartRun.await("the tiles", () -> home.findViewById(R.id.home2_list_fitur) != null
+                && StartRun.findText(home.findViewById(R.id.home2_list_fitur), "Pesan") != null);
         StartRun.clickText(home.findViewById(R.id.home2_list_fitur), "Pesan");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, StartRun.nextStarted(home)).setup().get();
 

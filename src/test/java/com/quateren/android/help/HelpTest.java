@@ -25,6 +25,8 @@ public class HelpTest {
     public void helpTabShowsTheHelpPage() {
         StandIn.signIn("1001", "budi1001");
         Home3Activity home = Robolectric.buildActivity(Home3Activity.class).setup().get();
+        // home's own loads end by showing the home tab; the parent taps Help on that screen
+        StandIn.await("the home tab", () -> home.getSupportFragmentManager().findFragmentByTag("home") != null);
         BottomNavigationView navigation = findNavigation(home.getWindow().getDecorView());
         navigation.setSelectedItemId(R.id.action_help);
         StandIn.await("the help page", () -> home.findViewById(R.id.help_contain) != null);

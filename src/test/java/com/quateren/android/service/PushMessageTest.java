@@ -168,6 +168,8 @@ public class PushMessageTest {
     }
 
     private static RecyclerView.Adapter<?> tiles(ActivityController<Home3Activity> home) {
-        return ((RecyclerView) home.get().findViewById(R.id.home2_list_fitur)).getAdapter();
+        // null until home's own loads have put the home tab up
+        RecyclerView list = home.get().findViewById(R.id.home2_list_fitur);
+        return list == null ? null : list.getAdapter();
     }
 }
