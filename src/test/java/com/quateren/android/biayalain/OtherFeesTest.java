@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quateren.android.R;
 import com.quateren.android.settings.StandIn;
+import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -52,8 +53,8 @@ public class OtherFeesTest {
 
         RecyclerView fees = activity.findViewById(R.id.biayalain_recyler);
         StandIn.await("the other fees", () -> fees.getAdapter() != null && fees.getAdapter().getItemCount() == 3
-                && StandIn.findText(fees, "Seragam Olahraga") != null);
-        StandIn.clickText(fees, "Seragam Olahraga");
+                && StartRun.findText(fees, "Seragam Olahraga") != null);
+        StartRun.clickText(fees, "Seragam Olahraga");
         StandIn.await("the detail", () -> activity.findViewById(R.id.dbl_judul) != null);
 
         LocalDate due = LocalDate.now().minusDays(35);

@@ -17,6 +17,7 @@ import com.quateren.android.model.ResponJadwalMapel;
 import com.quateren.android.model.ResponJadwalTanggal;
 import com.quateren.android.service.PreferenceKeys;
 import com.quateren.android.settings.StandIn;
+import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
 
 import org.junit.Test;
@@ -120,8 +121,8 @@ public class ScheduleTest {
         int nextWeeks = api.getPenjadwalanTanggal(token, String.valueOf(next)).blockingFirst().data.size() / 6;
         activity.findViewById(R.id.penjadwalan_atas).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        StandIn.await("the months", () -> StandIn.findText(dialog.getWindow().getDecorView(), CELL[next - 1]) != null);
-        StandIn.clickText(dialog.getWindow().getDecorView(), CELL[next - 1]);
+        StandIn.await("the months", () -> StartRun.findText(dialog.getWindow().getDecorView(), CELL[next - 1]) != null);
+        StartRun.clickText(dialog.getWindow().getDecorView(), CELL[next - 1]);
         dialog.findViewById(R.id.bulan_yes).performClick();
         assertEquals(BULAN[next - 1], header());
         StandIn.await("the weeks of " + BULAN[next - 1], () -> weeks.getAdapter().getCount() == nextWeeks

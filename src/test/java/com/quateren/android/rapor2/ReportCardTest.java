@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quateren.android.R;
 import com.quateren.android.settings.StandIn;
+import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.ui.tiperapor.TipeRaporFragment;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
 
@@ -128,8 +129,8 @@ public class ReportCardTest {
         activity.findViewById(R.id.semester_tahun_ajran).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View list = dialog.getWindow().getDecorView();
-        StandIn.await("the year list", () -> StandIn.findText(list, "Tahun " + schoolYear(1)) != null);
-        StandIn.clickText(list, "Tahun " + schoolYear(1));
+        StandIn.await("the year list", () -> StartRun.findText(list, "Tahun " + schoolYear(1)) != null);
+        StartRun.clickText(list, "Tahun " + schoolYear(1));
 
         StandIn.await("last year's name", () -> schoolYear(1).equals(text(activity.findViewById(R.id.parent_rapor), R.id.semester_tahun_ajran)));
         StandIn.await("the preview PDF", () -> {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.quateren.android.R;
 import com.quateren.android.settings.StandIn;
+import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
 
 import org.junit.Test;
@@ -42,13 +43,13 @@ public class SchoolProfileTest {
 
         RecyclerView menu = activity.findViewById(R.id.profile_list);
         StandIn.await("the menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 4
-                && StandIn.findText(menu, "Visi dan Misi") != null);
+                && StartRun.findText(menu, "Visi dan Misi") != null);
         assertEquals("SMP Demo Nusantara", ((TextView) activity.findViewById(R.id.profile_namasekolah)).getText().toString());
         ImageView logo = activity.findViewById(R.id.profile_img_sekolah);
         StandIn.await("the logo", () -> logo.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, activity.findViewById(R.id.menuprogres).getVisibility());
 
-        StandIn.clickText(menu, "Visi dan Misi");
+        StartRun.clickText(menu, "Visi dan Misi");
         StandIn.await("the entry", () -> {
             Fragment entry = activity.getSupportFragmentManager().findFragmentByTag("detailProfileSekolah");
             return entry != null && entry.getView() != null && shadowOf((WebView) entry.getView()

@@ -1,6 +1,7 @@
 package com.quateren.android.settings;
 
 import android.app.Application;
+import com.quateren.android.view.activity.StartRun;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class SettingsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("tipe", "setting")).setup().get();
         RecyclerView list = activity.findViewById(R.id.setting_list);
-        StandIn.await("the settings", () -> list.getAdapter() != null && StandIn.findText(list, "Tentang Aplikasi") != null);
+        StandIn.await("the settings", () -> list.getAdapter() != null && StartRun.findText(list, "Tentang Aplikasi") != null);
         return activity;
     }
 
@@ -53,9 +54,9 @@ public class SettingsTest {
         RecyclerView list = activity.findViewById(R.id.setting_list);
         assertEquals(4, list.getAdapter().getItemCount());
         for (String entry : new String[]{"Akun", "Log out", "Tentang"}) {
-            assertTrue(entry, StandIn.findText(list, entry) != null);
+            assertTrue(entry, StartRun.findText(list, entry) != null);
         }
-        StandIn.clickText(list, "Tentang Aplikasi");
+        StartRun.clickText(list, "Tentang Aplikasi");
         StandIn.await("about", () -> activity.findViewById(R.id.about_versi) != null);
         assertEquals("version 1.0", ((TextView) activity.findViewById(R.id.about_versi)).getText().toString());
     }
@@ -65,7 +66,7 @@ public class SettingsTest {
         String first = StandIn.signIn("1001", "budi1001");
         String second = StandIn.signIn("1002", "siti1002");
         MainActivity activity = open();
-        StandIn.clickText(activity.findViewById(R.id.setting_list), "Log out");
+        StartRun.clickText(activity.findViewById(R.id.setting_list), "Log out");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dkonfirmasi_ya).performClick();
 
@@ -85,7 +86,7 @@ public class SettingsTest {
         StandIn.signIn("1001", "budi1001");
         Prefs.putString(PreferenceKeys.tokenKey, "no-longer-valid");
         MainActivity activity = open();
-        StandIn.clickText(activity.findViewById(R.id.setting_list), "Log out");
+        StartRun.clickText(activity.findViewById(R.id.setting_list), "Log out");
         ShadowDialog.getLatestDialog().findViewById(R.id.dkonfirmasi_ya).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         StandIn.await("the failure toast", () -> "gagal".equals(ShadowToast.getTextOfLatestToast()));
@@ -98,7 +99,7 @@ public class SettingsTest {
         StandIn.signIn("1001", "budi1001");
         Prefs.putInt(PreferenceKeys.languageKey, 1);
         MainActivity activity = open();
-        StandIn.clickText(activity.findViewById(R.id.setting_list), "Log out");
+        StartRun.clickText(activity.findViewById(R.id.setting_list), "Log out");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Log out of this student's account?",
                 ((TextView) confirm.findViewById(R.id.dkonfirmasi_isi)).getText().toString());

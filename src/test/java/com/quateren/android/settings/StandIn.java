@@ -2,9 +2,6 @@ package com.quateren.android.settings;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.BaseAPI;
@@ -66,32 +63,6 @@ public final class StandIn {
         LocalSekolah.deleteAllSekolah();
         new LocalSekolah(school.logoSekolah, school.namaSekolah, school.alamatSekolah).save();
         return token;
-    }
-
-    /** The first TextView under root showing exactly text, or null. */
-    public static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row (the nearest view with a click listener) that shows text. */
-    public static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /**

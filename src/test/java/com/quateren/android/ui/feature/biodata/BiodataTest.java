@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quateren.android.R;
 import com.quateren.android.settings.StandIn;
+import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
 
 import org.junit.Test;
@@ -39,14 +40,14 @@ public class BiodataTest {
                 new Intent(app, MainActivity.class).putExtra("tipe", "biodata")).setup().get();
 
         RecyclerView rows = activity.findViewById(R.id.biodata_recyclerview);
-        StandIn.await("the biodata", () -> rows.getAdapter() != null && StandIn.findText(rows, "Alamat") != null);
+        StandIn.await("the biodata", () -> rows.getAdapter() != null && StartRun.findText(rows, "Alamat") != null);
         assertEquals("Budi Santoso", ((TextView) activity.findViewById(R.id.biodata_textview_nama)).getText().toString());
         assertEquals("7A", ((TextView) activity.findViewById(R.id.biodata_textview_kelas)).getText().toString());
         assertEquals("Budi Santoso", activity.getSupportActionBar().getTitle().toString());
         assertEquals(5, rows.getAdapter().getItemCount());
         for (String shown : new String[]{"NISN", "0091234501", "NIS", "1001", "Orang Tua / Wali", "Agus Santoso",
                 "Tempat, Tanggal Lahir", "Bandung, 12 Maret 2012", "Jl. Melati No. 5, Bandung"}) {
-            assertNotNull(shown, StandIn.findText(rows, shown));
+            assertNotNull(shown, StartRun.findText(rows, shown));
         }
         ImageView photo = activity.findViewById(R.id.biodata_imageview_foto);
         StandIn.await("the photo", () -> photo.getDrawable() instanceof BitmapDrawable);
