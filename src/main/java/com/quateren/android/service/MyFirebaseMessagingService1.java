@@ -191,8 +191,9 @@ public class MyFirebaseMessagingService1 extends FirebaseMessagingService {
             notificationId = Integer.parseInt(EduHelper.toNumericId(nis))+7;
 
         // Using the id as the request code keeps the PendingIntents of different categories apart,
-        // and FLAG_ONE_SHOT lets each one be sent only once.
-        PendingIntent resultIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_UPDATE_CURRENT gives a replaced notification the new extras, and FLAG_ONE_SHOT lets
+        // each one be sent only once.
+        PendingIntent resultIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         flags |= 4;
         flags |= 1;

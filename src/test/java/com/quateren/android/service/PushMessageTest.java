@@ -112,6 +112,15 @@ public class PushMessageTest {
     }
 
     @Test
+    public void aSecondMessageOfTheSameKindReplacesTheFirstWithItsOwnTap() {
+        push("tag", "pengumuman", "user_id", "501", "username", "demo", "title", "Pertama", "body", "Isi", "id_terkait", "1");
+        push("tag", "pengumuman", "user_id", "501", "username", "demo", "title", "Kedua", "body", "Isi", "id_terkait", "2");
+        Notification posted = notifications().getNotification(502);
+        assertEquals("Kedua", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("2", tap(posted).getStringExtra("idPengumuman"));
+    }
+
+    @Test
     public void aMessageForAnotherStoredPupilSwitchesToThatPupilFirst() {
         StartRun.logIn(new Intent(app, LoginActivity2.class).putExtra(PreferenceKeys.addMemberKey, "ok"), "1002", "siti1002");
         assertEquals("1002", LocalSiswa.findByaktif("on").getNis());

@@ -676,7 +676,7 @@ public class EduHelper {
     /**
      * A local notification on channel "notif" like the push notifications: a tap opens
      * Home3Activity with tag/NIS/USERNAME/IDTERKAIT, the id is the pupil's numeric id plus the
-     * category offset of the tag.
+     * category offset of the tag; a repeated id replaces that notification and its tap.
      */
     public void showNotification(String body, String tag, String title, String username, String nis, String idTerkait) {
         Context context = context();
@@ -695,7 +695,7 @@ public class EduHelper {
         else if (tag.contains("perizinan")) offset = 6;
         int notificationId = Integer.parseInt(toNumericId(nis)) + offset;
         PendingIntent pending = PendingIntent.getActivity(context, notificationId, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notif")
                 .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap.ic_launcher_mini : R.mipmap.ic_launcher)
                 .setContentTitle(title)
