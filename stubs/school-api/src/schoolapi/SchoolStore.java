@@ -576,7 +576,7 @@ final class SchoolStore {
         if (entry != null) {
             return entry;
         }
-        return new String[]{"Masuk", "Hadir pukul 06:" + (40 + d.getDayOfMonth() % 20)};
+        return new String[]{"Masuk", "06:" + (40 + d.getDayOfMonth() % 20)};
     }
 
     private List<Map<String, Object>> monthList() {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,6 +55,7 @@ public class OtherFeesTest {
         RecyclerView fees = activity.findViewById(R.id.biayalain_recyler);
         StandIn.await("the other fees", () -> fees.getAdapter() != null && fees.getAdapter().getItemCount() == 3
                 && StartRun.findText(fees, "Seragam Olahraga") != null);
+        assertNotNull(StartRun.findText(fees, "Rp 300.000"));
         StartRun.clickText(fees, "Seragam Olahraga");
         StandIn.await("the detail", () -> activity.findViewById(R.id.dbl_judul) != null);
 
