@@ -250,7 +250,7 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
       // are kept.
       String data = intent.getStringExtra(PreferenceKeys.feedLoadKey);
 
-      if (data.equals("absensi")) {
+      if ("absensi".equals(data)) {
         presenter.loadAttendance(
             new SimpleDateFormat("yyyy").format(currentDate), new SimpleDateFormat("MM").format(currentDate), false);
       }

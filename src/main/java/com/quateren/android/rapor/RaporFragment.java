@@ -63,13 +63,19 @@ public class RaporFragment extends BaseFragment implements RaporView, ViewPager.
     TextView noDataText;
 
     /**
-     * Hands the "pindahtab" (semester tab chosen) and "renderPdf" (preview PDF saved) broadcasts to
-     * the presenter; registered while this page is resumed, which RaporPagerAdapter allows only
-     * for the page on screen.
+     * Hands the "pindahtab" (semester tab chosen) and "renderPdf" (preview PDF saved) broadcasts of
+     * this page's semester to the presenter: the tab's "semester" extra, or a PDF saved as
+     * "Semester<n> <name>.pdf". Registered while the page has its views, since the page off screen
+     * downloads its own preview too.
      */
     BroadcastReceiver raporReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            String semester = getArguments().getString("semester");
+            if (intent.getAction().equals("pindahtab") ? !semester.equals(intent.getStringExtra("semester"))
+                    : !new File(intent.getStringExtra("path")).getName().startsWith("Semester" + semester + " ")) {
+                return;
+            }
             try {
                 presenter.handleIntent(intent);
             } catch (IOException e) {
@@ -88,6 +94,9 @@ public class RaporFragment extends BaseFragment implements RaporView, ViewPager.
         injectDependencies();
         attachPresenter();
         bindViews(view);
+        IntentFilter filter = new IntentFilter("pindahtab");
+        filter.addAction("renderPdf");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(raporReceiver, filter);
         presenter.restoreSemester(getArguments());
     }
 
@@ -127,22 +136,9 @@ public class RaporFragment extends BaseFragment implements RaporView, ViewPager.
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        IntentFilter filter = new IntentFilter("pindahtab");
-        filter.addAction("renderPdf");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(raporReceiver, filter);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(raporReceiver);
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(raporReceiver);
         showToolbar();
         detachPresenter();
     }

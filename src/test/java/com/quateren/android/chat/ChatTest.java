@@ -265,7 +265,11 @@ public class ChatTest {
     }
 
     @Test
-    public void aPickedDocumentIsSentWithoutPreview() throws IOException {
+    public void aPickedDocumentIsSentWithoutPreviewAndOtherOpenScreensStay() throws IOException {
+        // attendance and tuition, opened before the upload ends, take its broadcasts too
+        for (String tipe : new String[]{"absensi", "pembayaran"}) {
+            Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("tipe", tipe)).setup();
+        }
         openChat("2");
         openAttachSheet().getDialog().findViewById(R.id.attach_galery).performClick();
         StartRun.await("the file picker", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);

@@ -2,9 +2,10 @@ package com.quateren.android.rapor2;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,13 +33,14 @@ import java.io.File;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 9, job 1: report cards opened from MainActivity (tipe "rapor") against the school
  * stand-in, pupil 1001 (this year: semester 1 UTS and UAS, semester 2 UTS without PDF; last year:
- * PDF previews).
+ * PDF previews of both semesters; two years ago: semester 2's only).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
@@ -126,13 +128,7 @@ public class ReportCardTest {
         template.findViewById(R.id.item_rapor_tipe_tipe_download).performClick();
         StandIn.await("the not-uploaded toast", () -> "Rapor Belum Diunggah".equals(ShadowToast.getTextOfLatestToast()));
 
-        activity.findViewById(R.id.semester_tahun_ajran).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View list = dialog.getWindow().getDecorView();
-        StandIn.await("the year list", () -> StartRun.findText(list, "Tahun " + schoolYear(1)) != null);
-        StartRun.clickText(list, "Tahun " + schoolYear(1));
-
-        StandIn.await("last year's name", () -> schoolYear(1).equals(text(activity.findViewById(R.id.parent_rapor), R.id.semester_tahun_ajran)));
+        chooseYear(1);
         StandIn.await("the preview PDF", () -> {
             Fragment page = page("1");
             if (page == null) return false;
@@ -143,5 +139,37 @@ public class ReportCardTest {
         File saved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
                 "Edupongo/Edupongo Document/Semester1 Rapor Akhir Semester.pdf");
         assertTrue(saved.length() > 0);
+        assertTrue(drawn("1").contains("Semester 1"));
+    }
+
+    @Test
+    public void eachSemesterTabDrawsOnlyItsOwnPdf() {
+        StandIn.await("semester 1 scores", () -> scoreRows("1") == 7);
+        // two years ago only semester 2 has a report; the page off screen downloads it
+        chooseYear(2);
+        StandIn.await("semester 2's PDF", () -> drawn("2") != null);
+        assertTrue(drawn("2").contains("Semester 2"));
+        assertNull(drawn("1"));
+    }
+
+    private void chooseYear(int back) {
+        activity.findViewById(R.id.semester_tahun_ajran).performClick();
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandIn.await("the year list", () -> StartRun.findText(list, "Tahun " + schoolYear(back)) != null);
+        StartRun.clickText(list, "Tahun " + schoolYear(back));
+        StandIn.await("the year's name", () -> schoolYear(back).equals(text(activity.findViewById(R.id.parent_rapor), R.id.semester_tahun_ajran)));
+    }
+
+    /** The text of the PDF drawn in the semester page of the year shown, on screen or not; null if none. */
+    private String drawn(String semester) {
+        Fragment screen = activity.getSupportFragmentManager().findFragmentByTag("dataSemester");
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+            if (f.getView() != null && semester.equals(f.getArguments().getString("semester"))) {
+                LinearLayout pdf = f.getView().findViewById(R.id.rapor_semester_pdf);
+                return pdf.getChildCount() == 0 ? null
+                        : ShadowPdfRenderer.drawnFrom.get(((BitmapDrawable) ((ImageView) pdf.getChildAt(0)).getDrawable()).getBitmap());
+            }
+        }
+        return null;
     }
 }

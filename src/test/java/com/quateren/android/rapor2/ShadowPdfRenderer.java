@@ -9,28 +9,35 @@ import android.os.ParcelFileDescriptor;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Test stand-in for android.graphics.pdf.PdfRenderer, whose PDF engine Robolectric lacks: it
- * accepts a file that starts with "%PDF", counts its page objects and draws nothing.
+ * accepts a file that starts with "%PDF", counts its page objects and draws nothing, but notes
+ * which PDF each bitmap was drawn from.
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
+    /** The text of the PDF that each page bitmap was drawn from. */
+    public static final Map<Bitmap, String> drawnFrom = new WeakHashMap<>();
     @RealObject
     private PdfRenderer realRenderer;
     private int pageCount;
+    private String pdf;
 
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        String pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
+        pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
         if (!pdf.startsWith("%PDF")) {
             throw new IOException("not a PDF");
         }
@@ -58,8 +65,11 @@ public class ShadowPdfRenderer {
     /** An A4 page at 72 dpi. */
     @Implements(PdfRenderer.Page.class)
     public static class ShadowPage {
+        private String pdf;
+
         @Implementation
         protected void __constructor__(PdfRenderer renderer, int index) {
+            pdf = ((ShadowPdfRenderer) Shadow.extract(renderer)).pdf;
         }
 
         @Implementation
@@ -74,6 +84,7 @@ public class ShadowPdfRenderer {
 
         @Implementation
         protected void render(Bitmap destination, Rect clip, Matrix transform, int renderMode) {
+            drawnFrom.put(destination, pdf);
         }
 
         @Implementation

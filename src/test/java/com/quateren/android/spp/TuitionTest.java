@@ -3,9 +3,14 @@ package com.quateren.android.spp;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.quateren.android.R;
 import com.quateren.android.settings.StandIn;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +71,11 @@ public class TuitionTest {
         assertEquals("Sudah Dibayar", text(activity, R.id.spp_status));
         assertEquals("Rp 275.000", text(activity, R.id.spp_tagihan));
         assertEquals("Pembayaran pada : " + label(july.isAfter(today) ? today : july), text(activity, R.id.spp_ketstatus));
+        // the tapped month's label reads on its highlight, as the others' on white
+        View tapped = grid.getChildAt(0);
+        int month = ((TextView) tapped.findViewById(R.id.item_pembayaran_textview)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(month, ((ColorDrawable) tapped.getBackground()).getColor()) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(month, Color.WHITE) >= 4.5);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class, payments).setup().get();

@@ -123,7 +123,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
                 String action = intent.getStringExtra(PreferenceKeys.feedLoadKey);
 
                 // Reloads only when the extra under feedLoadKey equals "pembayaran_spp".
-                if (action.equals("pembayaran_spp")) {
+                if ("pembayaran_spp".equals(action)) {
                     presenter.reset();
                     presenter.loadBatasSpp(false);
                 }

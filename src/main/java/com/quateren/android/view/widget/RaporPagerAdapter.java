@@ -10,9 +10,9 @@ import com.quateren.android.rapor.RaporFragment;
 
 /**
  * The two semester pages of the report screen, each a RaporFragment told its semester ("1" or
- * "2") under "semester". Only the page on screen is resumed, so only it takes the report
- * broadcasts. A new adapter (another school year) gets new pages, so no template page of the
- * previous year comes back.
+ * "2") under "semester". Only the page on screen is resumed; each page takes only its own
+ * semester's report broadcasts. A new adapter (another school year) gets new pages, so no template
+ * page of the previous year comes back.
  */
 public class RaporPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles = {"Semester 1", "Semester 2"};
