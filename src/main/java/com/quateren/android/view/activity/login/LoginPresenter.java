@@ -93,8 +93,10 @@ public class LoginPresenter {
    * Navigates once completedSteps reaches totalSteps (3).
    */
   public void onStepDone() {
-    if (completedSteps >= totalSteps)
+    if (completedSteps >= totalSteps) {
+      EduHelper.getInstance().onLoggedIn();
       view.navigateToHome();
+    }
   }
 
   private void loadSchool() {
@@ -385,7 +387,6 @@ public class LoginPresenter {
                   // Decided by the loginResult left by onNext. 1 continues to the follow-up loads,
                   // 2 shows the update dialog, anything else wrong credentials.
                   if(loginResult == 1){
-                    EduHelper.getInstance().onLoggedIn();
                     onLoginSuccess(nis);
                   }else if(loginResult== 2){
                     view.showContent();
