@@ -242,7 +242,7 @@ public class PengumumanPresenter {
         .subscribeWith(new DisposableObserver<ModelPengumuman>() {
           @Override
           public void onNext(ModelPengumuman modelpengumuman) {
-            if (modelpengumuman.error) {
+            if (modelpengumuman.error || modelpengumuman.data == null) {
               disposables.clear();
               try {
                 LocalSiswa localSiswa = LocalSiswa.findByaktif("on");
@@ -327,7 +327,7 @@ public class PengumumanPresenter {
         .subscribeWith(new DisposableObserver<ModelPengumuman>() {
           @Override
           public void onNext(ModelPengumuman modelpengumuman) {
-            if (modelpengumuman.error) {
+            if (modelpengumuman.error || modelpengumuman.data == null) {
               disposables.clear();
               try {
                 LocalSiswa localSiswa = LocalSiswa.findByaktif("on");

@@ -111,7 +111,7 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
         webView.setWebViewClient(new AnnouncementWebViewClient());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkStoragePermissions()){
-            checkStoragePermissions();
+            setupDownloadListener();
         }else {
             setupDownloadListener();
         }

@@ -17,6 +17,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.util.Date;
 import java.util.List;
@@ -90,6 +91,10 @@ public class AnnouncementDetailPresenter {
                                 view.hideProgress();
                                 view.showConnectionError();
                             }
+                        } else if (e instanceof IOException) {
+                            // Offline or unreachable: the stored announcement stays.
+                            view.hideProgress();
+                            view.showConnectionError();
                         } else {
                             LocalPengumuman.deletePengumumanById(announcementId);
                             view.closeScreen();

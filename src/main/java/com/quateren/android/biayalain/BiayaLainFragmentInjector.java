@@ -3,13 +3,14 @@ package com.quateren.android.biayalain;
 import dagger.MembersInjector;
 
 /**
- * injectMembers does nothing. The presenter is set only through injectPresenter, which relies on
- * the field being package-private.
+ * injectMembers gives the instance a new presenter. The presenter is set through injectPresenter,
+ * which relies on the field being package-private.
  */
 public final class BiayaLainFragmentInjector implements MembersInjector<BiayaLainFragment> {
 
     @Override
     public void injectMembers(BiayaLainFragment instance) {
+        injectPresenter(instance, new BiayaLainPresenter());
     }
 
     public static void injectPresenter(BiayaLainFragment instance, BiayaLainPresenter presenter) {

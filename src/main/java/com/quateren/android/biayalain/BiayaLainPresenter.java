@@ -238,10 +238,9 @@ public class BiayaLainPresenter {
      * same order.
      */
     public void onItemClicked(int position, boolean dataLoaded, boolean isLoadingMore) {
-        // Cleared before either branch, so after a toggle it holds only the row picked by this
-        // click, or nothing after a deselect.
-        selectedDetails.clear();
+        // Opening details starts a new list; a toggle keeps the rows picked so far.
         if (dataLoaded && !isLoadingMore ){
+            selectedDetails.clear();
             if (LocalBiayaLain.getBiayaLain() != null && LocalBiayaLain.getBiayaLain().size()!= 0)
             {
                 // All stored rows sharing the clicked id (ignoring case) are sent to the detail

@@ -2,6 +2,7 @@ package com.quateren.android.chat;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,6 +76,9 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
      * appendChats or setupChatList, so only one request is open at a time.
      */
     boolean canLoadMore = false;
+    /** What asked for the permissions: the attach button, or the chat item at this position. */
+    boolean attachRequested = false;
+    int requestedPosition = -1;
 
     /**
      * Every matching broadcast goes to the presenter. It is registered in X2 and unregistered in
@@ -165,7 +169,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
                 // on, it opens only when all three are granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkPermissions()) {
-                        checkPermissions();
+                        attachRequested = true;
                     } else {
                         showAttachDialog();
                     }
@@ -228,7 +232,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
         // three permissions are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermissions()) {
-                checkPermissions();
+                requestedPosition = position;
             }else{
                 presenter.openAttachment(position);
             }
@@ -240,12 +244,17 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 333){
-            // Only the first result is checked. A denial requests the missing permissions again.
+            // Only the first result is checked. A grant carries on with what asked for it; a
+            // denial asks no more.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                showAttachDialog();
-            }else{
-                checkPermissions();
+                if (attachRequested) {
+                    showAttachDialog();
+                } else if (requestedPosition >= 0) {
+                    presenter.openAttachment(requestedPosition);
+                }
             }
+            attachRequested = false;
+            requestedPosition = -1;
         }
     }
 
@@ -497,9 +506,9 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 333 is the camera capture and 666 the file picker.
-        if (requestCode == 333) {
+        if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
             presenter.onCameraPhoto(cameraFile);
-        }else if (requestCode == 666) {
+        }else if (requestCode == 666 && resultCode == Activity.RESULT_OK) {
             presenter.onFilePicked(data);
         }
     }

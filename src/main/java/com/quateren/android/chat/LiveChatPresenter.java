@@ -368,7 +368,9 @@ public class LiveChatPresenter {
 
                         os.flush();
                     } catch (IOException e) {
-                        // ignored; the finally block still tries to open the file
+                        // The partial file is removed, so the finally block reports it not found
+                        // and a later tap downloads it again.
+                        file.delete();
                     } finally {
                         if (is != null) {
                             is.close();
@@ -421,7 +423,9 @@ public class LiveChatPresenter {
 
                         os.flush();
                     } catch (IOException e) {
-                        // ignored; the finally block still tries to open the file
+                        // The partial file is removed, so the finally block reports it not found
+                        // and a later tap downloads it again.
+                        file.delete();
                     } finally {
                         if (is != null) {
                             is.close();
@@ -572,7 +576,7 @@ public class LiveChatPresenter {
                 if (messages != null && messages.size() > 0) {
                     try {
                         return messages.get(messages.size() - position).getUnix();
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         return "0";
                     }
                 } else {
@@ -583,7 +587,7 @@ public class LiveChatPresenter {
                 if (messages != null && messages.size() > 0) {
                     try {
                         return messages.get(messages.size() - position).getUnix();
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         return "0";
                     }
                 } else {
@@ -597,7 +601,7 @@ public class LiveChatPresenter {
                     view.setupChatList(messages);
                     try {
                         return messages.get(messages.size() - position).getUnix();
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         return "0";
                     }
                 } else {
@@ -608,7 +612,7 @@ public class LiveChatPresenter {
                 if (messages != null && messages.size() > 0) {
                     try {
                         return messages.get(messages.size() - position).getUnix();
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (IndexOutOfBoundsException e) {
                         return "0";
                     }
                 } else {
@@ -639,12 +643,14 @@ public class LiveChatPresenter {
                                 for (int i = 0; i < value.data.size(); i++) {
                                     if (value.data.get(i).kategori.equals(category)) {
                                         if (value.data.get(i).files != null && value.data.get(i).files.size() > 0) {
+                                            // A message's rows are saved only when isunixSama finds
+                                            // no stored match before its first file is saved, so every
+                                            // file of a new message gets its row. The match looks in
+                                            // the category stored under messageCategoryKey, not the
+                                            // category argument.
+                                            boolean isNew = LocalLiveChat.isunixSama(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null;
                                             for (int j = 0; j < value.data.get(i).files.size(); j++) {
-                                                // A row is saved only when isunixSama finds no
-                                                // stored match. The match looks in the category
-                                                // stored under messageCategoryKey, not the category
-                                                // argument.
-                                                if (LocalLiveChat.isunixSama(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
+                                                if (isNew) {
                                                     // A message with attachments becomes one local row
                                                     // per file, each with the same unix.
                                                     lastChat = new LocalLiveChat(value.data.get(i).pesan, value.data.get(i).waktu, value.data.get(i).keAdmin, value.data.get(i).baca, value.data.get(i).kategori, value.data.get(i).pengirim, value.data.get(i).me, value.data.get(i).unix, value.data.get(i).files.get(j).url, value.data.get(i).files.get(j).type, value.data.get(i).files.get(j).status, value.data.get(i).files.get(j).title);
@@ -885,8 +891,8 @@ public class LiveChatPresenter {
     private void openFile(Context context, String url) {
         File file = new File(url);
         if (file.exists()) {
-            // The extension is taken as the text between the first and second dot of the name.
-            String extension = file.getName().split("\\.")[1];
+            // The extension is taken as the text after the last dot of the name.
+            String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
 
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
             String mimeType = myMime.getMimeTypeFromExtension(extension);

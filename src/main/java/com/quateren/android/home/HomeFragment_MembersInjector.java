@@ -9,7 +9,7 @@ public final class HomeFragment_MembersInjector implements MembersInjector<HomeF
 
     @Override
     public void injectMembers(HomeFragment instance) {
-        injectPresenter(instance, instance.presenter);
+        injectPresenter(instance, new HomePresenter());
     }
 
     public static void injectPresenter(HomeFragment instance, HomePresenter presenter) {

@@ -12,6 +12,6 @@ public final class PenjadwalanFragment_MembersInjector implements MembersInjecto
 
   @Override
   public void injectMembers(PenjadwalanFragment instance) {
-    injectPresenter(instance, instance.presenter);
+    injectPresenter(instance, new PenjadwalanPresenter());
   }
 }

@@ -123,6 +123,7 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
 
     @Override
     public void showNoData(String keterangan, int gambar) {
+        swipeRefresh.setRefreshing(false);
         listView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noDataText.setText(keterangan);

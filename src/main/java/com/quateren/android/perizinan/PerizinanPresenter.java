@@ -188,8 +188,8 @@ public class PerizinanPresenter {
 
                         @Override
                         public void onError(Throwable e) {
-                            // Only timeouts are handled: the first one retries once while the
-                            // network is up, and the second shows the error and the cached rows.
+                            // The first timeout retries once while the network is up. A second
+                            // timeout, or any other error, shows the error and the cached rows.
                             if (e instanceof SocketTimeoutException) {
                                 // a timeout is retried once before giving up
                                 if (retryCount == 0 && EduHelper.getInstance().isNetworkAvailable()) {
@@ -200,6 +200,9 @@ public class PerizinanPresenter {
                                     retryCount = 0;
                                     showLocalData();
                                 }
+                            } else {
+                                view.showConnectionError();
+                                showLocalData();
                             }
                         }
 

@@ -88,7 +88,7 @@ public class RaporPresenter {
      */
     public void onTemplateSelected(int index) {
         if (templates != null && templates.size() > 0) {
-            if (templates.get(index).getIspreview().equals("preview")) {
+            if ("preview".equals(templates.get(index).getIspreview())) {
                 previewRapor(templates.get(index).getIdtemplate(),
                         templates.get(index).getNama(),
                         templates.get(index).getId_semester().toString());
@@ -358,7 +358,7 @@ public class RaporPresenter {
                                 view.onPdfSaved();
                             } catch (Exception e) {
                             }
-                        } else {
+                        } else if (view != null) {
                             view.showNoData();
                         }
 

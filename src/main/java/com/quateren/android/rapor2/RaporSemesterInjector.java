@@ -13,6 +13,6 @@ public final class RaporSemesterInjector implements MembersInjector<RaporFragmen
 
   @Override
   public void injectMembers(RaporFragment instance) {
-    injectPresenter(instance, instance.presenter);
+    injectPresenter(instance, new RaporSemesterPresenter());
   }
 }

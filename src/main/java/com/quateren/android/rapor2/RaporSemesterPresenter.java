@@ -91,7 +91,7 @@ public class RaporSemesterPresenter {
                                 public void onNext(ResponTahunAjaranv2 tahunAjaranv2) {
                                     // Local years are deleted only when the response has at least
                                     // one year, so an empty list keeps the previous cache.
-                                    if (tahunAjaranv2 != null && tahunAjaranv2.data.size() > 0) {
+                                    if (tahunAjaranv2 != null && tahunAjaranv2.data != null && tahunAjaranv2.data.size() > 0) {
                                         LocalTahunAjaran.deleteAllTahunAjaran();
                                         // Writes one row per semester of each year. For example, 2
                                         // years with 2 semesters each give 4 rows with active
@@ -100,15 +100,14 @@ public class RaporSemesterPresenter {
                                             // the first academic year is stored as the active one
                                             if (i == 0) {
                                                 for (int j = 0; j < tahunAjaranv2.data.get(i).semester.size(); j++) {
-                                                    // raport and show come from semester 0 of the year
-                                                    // for every row; only the semester id changes with
-                                                    // j.
-                                                    LocalTahunAjaran tApel = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "1", tahunAjaranv2.data.get(i).semester.get(0).property.raport, tahunAjaranv2.data.get(i).semester.get(0).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
+                                                    // raport, show and the semester id come from
+                                                    // semester j of the year.
+                                                    LocalTahunAjaran tApel = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "1", tahunAjaranv2.data.get(i).semester.get(j).property.raport, tahunAjaranv2.data.get(i).semester.get(j).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
                                                     tApel.save();
                                                 }
                                             } else {
                                                 for (int j = 0; j < tahunAjaranv2.data.get(i).semester.size(); j++) {
-                                                    LocalTahunAjaran tApel = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "0", tahunAjaranv2.data.get(i).semester.get(0).property.raport, tahunAjaranv2.data.get(i).semester.get(0).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
+                                                    LocalTahunAjaran tApel = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "0", tahunAjaranv2.data.get(i).semester.get(j).property.raport, tahunAjaranv2.data.get(i).semester.get(j).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
                                                     tApel.save();
                                                 }
                                             }
@@ -213,7 +212,7 @@ public class RaporSemesterPresenter {
     }
 
     /**
-     * When offline, no request is made and showSavedRapor is not called from here.
+     * When offline, no request is made and the saved template is shown.
      */
     private void fetchTemplateRapor(String idTahunAjaran, List<LocalTahunAjaran> tahunAjaranList) {
         if (EduHelper.getInstance().isNetworkAvailable()) {
@@ -350,6 +349,8 @@ public class RaporSemesterPresenter {
                                 }
                             })
             );
+        } else {
+            showSavedRapor();
         }
     }
 

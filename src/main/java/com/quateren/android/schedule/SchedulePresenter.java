@@ -191,7 +191,8 @@ public class SchedulePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Retry once on timeout, then fall back to the cached schedule
+                        // Retry once on timeout, then fall back to the cached schedule, as on any
+                        // other error
                         if (e instanceof SocketTimeoutException) {
                             // A retry also requires the network to be available.
                             if (timeoutRetries == 0 && EduHelper.getInstance().isNetworkAvailable()) {
@@ -202,6 +203,9 @@ public class SchedulePresenter {
                                 timeoutRetries = 0;
                                 loadLocalSchedule(day);
                             }
+                        } else {
+                            view.showConnectionError();
+                            loadLocalSchedule(day);
                         }
                     }
 

@@ -39,6 +39,8 @@ public class SelfNotification extends JobService {
      */
     int monthCount, currentMonth, sppMonth, semester, retryCount, currentDay;
     List<String> unpaidMonths;
+    /** The running job, finished once its fee request has ended. */
+    private JobParameters job;
 
     /**
      * Does nothing without a network connection, and any exception thrown while building the
@@ -64,6 +66,7 @@ public class SelfNotification extends JobService {
                                 // rows are left as they were.
                                 if (response.error || response.data == null) {
                                     subscription.clear();
+                                    jobFinished(job, false);
                                 } else {
                                     // Old rows are cleared first, so the table holds only the
                                     // latest response.
@@ -107,7 +110,10 @@ public class SelfNotification extends JobService {
                                         retryCount++;
                                     } else {
                                         LocalSPP.getAllSPP();
+                                        jobFinished(job, false);
                                     }
+                                } else {
+                                    jobFinished(job, false);
                                 }
                             }
 
@@ -157,11 +163,14 @@ public class SelfNotification extends JobService {
                                 } else {
                                     System.out.println("??? self null spp");
                                 }
+                                jobFinished(job, false);
                             }
                         }));
+            } else {
+                jobFinished(job, false);
             }
         } catch (Exception ignored) {
-
+            jobFinished(job, false);
         }
     }
 
@@ -216,10 +225,9 @@ public class SelfNotification extends JobService {
             semester = 1;
             monthCount = currentMonth - 6;
         }
+        this.job = job;
         loadSppData();
-        // jobFinished runs as soon as the request is started, before any response, and without
-        // asking for a reschedule.
-        jobFinished(job, false);
+        // jobFinished runs once the fee request has ended, without asking for a reschedule.
         return true;
     }
 

@@ -136,7 +136,7 @@ public class SettingFragment extends BaseFragment implements SettingView, ChatIt
 
     @Override
     public void showError() {
-        // Shown when the logout stream completes without a successful response.
+        // Shown when the logout stream fails or completes without a successful response.
         EduHelper.getInstance()
                 .makeToast(getContext(), "gagal")
                 .show();

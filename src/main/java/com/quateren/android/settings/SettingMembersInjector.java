@@ -3,12 +3,12 @@ package com.quateren.android.settings;
 import dagger.MembersInjector;
 
 /**
- * Assigns the presenter field. injectMembers writes back the instance's own current value.
+ * Assigns the presenter field. injectMembers gives the instance a new presenter.
  */
 public final class SettingMembersInjector implements MembersInjector<SettingFragment> {
   @Override
   public void injectMembers(SettingFragment instance) {
-    injectPresenter(instance, instance.presenter);
+    injectPresenter(instance, new SettingPresenter());
   }
 
   public static void injectPresenter(SettingFragment instance, SettingPresenter presenter) {

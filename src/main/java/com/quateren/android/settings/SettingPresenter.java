@@ -102,6 +102,7 @@ public class SettingPresenter {
                         @Override
                         public void onError(Throwable e) {
                             view.hideProgress();
+                            view.showError();
 
                         }
 

@@ -13,13 +13,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pixplicity.easyprefs.library.Prefs;
+import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.announcementdetail.AnnouncementDetailFragment;
 import com.quateren.android.model.local.LocalPengumuman;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.login.LoginActivity2;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
+import com.quateren.android.view.widget.LogoutDialog;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -28,14 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +56,13 @@ public class AnnouncementTest {
 
     /** Android creates Picasso's provider at start; Robolectric installs manifest providers on demand. */
     @Before
-    public void picasso() {
+    public void picasso() throws ReflectiveOperationException {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.quateren.android.com.squareup.picasso");
+        // LocalBroadcastManager outlives Robolectric's per-test application: lists left open by
+        // earlier tests would also take this test's broadcasts.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private MainActivity open() {
@@ -120,6 +131,8 @@ public class AnnouncementTest {
         String html = shadowOf((WebView) detail.findViewById(R.id.pengumuman_webview_isi))
                 .getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(tapped.getIsi()));
+        // files linked from it download, whether or not storage may be written yet
+        assertNotNull(shadowOf((WebView) detail.findViewById(R.id.pengumuman_webview_isi)).getDownloadListener());
         assertEquals("1", LocalPengumuman.selectField("idPengumuman", tapped.getIdPengumuman()).getBaca());
         assertEquals(2, Prefs.getInt(PreferenceKeys.keyNotifKey, 0));
     }
@@ -171,5 +184,37 @@ public class AnnouncementTest {
         assertEquals("Tidak ada koneksi", ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.pengumuman_kosong), fragment.emptyTitle.getText().toString());
         assertEquals(View.GONE, fragment.announcementList.getVisibility());
+    }
+
+    @Test
+    public void anAnnouncementOpenedWhileTheSchoolCannotBeReachedStaysStored() {
+        MainActivity activity = open();
+        AnnouncementFragment fragment = list(activity);
+        StartRun.await("the first page", () -> fragment.adapter != null && fragment.adapter.getItemCount() == 10);
+        String id = LocalPengumuman.getPEngumuman().get(0).getIdPengumuman();
+        Prefs.putString(PreferenceKeys.baseUrlKey, "https://offline.schoolapp.example/api/");
+        EduPongoApplication.from(app).resetBaseApi();
+        StartRun.await("its row", () -> fragment.announcementList.findViewHolderForAdapterPosition(0) != null);
+        fragment.announcementList.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        StartRun.await("the message", () -> "Periksa kembali jaringan internet Anda ".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(LocalPengumuman.selectField("idPengumuman", id));
+        assertNotNull(detail(activity.getSupportFragmentManager()));
+    }
+
+    @Test
+    public void newerOnesAnsweredWithoutAListEndInTheLogoutDialog() throws IOException {
+        MainActivity activity = open();
+        AnnouncementFragment fragment = list(activity);
+        StartRun.await("the first page", () -> fragment.adapter != null && fragment.adapter.getItemCount() == 10);
+        try (SchoolFaults school = new SchoolFaults().answer("pengumuman/after/", 200,
+                "{\"error\":false,\"error_message\":\"\",\"data\":null}").use()) {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(
+                    new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED")
+                            .putExtra(PreferenceKeys.feedLoadKey, "pengumuman"));
+            StartRun.await("the logout dialog", () -> ShadowDialog.getLatestDialog() instanceof LogoutDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(10, fragment.adapter.getItemCount());
     }
 }

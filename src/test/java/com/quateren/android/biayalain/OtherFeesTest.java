@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quateren.android.R;
+import com.quateren.android.model.ModelDetailBiayaLain;
+import com.quateren.android.model.local.LocalBiayaLain;
 import com.quateren.android.settings.StandIn;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -79,6 +83,37 @@ public class OtherFeesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.biayalain_recyler).getVisibility());
         assertEquals("Tidak Ada Biaya Lain", text(activity, R.id.no_data_text));
         assertEquals("Tidak ada koneksi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feesPickedOneAfterAnotherAllReachTheDetail() {
+        StandIn.signIn("1001", "budi1001");
+        List<String> shown = new ArrayList<>();
+        List<ArrayList<ModelDetailBiayaLain>> details = new ArrayList<>();
+        BiayaLainPresenter presenter = new BiayaLainPresenter();
+        presenter.attachView(new BiayaLainView() {
+            public void showBiayaLain(ArrayList<ModelDetailBiayaLain> list) { details.add(new ArrayList<>(list)); }
+            public void showTotal(int total) { }
+            public void hideEmpty() { }
+            public void showEmpty() { }
+            public void showError() { }
+            public void hideLoading() { }
+            public void showMessage(String message) { }
+            public void showLocalBiayaLain(List<LocalBiayaLain> list, boolean state) { shown.add("fees " + list.size()); }
+            public void setButtonsState(boolean started, boolean finished) { }
+            public void showLoading() { }
+        });
+        presenter.loadBiayaLain(false, true);
+        StandIn.await("the fees", () -> shown.contains("fees 3"));
+
+        // picking, as while the list reloads: the unpaid study tour and uniform, one after the other
+        List<LocalBiayaLain> fees = LocalBiayaLain.getBiayaLain();
+        for (int i = 0; i < fees.size(); i++) {
+            if (!fees.get(i).getSisa().equals("0")) presenter.onItemClicked(i, false, false);
+        }
+        presenter.openDetailList();
+        assertEquals(1, details.size());
+        assertEquals(2, details.get(0).size());
     }
 
     private static String text(MainActivity activity, int id) {

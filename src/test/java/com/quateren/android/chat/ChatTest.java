@@ -27,6 +27,7 @@ import com.quateren.android.model.ModelLiveChat;
 import com.quateren.android.model.local.LocalLiveChat;
 import com.quateren.android.service.AutoLoadData;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.login.LoginActivity2;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
@@ -297,6 +298,9 @@ public class ChatTest {
         }
         assertTrue(position >= 0);
         LocalLiveChat file = messages.get(position);
+        // a name with more dots than the one before its extension
+        file.title = "formulir.data.siswa.pdf";
+        file.save();
         final int at = position;
         chatList().scrollToPosition(at);
         StartRun.await("its bubble", () -> chatList().findViewHolderForAdapterPosition(at) != null);
@@ -330,5 +334,34 @@ public class ChatTest {
 
     private static RequestBody part(String value) {
         return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    @Test
+    public void aChatHoldingOnlyAnUnsentMessageStillLoadsTheSchoolsMessages() {
+        new LocalLiveChat("Belum terkirim", "2099-01-01 08:00:00", "1", "1", "2", "", "1", "kosong123", "", 0, 0, "").save();
+        openChat("2");
+        assertTrue(stored("2").size() > 1);
+        assertEquals("kosong123", last("2").getUnix());
+    }
+
+    @Test
+    public void aNewMessageWithTwoFilesKeepsBoth() throws IOException {
+        openChat("2");
+        int before = stored("2").size();
+        String unix = String.valueOf(Integer.parseInt(last("2").getUnix()) + 60);
+        String message = "{\"error\":false,\"error_message\":\"\",\"data\":[{\"files\":["
+                + "{\"type\":2,\"status\":1,\"title\":\"jadwal.pdf\",\"url\":\"uploads/feedback/jadwal.pdf\"},"
+                + "{\"type\":2,\"status\":1,\"title\":\"denah.pdf\",\"url\":\"uploads/feedback/denah.pdf\"}],"
+                + "\"ke_admin\":\"0\",\"me\":\"0\",\"pengirim\":\"Bagian Keuangan\",\"pesan\":\"Dua berkas\","
+                + "\"unix\":\"" + unix + "\",\"waktu\":\"2099-01-01 08:00:00\",\"kategori\":\"2\",\"baca\":\"0\"}]}";
+        try (SchoolFaults school = new SchoolFaults().answer("feedback/setelah/", 200, message).use()) {
+            Robolectric.buildIntentService(AutoLoadData.class, new Intent(app, AutoLoadData.class)
+                    .putExtra(PreferenceKeys.feedNotifKey, "feedback").putExtra(PreferenceKeys.unixKey, unix))
+                    .create().startCommand(0, 1);
+            StartRun.await("the new message", () -> chatList().getAdapter().getItemCount() > before);
+        }
+        assertEquals(before + 2, stored("2").size());
+        assertEquals("jadwal.pdf", stored("2").get(before).getTitle());
+        assertEquals("denah.pdf", stored("2").get(before + 1).getTitle());
     }
 }

@@ -3,6 +3,8 @@ package com.quateren.android.model;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
+import com.quateren.android.model.local.LocalFileAttachment;
+import com.quateren.android.model.local.LocalHariJadwal;
 import com.quateren.android.model.local.LocalLiveChat;
 import com.quateren.android.model.local.LocalPengumuman;
 import com.quateren.android.model.local.LocalPerizinan;
@@ -134,5 +136,24 @@ public class LocalModelsTest {
 
         new LocalSiswa("Andi", "1001", "L", "7A", "tokA", "", SCHOOL_A, "on", "u1", "1").save();
         assertEquals("1001", LocalSiswa.findByuserIdAndBaseUrl("u1", SCHOOL_A).getNis());
+    }
+
+    @Test
+    public void attachmentsOfOneSizeAreAllRemoved() {
+        new LocalFileAttachment("a.pdf", "12", "/a.pdf", "izin", "1").save();
+        new LocalFileAttachment("b.pdf", "12", "/b.pdf", "izin", "1").save();
+        new LocalFileAttachment("c.pdf", "30", "/c.pdf", "izin", "1").save();
+
+        LocalFileAttachment.deletebySize("12");
+        assertEquals(1, LocalFileAttachment.getAtachmentIzin("izin").size());
+    }
+
+    @Test
+    public void weeksOfAMonthAreCountedOncePerWeek() {
+        // three weeks of two days each
+        for (int day = 1; day <= 6; day++) {
+            new LocalHariJadwal("9", String.valueOf((day + 1) / 2), String.valueOf(day), "2024-09-0" + day, "no").save();
+        }
+        assertEquals(3, LocalHariJadwal.getMaxminggu("9"));
     }
 }

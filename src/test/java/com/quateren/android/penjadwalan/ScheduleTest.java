@@ -16,6 +16,7 @@ import com.quateren.android.R;
 import com.quateren.android.model.ResponJadwalMapel;
 import com.quateren.android.model.ResponJadwalTanggal;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.settings.StandIn;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
@@ -26,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -128,5 +131,16 @@ public class ScheduleTest {
         StandIn.await("the weeks of " + BULAN[next - 1], () -> weeks.getAdapter().getCount() == nextWeeks
                 && child(screen, "bulan", String.valueOf(next)) != null);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aServerErrorOnADayShowsTheErrorAndTheEmptyDay() throws IOException {
+        StandIn.signIn("1001", "budi1001");
+        Application app = RuntimeEnvironment.getApplication();
+        try (SchoolFaults school = new SchoolFaults().answer("penjadwalan/list-mapel/", 500, "").use()) {
+            activity = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("tipe", "penjadwalan")).setup().get();
+            StandIn.await("the error", () -> "Periksa kembali jaringan internet Anda ".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }

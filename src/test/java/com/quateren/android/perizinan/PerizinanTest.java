@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.activeandroid.query.Delete;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -20,6 +22,7 @@ import com.quateren.android.R;
 import com.quateren.android.model.ModelListPerizinan;
 import com.quateren.android.model.local.LocalPerizinan;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.login.LoginActivity2;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -183,5 +187,27 @@ public class PerizinanTest {
         assertEquals("Mohon maaf saya ingin bertanya, pengajuan " + request.getTipeAbsen() + " pada tanggal "
                         + request.getTglAwal() + " hingga " + request.getTglAkhir() + " kenapa ditolak?",
                 shown("postchat").getArguments().getString("isiText"));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndAnEmptyReloadEndsTheRefresh() throws Exception {
+        logIn();
+        LocalPerizinan.deleteAllPerizinan();
+        try (SchoolFaults school = new SchoolFaults().answer("absensi/perizinan", 500, "").use()) {
+            PerizinanFragment list = openList();
+            StartRun.await("the error", () -> "Periksa kembali jaringan internet Anda ".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Tidak Ada Pengajuan Izin", list.noDataText.getText().toString());
+
+            // pulled again, the school now has no requests
+            school.answer("absensi/perizinan", 200, "{\"error\":false,\"error_message\":\"\",\"data\":[]}");
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.izin_swiper);
+            swipe.setRefreshing(true);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            StartRun.await("the refresh ended", () -> !swipe.isRefreshing());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.izin_no_data).getVisibility());
+        }
+        screen.pause().stop().destroy();
     }
 }

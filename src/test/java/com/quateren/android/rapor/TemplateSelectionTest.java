@@ -53,17 +53,24 @@ public class TemplateSelectionTest {
         template(year, "1", "uts", "nilai");
         template(year, "2", "uts", "nilai");
         template(year, "2", "uas", "preview");
+        // a template the school sent without a preview flag
+        new LocalTempalteRapor(year, year, "2", "uts", year + "-2-ulang", "uts", "1", "80", "yes", null, "1").save();
 
         RaporPresenter presenter = new RaporPresenter();
         presenter.attachView(view);
         presenter.handleIntent(new Intent("pindahtab").putExtra("semester", "2"));
         StandIn.await("the scores", () -> calls.size() >= 2);
-        assertEquals("templates 2 " + year + "-2-uts " + year + "-2-uas", calls.get(0));
+        assertEquals("templates 2 " + year + "-2-uts " + year + "-2-uas " + year + "-2-ulang", calls.get(0));
         assertEquals("scores 7", calls.get(1));
 
         presenter.onTemplateSelected(1);
         StandIn.await("the preview answer", () -> calls.size() >= 3);
         assertEquals("no data", calls.get(2));
+
+        // without a preview flag it opens as scores
+        presenter.onTemplateSelected(2);
+        StandIn.await("its scores", () -> calls.size() >= 4);
+        assertEquals("scores 7", calls.get(3));
     }
 
     private static void template(String year, String semester, String type, String mode) {

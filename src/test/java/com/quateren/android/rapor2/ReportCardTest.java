@@ -2,8 +2,10 @@ package com.quateren.android.rapor2;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quateren.android.R;
+import com.quateren.android.model.local.LocalTahunAjaran;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.settings.StandIn;
+import com.quateren.android.view.widget.LogoutDialog;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.ui.tiperapor.TipeRaporFragment;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
@@ -47,13 +53,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportCardTest {
 
     private MainActivity activity;
+    private Intent intent;
 
     @Before
     public void setUp() {
         StandIn.signIn("1001", "budi1001");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, MainActivity.class).putExtra("tipe", "rapor");
+        intent = new Intent(app, MainActivity.class).putExtra("tipe", "rapor");
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -150,6 +157,49 @@ public class ReportCardTest {
         StandIn.await("semester 2's PDF", () -> drawn("2") != null);
         assertTrue(drawn("2").contains("Semester 2"));
         assertNull(drawn("1"));
+    }
+
+    @Test
+    public void offlineTheStoredYearAndItsTemplatesShowAgain() {
+        StandIn.await("semester 1 scores", () -> scoreRows("1") == 7 && firstTemplate("1") != null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        StandIn.await("the stored templates", () -> firstTemplate("1") != null);
+        assertEquals(schoolYear(0), text(activity.findViewById(R.id.parent_rapor), R.id.semester_tahun_ajran));
+        assertEquals("Ujian Tengah Semester", text(firstTemplate("1"), R.id.item_rapor_tipe_tipe_rapor));
+    }
+
+    @Test
+    public void eachSemesterKeepsItsOwnReportSettings() throws IOException {
+        StandIn.await("semester 1 scores", () -> scoreRows("1") == 7);
+        int start = Integer.parseInt(schoolYear(0).substring(0, 4));
+        String years = "{\"error\":false,\"error_message\":\"\",\"data\":[{\"id\":\"" + start + "\",\"ta\":\""
+                + schoolYear(0) + "\",\"semester\":[{\"id\":" + (start * 10 + 1) + ",\"nama\":\"Semester 1\","
+                + "\"property\":{\"raport\":\"nilai\",\"show\":\"1\"}},{\"id\":" + (start * 10 + 2)
+                + ",\"nama\":\"Semester 2\",\"property\":{\"raport\":\"preview\",\"show\":\"0\"}}]}]}";
+        try (SchoolFaults school = new SchoolFaults().answer("v2/rapor/list-ta", 200, years).use()) {
+            activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            StandIn.await("the years", () -> LocalTahunAjaran.getAllTahunAjaran().size() == 2
+                    && "preview".equals(LocalTahunAjaran.getAllTahunAjaran().get(1).getTipe()));
+        }
+        LocalTahunAjaran first = LocalTahunAjaran.getAllTahunAjaran().get(0);
+        LocalTahunAjaran second = LocalTahunAjaran.getAllTahunAjaran().get(1);
+        assertEquals(Integer.valueOf(start * 10 + 1), first.getSemester());
+        assertEquals("nilai", first.getTipe());
+        assertEquals("1", first.getShow());
+        assertEquals(Integer.valueOf(start * 10 + 2), second.getSemester());
+        assertEquals("0", second.getShow());
+    }
+
+    @Test
+    public void aRefusedYearListShowsTheLogoutDialog() throws IOException {
+        StandIn.await("semester 1 scores", () -> scoreRows("1") == 7);
+        try (SchoolFaults school = new SchoolFaults().answer("v2/rapor/list-ta", 200, SchoolFaults.ERROR_ANSWER).use()) {
+            activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            StandIn.await("the logout dialog", () -> ShadowDialog.getLatestDialog() instanceof LogoutDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private void chooseYear(int back) {

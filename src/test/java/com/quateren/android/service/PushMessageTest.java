@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -180,5 +181,11 @@ public class PushMessageTest {
         // null until home's own loads have put the home tab up
         RecyclerView list = home.get().findViewById(R.id.home2_list_fitur);
         return list == null ? null : list.getAdapter();
+    }
+
+    @Test
+    public void mainActivityWithoutAScreenTypeOpensNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.main_container));
     }
 }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,10 +77,12 @@ public class SelfNotificationTest {
     @Test
     public void unpaidMonthsPastTheLimitDayAreNotified() throws InterruptedException {
         Intent job = jobAfterLogIn("1001", "budi1001");
-        Robolectric.buildService(SelfNotification.class, job).create().startCommand(0, 1);
+        SelfNotification service = Robolectric.buildService(SelfNotification.class, job).create().startCommand(0, 1).get();
+        assertFalse("the job runs until the school answers", shadowOf(service).isStoppedBySelf());
 
         // Budi's open VA of this month is unpaid; the notification id is his NIS + 3 (tuition)
         StartRun.await("the reminder", () -> PushMessageTest.notifications().getNotification(1004) != null);
+        assertTrue("the job ends with the answer", shadowOf(service).isStoppedBySelf());
         int month = job.getIntExtra("BULAN", 0);
         assertEquals("SPP Sekolah bulan " + month,
                 PushMessageTest.notifications().getNotification(1004).extras.getString(Notification.EXTRA_TITLE));

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,16 +83,27 @@ public class SettingsTest {
     }
 
     @Test
-    public void failedLogoutClosesTheProgressDialog() {
+    public void failedLogoutClosesTheProgressDialog() throws IOException {
         StandIn.signIn("1001", "budi1001");
+        String token = Prefs.getString(PreferenceKeys.tokenKey, "");
+        // the school no longer knows the session
         Prefs.putString(PreferenceKeys.tokenKey, "no-longer-valid");
-        MainActivity activity = open();
+        logOutAndSeeItFail(open());
+        // the request itself fails
+        Prefs.putString(PreferenceKeys.tokenKey, token);
+        try (SchoolFaults school = new SchoolFaults().answer("logout", 500, "").use()) {
+            logOutAndSeeItFail(open());
+        }
+        assertEquals(1, LocalSiswa.getAllsiswa().size());
+    }
+
+    private void logOutAndSeeItFail(MainActivity activity) {
+        ShadowToast.reset();
         StartRun.clickText(activity.findViewById(R.id.setting_list), "Log out");
         ShadowDialog.getLatestDialog().findViewById(R.id.dkonfirmasi_ya).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         StandIn.await("the failure toast", () -> "gagal".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
-        assertEquals(1, LocalSiswa.getAllsiswa().size());
     }
 
     @Test

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 
 import com.quateren.android.R;
+import com.quateren.android.model.local.LocalSPP;
 import com.quateren.android.settings.StandIn;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
+import com.quateren.android.view.widget.RupiahFormatter;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -82,6 +85,26 @@ public class TuitionTest {
         assertEquals("Tidak ada koneksi", ShadowToast.getTextOfLatestToast());
         assertEquals("Sudah Dibayar", text(offline, R.id.spp_status));
         assertEquals("Pembayaran pada : " + label(paidOn), text(offline, R.id.spp_ketstatus));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void withAnOpenVaMonthsArePickedAndUnpicked() {
+        // Budi pays by virtual account: months without a bill are picked for payment
+        StandIn.signIn("1001", "budi1001");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("tipe", "pembayaran")).setup().get();
+        GridView grid = activity.findViewById(R.id.spp_gridview);
+        StandIn.await("the months", () -> grid.getAdapter() != null && grid.getChildCount() == 12
+                && LocalSPP.findSPPfindVa("va") != null);
+
+        int lastMonth = LocalDate.now().minusMonths(1).getMonthValue();
+        int position = (lastMonth + 5) % 12;
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        assertEquals("Rp 500.000", text(activity, R.id.spp_tagihan));
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+        assertEquals(RupiahFormatter.formatRupiah(0), text(activity, R.id.spp_tagihan));
     }
 
     private static String text(MainActivity activity, int id) {

@@ -502,6 +502,7 @@ public class OtherFeePresenter {
                 // A fresh builder is created on each multi-bill call, so names and ids from
                 // earlier calls are not carried over.
                 idBuilder = new StringBuilder();
+                totalSisa = 0;
 
                 for (int i = 0; i < response.size(); i++) {
                     tipe = response.get(i).tipe;

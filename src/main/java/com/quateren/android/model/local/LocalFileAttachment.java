@@ -53,7 +53,7 @@ public class LocalFileAttachment extends Model{
     }
 
     public static void  deletebySize(String size){
-        new Delete().from(LocalFileAttachment.class).where("size =?", size).executeSingle();
+        new Delete().from(LocalFileAttachment.class).where("size =?", size).execute();
     }
 
     /**

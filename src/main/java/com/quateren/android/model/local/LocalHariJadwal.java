@@ -80,11 +80,11 @@ public class LocalHariJadwal extends Model {
     }
 
     /**
-     * A count taken over rows grouped by idMinggu for that month.
+     * The number of weeks (distinct idMinggu) stored for that month.
      */
     public static int getMaxminggu(String idBulan){
         return new Select().from(LocalHariJadwal.class).
-                where("idBulan =? ", idBulan).groupBy("idMinggu").count();
+                where("idBulan =? ", idBulan).groupBy("idMinggu").execute().size();
     }
 
     public static int getSelected(String idBulan, String idMinggu){

@@ -138,7 +138,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    presenter.onMonthClick(position, view, canPay);
+                    presenter.onMonthClick(position, view, canSelect);
                 }
 
             });

@@ -3,12 +3,12 @@ package com.quateren.android.spp.payment;
 import dagger.MembersInjector;
 
 /**
- * Assigns the presenter field. injectMembers writes back the instance's own current value.
+ * Assigns the presenter field. injectMembers gives the instance a new presenter.
  */
 public final class TuitionMembersInjector implements MembersInjector<TuitionFragment> {
   @Override
   public void injectMembers(TuitionFragment instance) {
-    injectPresenter(instance, instance.presenter);
+    injectPresenter(instance, new SppPresenter());
   }
 
   public static void injectPresenter(TuitionFragment instance, SppPresenter presenter) {

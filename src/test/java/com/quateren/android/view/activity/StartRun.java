@@ -8,12 +8,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.quateren.android.R;
 import com.quateren.android.view.activity.home3.Home3Activity;
 import com.quateren.android.view.activity.login.LoginActivity2;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +71,22 @@ public final class StartRun {
         Intent home = nextStarted(login);
         assertEquals(Home3Activity.class.getName(), home.getComponent().getClassName());
         return home;
+    }
+
+    /**
+     * Until closed, the messaging service gives no device token, as offline or without play
+     * services.
+     */
+    public static AutoCloseable noDeviceToken() throws ReflectiveOperationException {
+        Field instance = FirebaseMessaging.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, new FirebaseMessaging() {
+            @Override
+            public Task<String> getToken() {
+                return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+            }
+        });
+        return () -> instance.set(null, null);
     }
 
     /** The first TextView under root showing exactly text, or null. */

@@ -180,6 +180,9 @@ public class BiodataPresenter {
                                     // Reset so the next call to getBiodata gets its own retry.
                                     retryCount = 0;
                                 }
+                            } else {
+                                view.hideProgress();
+                                view.showConnectionError();
                             }
                         }
 

@@ -99,6 +99,8 @@ public class HomePresenter {
             } else if (LocalConfigSpp.getConfigSPP() == null) {
                 // Passing true means completion only hides loading and leaves completedCount
                 // alone, since no load batch is running on this path.
+                this.calendar = Calendar.getInstance();
+                this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
                 fetchConfigSpp(true);
             } else {
                 this.view.hideLoading();
@@ -130,9 +132,9 @@ public class HomePresenter {
                 dispatchNotification(tag, relatedId, groupId);
             } else {
                 // Need to switch to the notification's student
-                pendingNotify = true;
                 LocalSiswa targetSiswa = LocalSiswa.findBynimAndBaseUrl(nis, "https://" + username + ".schoolapp.example/api/");
                 if (targetSiswa != null && !targetSiswa.getBaseurl().equals("") && !targetSiswa.getToken().equals("")) {
+                    pendingNotify = true;
                     pendingRelatedId = relatedId;
                     pendingTag = tag;
                     pendingGroupId = groupId;
@@ -151,12 +153,12 @@ public class HomePresenter {
                 dispatchNotification(tag, relatedId, groupId);
             } else {
                 // Need to switch to the notification's student
-                pendingNotify = true;
                 String url = "https://" + username + ".schoolapp.example/api/";
 
                 // Try finding by userId first
                 LocalSiswa targetSiswa = LocalSiswa.findByuserIdAndBaseUrl(nis, url);
                 if (targetSiswa != null && !targetSiswa.getBaseurl().equals("") && !targetSiswa.getToken().equals("")) {
+                    pendingNotify = true;
                     pendingRelatedId = relatedId;
                     pendingTag = tag;
                     pendingGroupId = groupId;
@@ -173,6 +175,7 @@ public class HomePresenter {
                 LocalSiswa siswaByNis = LocalSiswa.findBynimAndBaseUrl(nis, url);
                 if (siswaByNis != null) {
                     if (!siswaByNis.getBaseurl().equals("") && !siswaByNis.getToken().equals("")) {
+                        pendingNotify = true;
                         pendingRelatedId = relatedId;
                         pendingTag = tag;
                         pendingGroupId = groupId;
@@ -515,8 +518,8 @@ public class HomePresenter {
 
                     @Override
                     public void onComplete() {
-                        // Nothing happens if no config row was saved, so this part does not count
-                        // on that path.
+                        // If no config row was saved, the launch path only hides loading and this
+                        // part does not count in a load batch.
                         if (LocalConfigSpp.getConfigSPP() != null) {
                             if (hideLoadingWhenDone) {
                                 view.hideLoading();
@@ -524,6 +527,8 @@ public class HomePresenter {
                                 completedCount++;
                                 finishLoadIfDone();
                             }
+                        } else if (hideLoadingWhenDone) {
+                            view.hideLoading();
                         }
                     }
                 }));
@@ -546,6 +551,12 @@ public class HomePresenter {
                             disposables.clear();
                             try {
                                 disposables.clear();
+                                LocalSiswa siswa = LocalSiswa.findByaktif("on");
+                                if (siswa != null) {
+                                    handleStudentRemoval(siswa);
+                                } else {
+                                    view.showError("Murid");
+                                }
                             } catch (NullPointerException e) {
                                 List<LocalBio> bioList = LocalBio.getAllbio();
                                 if (bioList != null && bioList.size() > 0) {
@@ -587,8 +598,8 @@ public class HomePresenter {
 
                     @Override
                     public void onComplete() {
-                        // Unlike bio and SPP limit, the school part counts on completion even when
-                        // the response carried an error.
+                        // Unlike bio and SPP limit, the school part counts on completion whether or
+                        // not a row was saved; an error response ends in onNext instead.
                         completedCount++;
                         finishLoadIfDone();
                     }

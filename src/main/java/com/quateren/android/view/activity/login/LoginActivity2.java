@@ -227,6 +227,11 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
       @Override
       public void onComplete(Task<String> task) {
+        // Without a token (offline, or no play services) there is nothing to sign in with.
+        if (!task.isSuccessful()) {
+          showNetworkError();
+          return;
+        }
         String deviceToken= task.getResult();
         ModelResponLogin.setDeviceId(LoginActivity2.this,deviceToken);
         // The school code is lowercased and stripped to a-z, 0-9 and '-', e.g. " My School-1 "

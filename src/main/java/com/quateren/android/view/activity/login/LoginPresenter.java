@@ -49,7 +49,7 @@ public class LoginPresenter {
   private BaseAPI api;
   private EduPongoApplication app;
   /**
-   * Never reset, so it accumulates across all login attempts handled by this presenter instance.
+   * Reset when a login succeeds, so each attempt counts its own three loads.
    */
   private int completedSteps = 0;
   private Calendar calendar;
@@ -83,6 +83,7 @@ public class LoginPresenter {
   public void onLoginSuccess(String nis) {
     // The three loads run concurrently and may finish in any order. Only the shared counter
     // decides when home opens.
+    completedSteps = 0;
     loadBatasSpp();
     loadBiodata(nis);
     loadSchool();
@@ -130,6 +131,8 @@ public class LoginPresenter {
               disposables.clear();
               try{
                 disposables.clear();
+                view.showContent();
+                view.showWrongCredentials();
               }catch(NullPointerException e){
                 List<LocalBio> bio = LocalBio.getAllbio();
                 if (bio != null) {

@@ -29,7 +29,7 @@ public class MainPresenter {
      * The "tipe" extra picks the first screen; unmatched values open nothing.
      */
     public void handleNotificationIntent(Intent intent) {
-        if (intent != null) {
+        if (intent != null && intent.getStringExtra("tipe") != null) {
             switch (intent.getStringExtra("tipe")) {
                 case "biodata":
                     this.view.showBiodata();

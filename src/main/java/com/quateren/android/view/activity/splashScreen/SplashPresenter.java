@@ -368,7 +368,7 @@ public class SplashPresenter {
                     public void onError(Throwable e) {
                         // Only timeouts are retried. retryBio values 0 and 1 pass, giving three
                         // attempts in all; after that the network error is shown. Any other error
-                        // neither retries nor counts the step.
+                        // neither retries nor counts the step; it shows the generic error.
                         boolean timeout = e instanceof SocketTimeoutException;
                         if(timeout){
                             if(retryBio <= 1){
@@ -378,6 +378,9 @@ public class SplashPresenter {
                                 view.showNetworkError();
                                 view.hideProgress();
                             }
+                        } else {
+                            view.showGenericError();
+                            view.hideProgress();
                         }
                     }
                 }));
@@ -540,6 +543,12 @@ public class SplashPresenter {
                                 disposables.clear();
                                 try {
                                     disposables.clear();
+                                    LocalSiswa active = LocalSiswa.findByaktif("on");
+                                    if (active != null) {
+                                        handleInvalidStudent(active);
+                                    } else {
+                                        view.showLogoutDialog("Murid");
+                                    }
                                 } catch (NullPointerException localBios){
                                     List<LocalBio> allbio = LocalBio.getAllbio();
                                     if(allbio == null || allbio.size() == 0){
@@ -679,6 +688,12 @@ public class SplashPresenter {
             completedAsyncTasks++;
             onStepDone();
         }
+    }
+
+    /** The fifth step when no device token could be had: it counts without an update. */
+    public void skipDeviceUpdate(){
+        completedAsyncTasks++;
+        onStepDone();
     }
 
     // Opens the home screen once every startup step has reported in.

@@ -97,6 +97,12 @@ public class SplashScreenActivity2 extends BaseActivity implements SplashScreenV
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
+                // Without a token (offline, or no play services) the device update is skipped and
+                // its startup step counts at once.
+                if (!task.isSuccessful()) {
+                    presenter.skipDeviceUpdate();
+                    return;
+                }
                 String deviceId = task.getResult();
                 // The token is stored first and then read back, so the presenter gets exactly the
                 // stored value.

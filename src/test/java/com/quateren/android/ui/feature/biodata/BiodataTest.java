@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quateren.android.R;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.settings.StandIn;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,5 +56,16 @@ public class BiodataTest {
         ImageView photo = activity.findViewById(R.id.biodata_imageview_foto);
         StandIn.await("the photo", () -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorWithNothingStoredShowsTheConnectionError() throws IOException {
+        StandIn.signIn("1001", "budi1001");
+        try (SchoolFaults school = new SchoolFaults().answer("biodata", 500, "").use()) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment
+                    .getApplication(), MainActivity.class).putExtra("tipe", "biodata")).setup().get();
+            StandIn.await("the error", () -> "Periksa kembali jaringan internet Anda ".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        }
     }
 }

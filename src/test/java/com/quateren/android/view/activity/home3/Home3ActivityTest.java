@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,12 +16,17 @@ import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.EduPongoApplication;
 import com.quateren.android.R;
 import com.quateren.android.model.ModelPenting;
+import com.quateren.android.model.local.LocalConfigSpp;
 import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.login.LoginActivity2;
 import com.quateren.android.view.activity.mainActivity.MainActivity;
+import com.quateren.android.view.widget.LogoutDialog;
 import com.squareup.picasso.PicassoProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +113,47 @@ public class Home3ActivityTest {
         }
         assertEquals(cards, list(home, R.id.home2_list_penting).getAdapter().getItemCount());
         assertEquals(unread.equals("0") ? "Telah dibaca" : unread + " Belum dibaca", text(home, R.id.home2_pengumuman_status));
+        // the tuition config fetched at launch is kept with today's day of the month
+        StartRun.await("the tuition config", () -> LocalConfigSpp.getConfigSPP() != null);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), LocalConfigSpp.getConfigSPP().getHari());
+    }
+
+    @Test
+    public void aRefusedTuitionConfigAtLaunchStillShowsHome() throws IOException {
+        try (SchoolFaults school = new SchoolFaults().answer("spp/name", 200, SchoolFaults.ERROR_ANSWER).use()) {
+            homeOf(homeIntent, "Budi Santoso");
+        }
+    }
+
+    @Test
+    public void aRefusedSchoolInAReloadShowsTheLogoutDialog() throws IOException {
+        try (SchoolFaults school = new SchoolFaults().answer("landing/sekolah", 200, SchoolFaults.ERROR_ANSWER).use()) {
+            Robolectric.buildActivity(Home3Activity.class, new Intent(homeIntent).putExtra("forcelogout", "force_logout")).setup();
+            StartRun.await("the logout dialog", () -> ShadowDialog.getLatestDialog() instanceof LogoutDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void aPushForAPupilNotStoredHereLeavesLaterReloadsAlone() {
+        Intent push = new Intent(homeIntent).putExtra("tag", "pengumuman").putExtra("NIS", "999")
+                .putExtra("USERNAME", "demo").putExtra("IDTERKAIT", "7");
+        // an error in a callback on the main thread ends the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Home3Activity home = Robolectric.buildActivity(Home3Activity.class, push).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_help);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_home);
+        awaitPupil(home, "Budi Santoso");
+
+        // the pupil is picked again, which reloads the pupil's data
+        home.findViewById(R.id.home2_ganti).performClick();
+        StartRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Budi Santoso");
+        StartRun.await("the reload", () -> home.findViewById(R.id.bottom_navigation).getVisibility() == View.VISIBLE);
+        awaitPupil(home, "Budi Santoso");
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals("[]", crashes.toString());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     @Test

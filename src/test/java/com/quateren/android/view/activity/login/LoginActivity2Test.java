@@ -2,6 +2,7 @@ package com.quateren.android.view.activity.login;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.pixplicity.easyprefs.library.Prefs;
@@ -12,6 +13,8 @@ import com.quateren.android.model.local.LocalBio;
 import com.quateren.android.model.local.LocalSekolah;
 import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
+import com.quateren.android.settings.StandIn;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.home3.Home3Activity;
 
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,5 +95,55 @@ public class LoginActivity2Test {
         assertEquals("", ModelResponLogin.getUsersekolah(login));
         assertEquals("", Prefs.getString(PreferenceKeys.baseUrlKey, ""));
         assertEquals(View.GONE, login.findViewById(R.id.login_progress).getVisibility());
+    }
+
+    @Test
+    public void withoutADeviceTokenSignInShowsTheNetworkError() throws Exception {
+        LoginActivity2 login = open();
+        try (AutoCloseable noToken = StartRun.noDeviceToken()) {
+            StartRun.signIn(login, "demo", "1001", "budi1001");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Mohon periksa jaringan internet anda", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The login screen as LoginPresenter sees it, writing down what it is told. */
+    private static final class Screen implements LoginView {
+        final List<String> calls = new ArrayList<>();
+        boolean schoolStoredAtHome;
+
+        public void navigateToHome() {
+            calls.add("home");
+            schoolStoredAtHome = LocalSekolah.getSekolah() != null;
+        }
+        public void showContent() { calls.add("content"); }
+        public void showProgress() { calls.add("progress"); }
+        public void showWrongCredentials() { calls.add("wrong"); }
+        public void showNetworkError() { calls.add("network"); }
+        public void showError() { calls.add("error"); }
+        public void showUpdateDialog() { calls.add("update"); }
+    }
+
+    @Test
+    public void aRefusedSchoolAfterLoginShowsTheFormAndTheNextLoginWaitsForAllThreeLoads() throws IOException {
+        StandIn.signIn("1001", "budi1001");
+        LoginPresenter presenter = new LoginPresenter();
+        Screen screen = new Screen();
+        presenter.attachView(screen);
+        // the school's refusal comes last, after biodata and tuition limit have counted
+        try (SchoolFaults school = new SchoolFaults().answer("landing/sekolah", 200, SchoolFaults.ERROR_ANSWER)
+                .delay("landing/sekolah", 1000).use()) {
+            presenter.onLoginSuccess("1001");
+            StartRun.await("the form again", () -> screen.calls.contains("wrong"));
+        }
+        assertEquals("[content, wrong]", screen.calls.toString());
+
+        LocalSekolah.deleteAllSekolah();
+        try (SchoolFaults school = new SchoolFaults().delay("landing/sekolah", 1000).use()) {
+            presenter.onLoginSuccess("1001");
+            StartRun.await("home", () -> screen.calls.contains("home"));
+        }
+        assertTrue("the school is stored when home opens", screen.schoolStoredAtHome);
     }
 }

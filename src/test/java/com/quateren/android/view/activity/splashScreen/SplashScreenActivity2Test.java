@@ -5,19 +5,23 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.quateren.android.AppConfig;
 import com.quateren.android.R;
 import com.quateren.android.model.ModelResponLogin;
 import com.quateren.android.model.local.LocalConfigSpp;
+import com.quateren.android.model.local.LocalHari;
 import com.quateren.android.model.local.LocalSekolah;
 import com.quateren.android.model.local.LocalSiswa;
 import com.quateren.android.model.local.LocalUpdate;
 import com.quateren.android.service.PreferenceKeys;
+import com.quateren.android.settings.SchoolFaults;
 import com.quateren.android.view.activity.StartRun;
 import com.quateren.android.view.activity.home3.Home3Activity;
 import com.quateren.android.view.activity.login.LoginActivity2;
+import com.quateren.android.view.widget.LogoutDialog;
 import com.quateren.android.view.widget.UpdateDialog;
 
 import org.junit.After;
@@ -27,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,5 +163,42 @@ public class SplashScreenActivity2Test {
 
         assertEquals(LoginActivity2.class.getName(), next.getComponent().getClassName());
         assertFalse(LocalSiswa.getAllsiswa().isEmpty());
+    }
+
+    @Test
+    public void withoutADeviceTokenTheRestartStillOpensHome() throws Exception {
+        loggedIn();
+        try (AutoCloseable noToken = StartRun.noDeviceToken()) {
+            Intent next = StartRun.nextStarted(launch(launcherIntent()));
+            assertEquals(Home3Activity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aSchoolThatRefusesTheSchoolDownloadGetsTheLogoutDialog() throws IOException {
+        loggedIn();
+        startedBefore();
+        LocalHari.deleteAllHari();
+        try (SchoolFaults school = new SchoolFaults().answer("landing/sekolah", 200, SchoolFaults.ERROR_ANSWER).use()) {
+            SplashScreenActivity2 splash = launch(launcherIntent());
+            StartRun.await("the logout dialog", () -> ShadowDialog.getLatestDialog() instanceof LogoutDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aServerErrorOnTheBiodataShowsTheErrorAndEndsTheProgress() throws IOException {
+        loggedIn();
+        startedBefore();
+        LocalSiswa active = LocalSiswa.findByaktif("on");
+        active.userId = "";
+        active.save();
+        try (SchoolFaults school = new SchoolFaults().answer("biodata", 500, "").use()) {
+            SplashScreenActivity2 splash = launch(launcherIntent());
+            StartRun.await("the error", () -> StartRun.findText(splash.getWindow().getDecorView(), "Terjadi Kesalahan") != null);
+            assertEquals(View.GONE, splash.findViewById(R.id.spalsh_progressbar).getVisibility());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
     }
 }
