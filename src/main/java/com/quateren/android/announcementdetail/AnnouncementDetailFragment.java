@@ -110,6 +110,8 @@ public class AnnouncementDetailFragment extends BaseFragment implements Announce
 
         webView.setWebViewClient(new AnnouncementWebViewClient());
 
+        // The storage permissions are asked for once, in the condition. The listener only hands a
+        // link to a viewer, so it is set either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkStoragePermissions()){
             setupDownloadListener();
         }else {
