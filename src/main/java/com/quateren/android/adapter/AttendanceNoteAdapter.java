@@ -63,9 +63,10 @@ public class AttendanceNoteAdapter extends RecyclerView.Adapter<AttendanceNoteAd
             holder.icon.setBackground(context.getResources().getDrawable(R.drawable.circle_masuk));
             holder.description.setText("Pulang pada pukul "+ items.get(position).getKeterangan());
         } else {
-            // Covers any other status, and keterangan must not be null. An empty keterangan sets
-            // only the text, not the icon.
+            // Covers any other status, and keterangan must not be null. An empty keterangan shows
+            // no icon.
             if (items.get(position).getKeterangan().equals("")){
+                holder.icon.setBackground(null);
                 holder.description.setText("Tidak ada acara");
             }else {
                 holder.icon.setBackground(context.getResources().getDrawable(R.drawable.circle_belum_absen));

@@ -58,6 +58,12 @@ public class BiayaLainAdapter extends RecyclerView.Adapter<BiayaLainAdapter.Biay
             String tipe = items.get(position).getTipe();
             int jumlah = Integer.parseInt(items.get(position).getJumlah());
             String selected = items.get(position).getSelected();
+            // A recycled row starts unpaid, with this item's amount and no icon, so nothing of the
+            // item it showed before stays when no branch below matches.
+            holder.iconView.setImageDrawable(null);
+            holder.billText.setText(RupiahFormatter.formatRupiah(Integer.valueOf(jumlah)));
+            holder.billText.setTextColor(context.getResources().getColor(R.color.widgets_text));
+            holder.titleText.setTextAppearance(context, R.style.belum_bayar);
 
             // Order matters: a fully paid item takes the paid styling before its type is checked,
             // e.g. jumlah 500000 with sisa 0 shows as paid.

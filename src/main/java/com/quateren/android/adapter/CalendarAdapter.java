@@ -61,6 +61,10 @@ public class CalendarAdapter extends ArrayAdapter<Date> {
         calenderKeterangan.setVisibility(View.GONE);
         RelativeLayout calenderBackground = (RelativeLayout) convertView.findViewById(R.id.calender_background);
         View calenderSelectableBackground = convertView.findViewById(R.id.calender_background_dua);
+        // Nor may the status circle, today's circle or the muted colour of its last day stay.
+        calenderSelectableBackground.setVisibility(View.GONE);
+        calenderBackground.setBackgroundResource(0);
+        calenderDay.setTextColor(getContext().getResources().getColor(R.color.widgets_day_text));
 
         // Today and the days of other months are marked whatever the absences hold.
         calenderDay.setTypeface(null, Typeface.NORMAL);

@@ -98,7 +98,7 @@ public class ImportantItemAdapter extends RecyclerView.Adapter<ImportantItemAdap
 
             @Override
             public void onClick(View view) {
-                // The listener fires only when holder.j() is not NO_POSITION and a listener is
+                // The listener fires only when the adapter position is not NO_POSITION and a listener is
                 // set. It receives the tipe of the position captured when this row was bound.
                 selectedPosition = holder.getAdapterPosition();
 

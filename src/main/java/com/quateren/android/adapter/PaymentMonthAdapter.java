@@ -99,6 +99,8 @@ public class PaymentMonthAdapter extends BaseAdapter {
         itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_pembayaran);
         monthLabel = (TextView) convertView.findViewById(R.id.item_pembayaran_textview);
         statusIcon = (ImageView) convertView.findViewById(R.id.item_pembayaran_imageview);
+        // A month with no matching payment shows no status, whatever the recycled cell showed.
+        statusIcon.setImageDrawable(null);
 
         if (payments != null) {
 

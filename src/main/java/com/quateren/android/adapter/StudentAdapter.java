@@ -45,6 +45,9 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
     @Override
     public void onBindViewHolder(final StudentViewHolder holder, final int position) {
         RequestCreator item;
+        // A recycled row must not keep (or still receive) another student's check icon.
+        Picasso.get().cancelRequest(holder.selectedIcon);
+        holder.selectedIcon.setImageDrawable(null);
 
         if (position < students.size()) {
             // Names longer than 18 characters are cut to 15. A 20-character name shows its first

@@ -2,6 +2,7 @@ package com.quateren.android.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -26,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAdapterTest {
@@ -80,5 +82,31 @@ public class CalendarAdapterTest {
         assertEquals(View.VISIBLE, status.getVisibility());
         assertEquals(colorOf(context.getDrawable(R.drawable.circle_masuk)), colorOf(status.getBackground()));
         assertTrue(isBold(todayCell.findViewById(R.id.calender_text)));
+    }
+
+    @Test
+    public void aCellReusedForAPlainDayKeepsNothingOfItsLastDay() {
+        // two days of this month besides today, the first marked
+        Calendar month = Calendar.getInstance();
+        List<Date> days = new ArrayList<>();
+        for (int d = 1; days.size() < 2; d++) {
+            if (d == today.getDate()) continue;
+            month.set(Calendar.DAY_OF_MONTH, d);
+            days.add(month.getTime());
+        }
+        HashSet<LocalModelAbsen> markers = new HashSet<>(Collections.singletonList(
+                new LocalModelAbsen(days.get(0), LocalModelAbsen.ABSEN_MASUK)));
+        CalendarAdapter adapter = new CalendarAdapter(context,
+                new ArrayList<>(Arrays.asList(days.get(0), today, monthsFromToday(1), days.get(1))), today, markers);
+        FrameLayout parent = new FrameLayout(context);
+        // the marked day, today, a day of next month
+        for (int last = 0; last < 3; last++) {
+            View cell = adapter.getView(3, adapter.getView(last, null, parent), parent);
+            assertEquals(View.GONE, cell.findViewById(R.id.calender_background_dua).getVisibility());
+            assertNull(cell.findViewById(R.id.calender_background).getBackground());
+            TextView text = cell.findViewById(R.id.calender_text);
+            assertEquals(context.getColor(R.color.widgets_day_text), text.getCurrentTextColor());
+            assertFalse(isBold(text));
+        }
     }
 }

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 /**
- * Monday-first month grid of exactly 35 cells. It shows an absence status circle per day and
+ * Monday-first month grid of 35 or 42 cells. It shows an absence status circle per day and
  * highlights the real current date.
  */
 public class ParentingCalendarView extends LinearLayout {
@@ -121,6 +121,8 @@ public class ParentingCalendarView extends LinearLayout {
     }
 
     public void resetToCurrentMonth() {
+        // The current month's days are the ones that react to taps again.
+        selectedDate = new Date();
         updateCalendar(null, null);
     }
 
@@ -147,10 +149,11 @@ public class ParentingCalendarView extends LinearLayout {
         // Sunday gives -1 and wraps to 6, so the grid starts on the Monday on or before the 1st.
         if (cajt < 0)
             cajt = 7 + cajt;
+        int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.add(Calendar.DAY_OF_MONTH, -cajt);
 
-        // Always five weeks (35 cells), whatever the month's length and offset.
-        while (cells.size() < 35) {
+        // Six weeks (42 cells) when the offset and the days need more than five.
+        while (cells.size() < (cajt + daysInMonth > 35 ? 42 : 35)) {
             cells.add(calendar.getTime());
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
