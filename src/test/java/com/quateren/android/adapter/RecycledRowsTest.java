@@ -58,9 +58,10 @@ public class RecycledRowsTest {
 
     @Test
     public void aFeeRowReusedAfterAPaidFeeShowsItsOwnAmountUnpaid() {
-        // unpaid; then paid in part yet with nothing left off the amount, which no icon fits
+        // unpaid; then paid in part yet with nothing off what is left, which no icon fits
         BiayaLainAdapter adapter = new BiayaLainAdapter(context, Arrays.asList(
-                fee("500000", "500000", "0"), fee("300000", "0", "300000"), fee("200000", "50000", "200000")));
+                fee("500000", "500000", "0"), fee("300000", "0", "300000"), fee("200000", "50000", "200000"),
+                fee(null, "0", "100000")));
         BiayaLainAdapter.BiayaLainViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         for (int next = 1; next <= 2; next++) {
             adapter.onBindViewHolder(holder, 0);
@@ -71,6 +72,11 @@ public class RecycledRowsTest {
             assertEquals(context.getColor(R.color.widgets_text), holder.titleText.getCurrentTextColor());
         }
         assertNull(holder.iconView.getDrawable());
+
+        // a fee without its amount hides its row; the next fee there shows again
+        adapter.onBindViewHolder(holder, 3);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.container.getVisibility());
     }
 
     @Test
