@@ -134,7 +134,8 @@ public class RaporSemesterPresenter {
                                                 }
                                             }
                                         }
-
+                                        // clear() above disposed this request, so onComplete won't run
+                                        loadSemesters();
                                     }
                                 }
 
@@ -293,8 +294,9 @@ public class RaporSemesterPresenter {
                                             }
                                         }
                                     } else {
-                                        // The stored template is left untouched here, so
-                                        // onComplete still shows the cached rows.
+                                        // The stored template is left untouched here and
+                                        // shown below, as clear() disposes this request before
+                                        // onComplete.
                                         disposables.clear();
 
                                         try {
@@ -315,7 +317,7 @@ public class RaporSemesterPresenter {
                                                 }
                                             }
                                         }
-
+                                        showSavedRapor();
 
                                     }
 

@@ -193,13 +193,16 @@ public class ReportCardTest {
     }
 
     @Test
-    public void aRefusedYearListShowsTheLogoutDialog() throws IOException {
-        StandIn.await("semester 1 scores", () -> scoreRows("1") == 7);
-        try (SchoolFaults school = new SchoolFaults().answer("v2/rapor/list-ta", 200, SchoolFaults.ERROR_ANSWER).use()) {
+    public void aRefusedSessionShowsTheLogoutDialogOverTheStoredReport() throws IOException {
+        StandIn.await("semester 1 scores", () -> scoreRows("1") == 7 && firstTemplate("1") != null);
+        try (SchoolFaults school = new SchoolFaults().answer("v2/rapor/list-ta", 200, SchoolFaults.ERROR_ANSWER)
+                .answer("v2/rapor/list-nilai-semester", 200, SchoolFaults.ERROR_ANSWER).use()) {
             activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-            StandIn.await("the logout dialog", () -> ShadowDialog.getLatestDialog() instanceof LogoutDialog
-                    && ShadowDialog.getLatestDialog().isShowing());
+            StandIn.await("the logout dialog over the stored report", () -> ShadowDialog.getLatestDialog() instanceof LogoutDialog
+                    && ShadowDialog.getLatestDialog().isShowing() && firstTemplate("1") != null
+                    && activity.findViewById(R.id.rapor_progres).getVisibility() == View.GONE);
         }
+        assertEquals(schoolYear(0), text(activity.findViewById(R.id.parent_rapor), R.id.semester_tahun_ajran));
     }
 
     private void chooseYear(int back) {
