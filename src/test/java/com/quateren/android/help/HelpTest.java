@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 5 (help): the Help tab of the home screen's bottom navigation shows the help page.
+ * The Help tab of the home screen's bottom navigation shows the help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, job 2: a data message has the AutoLoad service broadcast the reload that the open
+ * A data message has the AutoLoad service broadcast the reload that the open
  * screens listen for; and the tag switch of both AutoLoad services.
  */
 @RunWith(RobolectricTestRunner.class)

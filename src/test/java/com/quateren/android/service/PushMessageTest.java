@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 1 and 3: a data message as Firebase hands it to MyFirebaseMessagingService1,
+ * A data message as Firebase hands it to MyFirebaseMessagingService1,
  * the notification it posts, its tap through Home3Activity to the screen of the tag, and the
  * "feature" message that has home reload its tiles. Budi (NIS 1001) has user id 501.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, job 4: the overdue-tuition job (SelfNotification) that the login starts with today's
+ * The overdue-tuition job (SelfNotification) that the login starts with today's
  * month, run as the job service is run, against the pupils' tuition at the school stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 5: settings opened from MainActivity (tipe "setting") against the school stand-in:
+ * Settings opened from MainActivity (tipe "setting") against the school stand-in:
  * the list and about, logout to the next stored pupil, a failed logout, and the English texts.
  */
 @RunWith(RobolectricTestRunner.class)

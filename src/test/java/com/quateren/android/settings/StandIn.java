@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test help for the screens of issue 9: a pupil signed in at the school stand-in (demo) the way
+ * Test help for the screens that MainActivity opens: a pupil signed in at the school stand-in (demo) the way
  * the login screen leaves it, and waiting for answers that arrive on other threads.
  */
 public final class StandIn {

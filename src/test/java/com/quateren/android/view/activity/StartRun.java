@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test help for the start of the app (issue 5): the login screen filled in and sent the way a
+ * Test help for the start of the app: the login screen filled in and sent the way a
  * parent does it, against the school stand-in (school code demo), and waiting for answers that
  * arrive on the Rx io threads.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Issue 9, job 4: the pupil's biodata opened from MainActivity (tipe "biodata") against the school
+ * The pupil's biodata opened from MainActivity (tipe "biodata") against the school
  * stand-in: name, class, photo and the data rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, jobs 2 and 4: home (Home3Activity with HomeFragment) after a login at the school
+ * Home (Home3Activity with HomeFragment) after a login at the school
  * stand-in: the pupil card, tiles and important items, the bottom navigation, the settings icon,
  * the tiles' screens in MainActivity, and switching and adding a pupil.
  */

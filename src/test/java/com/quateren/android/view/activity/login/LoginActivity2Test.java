@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, job 2: signing in on LoginActivity2 against the school stand-in (school code demo).
+ * Signing in on LoginActivity2 against the school stand-in (school code demo).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivity2Test {

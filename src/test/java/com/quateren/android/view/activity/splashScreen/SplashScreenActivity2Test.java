@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, jobs 1 and 3: the launcher activity, started as the system starts it, against the
+ * The launcher activity, started as the system starts it, against the
  * school stand-in; then the branches of SplashPresenter.routeStartup.
  */
 @RunWith(RobolectricTestRunner.class)
