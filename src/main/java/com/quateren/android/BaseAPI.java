@@ -309,7 +309,7 @@ public interface BaseAPI {
             httpClient = httpClient.connectTimeout(5L, TimeUnit.SECONDS);
             httpClient = httpClient.writeTimeout(5L, TimeUnit.SECONDS);
             httpClient = httpClient.readTimeout(5L, TimeUnit.SECONDS);
-            // The TLS step must run before b() so its settings are part of the built client.
+            // The TLS step must run before build() so its settings are part of the built client.
             return enableTls12(httpClient).build();
         }
 
@@ -323,13 +323,13 @@ public interface BaseAPI {
                     // and random source.
                     sslContext.init(null, null, null);
                     client.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()));
-                    // Built from m.d but limited to TLS 1.2.
+                    // Built from MODERN_TLS but limited to TLS 1.2.
                     ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                             .tlsVersions(TlsVersion.TLS_1_2)
                             .build();
 
-                    // The list is kept in the order given, with the TLS 1.2 spec first, then m.e_4
-                    // and m.f.
+                    // The list is kept in the order given, with the TLS 1.2 spec first, then
+                    // COMPATIBLE_TLS and CLEARTEXT.
                     List<ConnectionSpec> specs = new ArrayList<>();
                     specs.add(cs);
                     specs.add(ConnectionSpec.COMPATIBLE_TLS);

@@ -156,7 +156,7 @@ public class   EduPongoApplication extends Application {
         // index 0 for this package.
         new Prefs.Builder()
                 .setContext(this)
-                .setMode(0)
+                .setMode(Context.MODE_PRIVATE)
                 .setPrefsName(getPackageName())
                 .setUseDefaultSharedPreference(true)
                 .build();

@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
     @Override
     public void onStart() {
         super.onStart();
-        // Y2 unregisters the same dataReceiver instance, so this field must not be reassigned
+        // onStop unregisters the same dataReceiver instance, so this field must not be reassigned
         // between the two calls.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dataReceiver,
                 new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
@@ -155,9 +155,9 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // loadData only detaches the presenter. It clears its view reference and disposes every
+        // Only detaches the presenter. It clears its view reference and disposes every
         // pending request.
-        loadData();
+        detachPresenter();
     }
 
     /**
@@ -262,16 +262,16 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
             dialog.show();
             dialog.setCallback(new StudentSelectionDialog.StudentSelectListener() {
                 @Override
-                public void onStudentSelected(String option, String token, String url) {
+                public void onStudentSelected(String token, String baseUrl, String userId) {
 
                     // The "login" option opens the login screen with the add-member flag. Any
                     // other option is handed to the host listener.
-                    if (option.equals("login")) {
+                    if (token.equals("login")) {
                         Intent intent = new Intent(getActivity(), LoginActivity2.class);
                         intent.putExtra(PreferenceKeys.addMemberKey, "ok");
                         startActivity(intent);
                     } else {
-                        listener.onSiswaSelected(url, option, token);
+                        listener.onSiswaSelected(userId, token, baseUrl);
                     }
 
 
@@ -282,8 +282,8 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
         } catch (Exception e) {
             // A failure is logged against the first stored bio's NIS, so get(0) needs at least one
             // bio row.
-            String url = LocalBio.getAllbio().get(0).getNis();
-            EduHelper.getInstance().sendLog(e.getMessage(), url, EduPongoApplication.getAppComponent().getContext().getClass().getSimpleName());
+            String nis = LocalBio.getAllbio().get(0).getNis();
+            EduHelper.getInstance().sendLog(e.getMessage(), nis, EduPongoApplication.getAppComponent().getContext().getClass().getSimpleName());
         }
 
 
@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
         pentingGroup.setVisibility(View.GONE);
     }
 
-    public void loadData() {
+    public void detachPresenter() {
         presenter.detachView();
     }
 
@@ -357,8 +357,8 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
     }
 
     @Override
-    public void showSiswaOptions(String nis, String url, String token) {
-        listener.onSiswaSelected(nis, url, token);
+    public void showSiswaOptions(String userId, String token, String baseUrl) {
+        listener.onSiswaSelected(userId, token, baseUrl);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements HomeView, ItemClickLis
      * Implemented by the host activity to switch the active student.
      */
     public interface OnSiswaSelectedListener {
-        void onSiswaSelected(String nis, String url, String token);
+        void onSiswaSelected(String userId, String token, String baseUrl);
     }
 
     /**

@@ -36,7 +36,7 @@ public interface HomeView {
 
     void showNoInternet();
 
-    void showSiswaOptions(String nis, String url, String token);
+    void showSiswaOptions(String userId, String token, String baseUrl);
 
     void hidePenting();
 

@@ -16,7 +16,7 @@ import com.quateren.android.model.local.LocalPerizinan;
 public class AutoLoadData extends IntentService {
 
     LocalBroadcastManager broadcaster;
-    boolean handled;
+    boolean unmatched;
 
     public AutoLoadData(){
 
@@ -82,9 +82,9 @@ public class AutoLoadData extends IntentService {
 
         } else {
 
-            // handled stays true only when no absensi tag matched, and it gates the payment checks
+            // unmatched stays true only when no absensi tag matched, and it gates the payment checks
             // below.
-            handled = true;
+            unmatched = true;
 
             for (int i = 0; i < ModelNotifikasi.JENIS_ABSENSI.length; i++) {
                 if (intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_ABSENSI[i])) {
@@ -92,13 +92,13 @@ public class AutoLoadData extends IntentService {
                     intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                     intentFeed.putExtra(PreferenceKeys.feedLoadKey, "absensi");
                     intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                    handled = false;
+                    unmatched = false;
                     broadcaster.sendBroadcast(intentFeed);
                     break;
                 }
             }
 
-            if(handled) {
+            if(unmatched) {
 
                 // SPP, BIAYALAIN_ADD and BIAYALAIN each map to their own feedLoadKey value.
                 for (int i = 0; i < ModelNotifikasi.JENIS_PEMBAYARAN.length; i++) {

@@ -16,7 +16,7 @@ import com.quateren.android.model.local.LocalPerizinan;
 public class AutoloadjobService extends JobIntentService {
 
     LocalBroadcastManager broadcaster;
-    boolean handled;
+    boolean unmatched;
 
     /**
      * Convenience method for enqueuing work in to this service.
@@ -94,9 +94,9 @@ public class AutoloadjobService extends JobIntentService {
 
         } else {
 
-            // handled is cleared when an absensi tag matches, so payment tags are tried only when
+            // unmatched is cleared when an absensi tag matches, so payment tags are tried only when
             // none did.
-            handled = true;
+            unmatched = true;
 
             for (int i = 0; i < ModelNotifikasi.JENIS_ABSENSI.length; i++) {
                 if (intent != null && intent.getStringExtra(PreferenceKeys.feedNotifKey) != null && intent.getStringExtra(PreferenceKeys.feedNotifKey).equals(ModelNotifikasi.JENIS_ABSENSI[i])) {
@@ -104,13 +104,13 @@ public class AutoloadjobService extends JobIntentService {
                     intentFeed = new Intent("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED");
                     intentFeed.putExtra(PreferenceKeys.feedLoadKey, "absensi");
                     intentFeed.putExtra(PreferenceKeys.notifKey, "notif");
-                    handled = false;
+                    unmatched = false;
                     broadcaster.sendBroadcast(intentFeed);
                     break;
                 }
             }
 
-            if(handled) {
+            if(unmatched) {
                 if (intent == null || intent.getStringExtra(PreferenceKeys.feedNotifKey) == null) return;
 
                 for (int i = 0; i < ModelNotifikasi.JENIS_PEMBAYARAN.length; i++) {

@@ -33,7 +33,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Shows the student's biodata. setupView injects the presenter, attaches it and asks it to load;
- * H2 detaches it again.
+ * onDestroyView detaches it again.
  */
 public class BiodataFragment extends BaseFragment implements BiodataView {
 
@@ -145,7 +145,7 @@ public class BiodataFragment extends BaseFragment implements BiodataView {
         logoutDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
 
             @Override
-            public void onConfirm(String nis) {
+            public void onConfirm(String option) {
                 presenter.pensiaSiwa(getActivity());
             }
         });

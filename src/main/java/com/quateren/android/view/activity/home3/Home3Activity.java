@@ -145,12 +145,12 @@ public class Home3Activity extends BaseActivity
     }
 
     @Override
-    public void navigateToAccountSwitch(final String bs, final String url) {
+    public void navigateToAccountSwitch(final String userId, final String url) {
         // Looks up the student by user id first, then by nim, and falls back to the name "Murid".
-        LocalSiswa p = LocalSiswa.findByuserIdAndBaseUrl(bs,url);
+        LocalSiswa p = LocalSiswa.findByuserIdAndBaseUrl(userId,url);
         String name;
         if(p==null){
-            p= LocalSiswa.findBynimAndBaseUrl(bs,url);
+            p= LocalSiswa.findBynimAndBaseUrl(userId,url);
             if(p==null){
                 name="Murid";
             } else {
@@ -168,18 +168,18 @@ public class Home3Activity extends BaseActivity
                 // Only the "hapus" choice continues to the student dialog. Any other value does
                 // nothing here.
                 if (cat.equals("hapus")) {
-                    presenter.showStudentDialog(bs,url,Home3Activity.this);
+                    presenter.restoreSession(userId,url,Home3Activity.this);
                 }
             }
         });
     }
 
     /**
-     * Despite its name, this shows the home fragment and school info. The home tab and the 811
+     * Shows the home fragment and school info. The home tab and the 811
      * result both land here.
      */
     @Override
-    public void hideLoading() {
+    public void showHome() {
         currentFragment = new HomeFragment();
         fragmentManager.beginTransaction().replace(R.id.flContent, currentFragment, "home").commit();
         bottomNavigation.getMenu().getItem(0).setChecked(false);
@@ -188,8 +188,8 @@ public class Home3Activity extends BaseActivity
     }
 
     @Override
-    public void onSiswaSelected(String studentUserId, String baseUrl, String nis) {
-        presenter.saveLoginSession(studentUserId,baseUrl,nis);
+    public void onSiswaSelected(String userId, String token, String baseUrl) {
+        presenter.saveLoginSession(userId,token,baseUrl);
     }
 
     @Override
@@ -206,14 +206,14 @@ public class Home3Activity extends BaseActivity
     }
 
     @Override
-    public void showError(String name) {
+    public void showLogoutDialog(String name) {
         final LogoutDialog dialog = new LogoutDialog(this,"logout",name);
         dialog.setCancelable(false);
         dialog.show();
         dialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(String cat) {
-                presenter.showActiveStudentDialog(Home3Activity.this);
+                presenter.openActiveStudent(Home3Activity.this);
             }
         });
     }
@@ -251,7 +251,7 @@ public class Home3Activity extends BaseActivity
         // Returning true marks the tapped item as selected. Unknown ids return false.
         switch (item.getItemId()) {
             case R.id.action_home:
-                hideLoading();
+                showHome();
                 return true;
             case R.id.action_chat:
                 showBiodata();
@@ -282,7 +282,7 @@ public class Home3Activity extends BaseActivity
     }
 
     @Override
-    public void showHomeTab() {
+    public void moveToBackground() {
         // Moves the task to the background instead of finishing this activity.
         this.moveTaskToBack(true);
     }
@@ -299,7 +299,7 @@ public class Home3Activity extends BaseActivity
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==811 && resultCode==RESULT_OK) {
-            hideLoading();
+            showHome();
         }
     }
 
@@ -308,9 +308,9 @@ public class Home3Activity extends BaseActivity
         try {
             // With no fragment in flContent, the NullPointerException is caught and "kosong" is
             // passed instead.
-            presenter.onHomeTabSelected(fragmentManager.findFragmentById(R.id.flContent).getTag());
+            presenter.onBackNavigated(fragmentManager.findFragmentById(R.id.flContent).getTag());
         } catch (NullPointerException e){
-            presenter.onHomeTabSelected("kosong");
+            presenter.onBackNavigated("kosong");
         }
     }
 

@@ -93,17 +93,17 @@ public class HomePresenter {
                 if (siswa != null) {
                     loadAllData(siswa.getNis(), siswa.getBaseurl());
                 } else {
-                    this.view.showError("Murid");
+                    this.view.showLogoutDialog("Murid");
                     logout(activity);
                 }
             } else if (LocalConfigSpp.getConfigSPP() == null) {
-                // Passing true means completion only hides loading and leaves completedCount
+                // Passing true means completion only shows home and leaves completedCount
                 // alone, since no load batch is running on this path.
                 this.calendar = Calendar.getInstance();
                 this.dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
                 fetchConfigSpp(true);
             } else {
-                this.view.hideLoading();
+                this.view.showHome();
             }
         } else {
             // Has notification tag - resolve the correct student to switch to
@@ -221,11 +221,11 @@ public class HomePresenter {
 
     // --- Data Loading ---
 
-    public void onHomeTabSelected(String username) {
-        if (username.equals("home")) {
-            this.view.showHomeTab();
+    public void onBackNavigated(String tag) {
+        if (tag.equals("home")) {
+            this.view.moveToBackground();
         } else {
-            this.view.hideLoading();
+            this.view.showHome();
         }
     }
 
@@ -293,7 +293,7 @@ public class HomePresenter {
                                     if (siswa != null) {
                                         handleStudentRemoval(siswa);
                                     } else {
-                                        view.showError("Murid");
+                                        view.showLogoutDialog("Murid");
                                     }
                                 } catch (NullPointerException e) {
                                     List<LocalBio> bioList = LocalBio.getAllbio();
@@ -373,7 +373,7 @@ public class HomePresenter {
                                     if (siswa != null) {
                                         handleStudentRemoval(siswa);
                                     } else {
-                                        view.showError("Murid");
+                                        view.showLogoutDialog("Murid");
                                     }
                                 } catch (NullPointerException e) {
                                     List<LocalBio> bioList = LocalBio.getAllbio();
@@ -474,7 +474,7 @@ public class HomePresenter {
                 }));
     }
 
-    private void fetchConfigSpp(final boolean hideLoadingWhenDone) {
+    private void fetchConfigSpp(final boolean showHomeWhenDone) {
         this.app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
         this.api = this.app.getBaseApi();
         this.disposables.add(this.api.getConfigSPP(Prefs.getString(PreferenceKeys.tokenKey, ""))
@@ -495,19 +495,19 @@ public class HomePresenter {
                             // Timeouts are retried while configRetryCount is 0 or 1, giving two
                             // retries, and are not retried at all when the network is unavailable.
                             if (configRetryCount > 1 || !EduHelper.getInstance().isNetworkAvailable()) {
-                                // On the launch path (hideLoadingWhenDone true), failure only
-                                // hides loading and never touches completedCount.
-                                if (hideLoadingWhenDone) {
-                                    view.hideLoading();
+                                // On the launch path (showHomeWhenDone true), failure only
+                                // shows home and never touches completedCount.
+                                if (showHomeWhenDone) {
+                                    view.showHome();
                                     return;
                                 }
                             } else {
-                                fetchConfigSpp(hideLoadingWhenDone);
+                                fetchConfigSpp(showHomeWhenDone);
                                 configRetryCount++;
                                 return;
                             }
-                        } else if (hideLoadingWhenDone) {
-                            view.hideLoading();
+                        } else if (showHomeWhenDone) {
+                            view.showHome();
                             return;
                         }
                         // This is reached for a non-timeout error or an exhausted timeout when
@@ -518,17 +518,17 @@ public class HomePresenter {
 
                     @Override
                     public void onComplete() {
-                        // If no config row was saved, the launch path only hides loading and this
+                        // If no config row was saved, the launch path only shows home and this
                         // part does not count in a load batch.
                         if (LocalConfigSpp.getConfigSPP() != null) {
-                            if (hideLoadingWhenDone) {
-                                view.hideLoading();
+                            if (showHomeWhenDone) {
+                                view.showHome();
                             } else {
                                 completedCount++;
                                 finishLoadIfDone();
                             }
-                        } else if (hideLoadingWhenDone) {
-                            view.hideLoading();
+                        } else if (showHomeWhenDone) {
+                            view.showHome();
                         }
                     }
                 }));
@@ -555,7 +555,7 @@ public class HomePresenter {
                                 if (siswa != null) {
                                     handleStudentRemoval(siswa);
                                 } else {
-                                    view.showError("Murid");
+                                    view.showLogoutDialog("Murid");
                                 }
                             } catch (NullPointerException e) {
                                 List<LocalBio> bioList = LocalBio.getAllbio();
@@ -619,7 +619,7 @@ public class HomePresenter {
 
     // --- Active Student ---
 
-    public void showActiveStudentDialog(Home3Activity activity) {
+    public void openActiveStudent(Home3Activity activity) {
         LocalSiswa activeSiswa = LocalSiswa.findByaktif("on");
         if (activeSiswa != null) {
             EduHelper.getInstance().restoreSession(activity, activeSiswa.getNis(), activeSiswa.getBaseurl());
@@ -628,7 +628,7 @@ public class HomePresenter {
         }
     }
 
-    public void showStudentDialog(String nis, String baseUrl, Home3Activity activity) {
+    public void restoreSession(String nis, String baseUrl, Home3Activity activity) {
         EduHelper.getInstance().restoreSession(activity, nis, baseUrl);
     }
 
@@ -640,14 +640,14 @@ public class HomePresenter {
         // is shown.
         List<LocalSiswa> deletedList = LocalSiswa.cariSiswaHapus();
         if (deletedList != null && deletedList.size() > 0) {
-            view.showError(deletedList.get(0).getName());
+            view.showLogoutDialog(deletedList.get(0).getName());
         } else {
             LocalSiswa found = LocalSiswa.findByTokenUrl(siswa.getToken(), siswa.getBaseurl());
             if (found != null) {
                 found.status = "0";
                 found.save();
             }
-            view.showError(siswa.getName());
+            view.showLogoutDialog(siswa.getName());
         }
     }
 
@@ -707,7 +707,7 @@ public class HomePresenter {
         // again.
         if (this.completedCount >= this.requiredCount) {
             this.view.hideRefresh();
-            this.view.hideLoading();
+            this.view.showHome();
             if (this.pendingNotify) {
                 dispatchNotification(this.pendingTag, this.pendingRelatedId, this.pendingGroupId);
                 this.pendingNotify = false;

@@ -5,13 +5,13 @@ package com.quateren.android.view.activity.home3;
  */
 public interface HomeView {
     void showLoading();
-    void hideLoading();
+    void showHome();
     void hideRefresh();
-    void showError(String error);
+    void showLogoutDialog(String name);
     void showNetworkError();
     void showTimeoutError();
     void showSchoolHeader(String schoolName, String logoUrl, int dismissCallback);
-    void showHomeTab();
+    void moveToBackground();
     void openChat(String chatId);
     void openAbsensi();
     void openPaymentNotif(String tag);

@@ -49,7 +49,7 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
   RelativeLayout contentLayout;
   ProgressBar progressBar;
   /**
-   * True only when the LOGIN_EXTRA extra equals "ok". It decides what back does and is passed on
+   * True only when the addMemberKey extra equals "ok". It decides what back does and is passed on
    * to submitLogin.
    */
   boolean hasOkExtra=false;
@@ -79,7 +79,7 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
     signInButton = (Button) findViewById(R.id.email_sign_in_button);
     contentLayout = (RelativeLayout) findViewById(R.id.login_konten_utama);
     progressBar = (ProgressBar) findViewById(R.id.login_progress);
-    // A stored LANGUAGE value of 1 selects the _eng resources. Any other value, including the
+    // A stored languageKey value of 1 selects the _eng resources. Any other value, including the
     // default 0, selects the others.
     schoolCodeInput.setHint(Prefs.getInt(PreferenceKeys.languageKey, 0)==1?R.string.kode_sekolah_eng:R.string.kode_sekolah);
     passwordInput.setHint(Prefs.getInt(PreferenceKeys.languageKey, 0)==1?R.string.kata_sandi_eng:R.string.kata_sandi);
@@ -247,7 +247,7 @@ public class LoginActivity2 extends BaseActivity implements LoginView {
   @Override
   public void showWrongCredentials() {
 
-   // Same LANGUAGE rule as the hints: 1 gives English.
+   // Same languageKey rule as the hints: 1 gives English.
    EduHelper.getInstance().showSnackbar(mainLayout,Prefs.getInt(PreferenceKeys.languageKey, 0)==1?"User Id/Password is wrong":"User Id/Kata sandi salah").show();
   }
 

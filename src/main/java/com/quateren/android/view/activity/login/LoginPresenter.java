@@ -410,7 +410,7 @@ public class LoginPresenter {
   /**
    * Empty fields or an empty device token show wrong credentials without any request.
    */
-  public void submitLogin(String schoolCode, String nis, String password, boolean hasToken,String deviceId) {
+  public void submitLogin(String schoolCode, String nis, String password, boolean addMember,String deviceId) {
     if (!EduHelper.getInstance().isBlank(schoolCode) &&
         !EduHelper.getInstance().isBlank(nis) &&
         !EduHelper.getInstance().isBlank(password)&&

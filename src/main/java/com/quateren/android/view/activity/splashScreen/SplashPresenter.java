@@ -94,8 +94,8 @@ public class SplashPresenter {
         view.showProgress();
         // With no stored students, login opens and neither the update check nor the data load
         // runs.
-        List<LocalSiswa> LocalSiswa = com.quateren.android.model.local.LocalSiswa.getAllsiswa();
-        if(LocalSiswa != null && LocalSiswa.size() > 0) {
+        List<LocalSiswa> students = LocalSiswa.getAllsiswa();
+        if(students != null && students.size() > 0) {
             System.out.println("??? splash adasiswa");
             cal = Calendar.getInstance();
             // Calendar.DATE is the day of the month, 1 to 31. Cached config and school data count
@@ -173,14 +173,14 @@ public class SplashPresenter {
         }
     }
 
-    private void handleUpdate(Intent intent, SplashScreenActivity2 activity, com.quateren.android.model.local.LocalUpdate getDialog, String nis, int kode) {
-        System.out.println("??? splash kode"+ getDialog.getKodeversi() + "kode "+ kode);
+    private void handleUpdate(Intent intent, SplashScreenActivity2 activity, LocalUpdate latestUpdate, String nis, int kode) {
+        System.out.println("??? splash kode"+ latestUpdate.getKodeversi() + "kode "+ kode);
         // The update dialog shows only when the stored version code is greater than kode. For
         // example, stored 42 with kode 41 shows the dialog, while kode 42 continues startup.
-        if(getDialog.getKodeversi() <= kode){
+        if(latestUpdate.getKodeversi() <= kode){
             routeStartup(intent, activity);
         } else {
-            view.showUpdateDialog(getDialog.isUrgent());
+            view.showUpdateDialog(latestUpdate.isUrgent());
         }
     }
 
@@ -712,7 +712,7 @@ public class SplashPresenter {
      * NIS, base URL and token is made active and the school is switched. Each incomplete record
      * checked before it shows the logout dialog.
      */
-    public void setupActiveSchool(String nis) {
+    public void setupActiveSchool(String schoolUsername) {
         LocalSiswa siswa = LocalSiswa.findByaktif("on");
         if(siswa != null){
             loadInitialData("");
@@ -797,8 +797,8 @@ public class SplashPresenter {
     }
 
     public void activateStoredStudent() {
-        List<LocalSiswa> LocalSiswa =  com.quateren.android.model.local.LocalSiswa.getAllsiswa();
-        if(LocalSiswa == null || LocalSiswa.size() == 0){
+        List<LocalSiswa> students = LocalSiswa.getAllsiswa();
+        if(students == null || students.size() == 0){
         } else {
             // Runs only when replaceStudentKey is true or firstKey is below 18. The active-student
             // branch sets firstKey to 18 and clears replaceStudentKey, so later starts skip this
@@ -806,24 +806,24 @@ public class SplashPresenter {
             if (Prefs.getBoolean(PreferenceKeys.replaceStudentKey, false) || Prefs.getInt(PreferenceKeys.firstKey, 0) < 18) {
                 LocalSiswa active = com.quateren.android.model.local.LocalSiswa.findByaktif("on");
                 if (active == null) {
-                    for(int i = 0; i<LocalSiswa.size(); i++) {
-                        if(LocalSiswa.get(i) != null &&LocalSiswa.get(i).getNis() !=null && LocalSiswa.get(i).getBaseurl() != null && LocalSiswa.get(i).getToken() != null && !LocalSiswa.get(i).getNis().equals("") && !LocalSiswa.get(i).getBaseurl().equals("") && !LocalSiswa.get(i).getToken().equals("")){
+                    for(int i = 0; i<students.size(); i++) {
+                        if(students.get(i) != null &&students.get(i).getNis() !=null && students.get(i).getBaseurl() != null && students.get(i).getToken() != null && !students.get(i).getNis().equals("") && !students.get(i).getBaseurl().equals("") && !students.get(i).getToken().equals("")){
                             Prefs.putString(PreferenceKeys.baseUrlKey, "");
                             Prefs.remove(PreferenceKeys.lastUnixKey);
                             Prefs.remove(PreferenceKeys.unixKey);
                             Prefs.putInt(PreferenceKeys.keyNotifKey, 0);
-                            ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), LocalSiswa.get(i).getToken());
-                            ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), LocalSiswa.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                            ModelResponLogin.setToken(EduPongoApplication.getAppComponent().getContext(), students.get(i).getToken());
+                            ModelResponLogin.setUsernameSekola(EduPongoApplication.getAppComponent().getContext(), students.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
                             // Unlike setupActiveSchool, this also writes tokenKey and
                             // schoolUserKey.
-                            Prefs.putString(PreferenceKeys.tokenKey, LocalSiswa.get(i).getToken());
-                            Prefs.putString(PreferenceKeys.schoolUserKey, LocalSiswa.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
-                            Prefs.putString(PreferenceKeys.baseUrlKey, LocalSiswa.get(i).getBaseurl());
-                            LocalSiswa logedSiswa = com.quateren.android.model.local.LocalSiswa.findByuserIdAndBaseUrl(LocalSiswa.get(i).userId, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                            Prefs.putString(PreferenceKeys.tokenKey, students.get(i).getToken());
+                            Prefs.putString(PreferenceKeys.schoolUserKey, students.get(i).getBaseurl().replace(".schoolapp.example/api/", "").split("//")[1]);
+                            Prefs.putString(PreferenceKeys.baseUrlKey, students.get(i).getBaseurl());
+                            LocalSiswa logedSiswa = LocalSiswa.findByuserIdAndBaseUrl(students.get(i).userId, Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                             if(logedSiswa == null){
-                                logedSiswa = com.quateren.android.model.local.LocalSiswa.findBynimAndBaseUrl(LocalSiswa.get(i).getNis(), Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                logedSiswa = LocalSiswa.findBynimAndBaseUrl(students.get(i).getNis(), Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                 if(logedSiswa == null){
-                                    logedSiswa = com.quateren.android.model.local.LocalSiswa.findByTokenUrl(LocalSiswa.get(i).getToken() , Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
+                                    logedSiswa = LocalSiswa.findByTokenUrl(students.get(i).getToken() , Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl));
                                     if(logedSiswa != null) {
                                         logedSiswa.aktif = "on";
                                         logedSiswa.save();
