@@ -76,7 +76,7 @@ public class HariJadwalAdapter extends RecyclerView.Adapter<HariJadwalAdapter.Ha
          // Selected wins over today, which wins over the default style. Each branch sets the
          // background and both text colours, so a recycled holder never keeps the previous row's
          // look.
-         if (items.get(position).isSelected().equals("ok")) {
+         if (items.get(position).getSelected().equals("ok")) {
             holder.frameLayout.setBackgroundResource(R.drawable.box_izin);
             holder.hariText.setTextColor(context.getResources().getColor(R.color.white));
             holder.tanggalText.setTextColor(context.getResources().getColor(R.color.white));

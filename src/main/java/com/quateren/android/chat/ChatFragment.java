@@ -81,8 +81,8 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     int requestedPosition = -1;
 
     /**
-     * Every matching broadcast goes to the presenter. It is registered in X2 and unregistered in
-     * Y2, and those two must stay paired.
+     * Every matching broadcast goes to the presenter. It is registered in onStart and unregistered
+     * in onStop, and those two must stay paired.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -212,7 +212,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        fetchChats();
+        detachPresenter();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatItemList
                 .commit();
     }
 
-    public void fetchChats() {
+    public void detachPresenter() {
         presenter.detach();
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * What LiveChatPresenter can ask of the chat screen. ChatFragment implements it and passes itself
- * in through attachView.
+ * in through attach.
  */
 public interface ChatView {
 

@@ -229,9 +229,9 @@ public class LiveChatPresenter {
                 }
                 break;
             case "4":
-                List<LocalLiveChat> messagess = LocalLiveChat.getGroup();
-                if (messagess != null && messagess.size() > 0) {
-                    Prefs.putString(PreferenceKeys.lastUnixKey, messagess.get(messagess.size() - 1).getUnix());
+                List<LocalLiveChat> groupChats = LocalLiveChat.getGroup();
+                if (groupChats != null && groupChats.size() > 0) {
+                    Prefs.putString(PreferenceKeys.lastUnixKey, groupChats.get(groupChats.size() - 1).getUnix());
                 }
                 messages = LocalLiveChat.getPesanGroup();
                 if (messages != null && messages.size() > 0) {
@@ -348,7 +348,7 @@ public class LiveChatPresenter {
                     try {
                         // Copies in 4096-byte chunks until read returns -1 at end of stream. Only
                         // the bytes actually read are written each pass.
-                        byte[] fileReader = new byte[4096];
+                        byte[] buffer = new byte[4096];
 
                         body.contentLength();
 
@@ -356,13 +356,13 @@ public class LiveChatPresenter {
                         os = new FileOutputStream(file);
 
                         while (true) {
-                            int read = is.read(fileReader);
+                            int read = is.read(buffer);
 
                             if (read == -1) {
                                 break;
                             }
 
-                            os.write(fileReader, 0, read);
+                            os.write(buffer, 0, read);
 
                         }
 
@@ -403,7 +403,7 @@ public class LiveChatPresenter {
                     OutputStream os = null;
 
                     try {
-                        byte[] fileReader = new byte[4096];
+                        byte[] buffer = new byte[4096];
 
                         body.contentLength();
 
@@ -411,13 +411,13 @@ public class LiveChatPresenter {
                         os = new FileOutputStream(file);
 
                         while (true) {
-                            int read = is.read(fileReader);
+                            int read = is.read(buffer);
 
                             if (read == -1) {
                                 break;
                             }
 
-                            os.write(fileReader, 0, read);
+                            os.write(buffer, 0, read);
 
                         }
 
@@ -643,12 +643,12 @@ public class LiveChatPresenter {
                                 for (int i = 0; i < value.data.size(); i++) {
                                     if (value.data.get(i).kategori.equals(category)) {
                                         if (value.data.get(i).files != null && value.data.get(i).files.size() > 0) {
-                                            // A message's rows are saved only when isunixSama finds
+                                            // A message's rows are saved only when findByUnixAndAdmin finds
                                             // no stored match before its first file is saved, so every
                                             // file of a new message gets its row. The match looks in
                                             // the category stored under messageCategoryKey, not the
                                             // category argument.
-                                            boolean isNew = LocalLiveChat.isunixSama(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null;
+                                            boolean isNew = LocalLiveChat.findByUnixAndAdmin(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null;
                                             for (int j = 0; j < value.data.get(i).files.size(); j++) {
                                                 if (isNew) {
                                                     // A message with attachments becomes one local row
@@ -660,7 +660,7 @@ public class LiveChatPresenter {
                                                 }
                                             }
                                         } else {
-                                            if (LocalLiveChat.isunixSama(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
+                                            if (LocalLiveChat.findByUnixAndAdmin(value.data.get(i).unix, Prefs.getString(PreferenceKeys.messageCategoryKey, "0"), value.data.get(i).keAdmin) == null) {
                                                 lastChat = new LocalLiveChat(value.data.get(i).pesan, value.data.get(i).waktu, value.data.get(i).keAdmin, value.data.get(i).baca, value.data.get(i).kategori, value.data.get(i).pengirim, value.data.get(i).me, value.data.get(i).unix, "", 0, 0, "");
                                                 lastChat.save();
 
@@ -919,10 +919,10 @@ public class LiveChatPresenter {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public void onFilePicked(Intent imageURI) {
-        File fil2;
-        if (imageURI != null) {
-            final Uri uri = imageURI.getData();
+    public void onFilePicked(Intent data) {
+        File pickedFile;
+        if (data != null) {
+            final Uri uri = data.getData();
             String realPath = "";
             // With no MIME type from the content resolver, the uri is resolved to a file path.
             // When no path can be resolved, only the name is recorded and nothing is sent.
@@ -931,15 +931,15 @@ public class LiveChatPresenter {
                 if (realPath == null) {
                     fileName = uri.getPath();
                 } else {
-                    fil2 = new File(realPath);
-                    fileName = fil2.getName();
-                    long realSize = fil2.length() / 1024;
+                    pickedFile = new File(realPath);
+                    fileName = pickedFile.getName();
+                    long realSize = pickedFile.length() / 1024;
                     // This branch measures size in KB, so a file is accepted below 2000 KB. For
                     // example 2,048,000 bytes is 2000 KB and is refused.
                     if (realSize < 2000) {
                         // Files already under "Edupongo/Edupongo" are passed through
                         // saveFileFromUri. All others go through saveDocument.
-                        if (!fil2.getAbsolutePath().contains("Edupongo/Edupongo")) {
+                        if (!pickedFile.getAbsolutePath().contains("Edupongo/Edupongo")) {
                         } else {
                             isEdupongoPath = true;
                         }
@@ -963,14 +963,13 @@ public class LiveChatPresenter {
 
 
             } else {
-                Uri _uri = imageURI.getData();
                 Cursor cursor = EduPongoApplication.getAppComponent().getContext().getContentResolver()
-                        .query(_uri, null, null, null, null);
+                        .query(uri, null, null, null, null);
                 int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                 int sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                 cursor.moveToFirst();
                 String displayName = cursor.getString(nameIndex);
-                String path = _uri.getPath();
+                String path = uri.getPath();
                 Long filesize = cursor.getLong(sizeIndex);
                 String size = Long.toString(filesize);
                 fileName = displayName;
@@ -1403,17 +1402,17 @@ public class LiveChatPresenter {
 
 
     public void onCameraPhoto(File photo) {
-        File fil = new File(photo.getAbsolutePath());
-        if (fil.exists()) {
-            image = EduHelper.getInstance().decodeScaledBitmap(fil);
+        File photoFile = new File(photo.getAbsolutePath());
+        if (photoFile.exists()) {
+            image = EduHelper.getInstance().decodeScaledBitmap(photoFile);
             if (image != null) {
-                EduHelper.getInstance().handleCameraImage(fil, "camera", "chat");
+                EduHelper.getInstance().handleCameraImage(photoFile, "camera", "chat");
                 view.showSentPage("foto");
             }
             // The photo is deleted whether or not decoding succeeded. handleCameraImage has to be
             // done with the file by the time it returns.
             try {
-                fil.delete();
+                photoFile.delete();
             } catch (Exception e) {
             }
 

@@ -48,8 +48,7 @@ public class ModelResponLogin {
      */
     public static String getToken(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_TOKEN, Context.MODE_PRIVATE);
-        String token = settings.getString(PREFS_TOKEN, "");
-        return token;
+        return settings.getString(PREFS_TOKEN, "");
     }
 
     //Menyimpan data String  tokenbaru
@@ -76,8 +75,7 @@ public class ModelResponLogin {
      */
     public static String getDeviceId(Context context) {
         SharedPreferences settings = context.getSharedPreferences(DEVICE_ID, Context.MODE_PRIVATE);
-        String token = settings.getString(DEVICE_ID, "");
-        return token;
+        return settings.getString(DEVICE_ID, "");
     }
 
     //Menyimpan data String device id
@@ -109,8 +107,7 @@ public class ModelResponLogin {
 
     public static String getUsersekolah(Context context){
         SharedPreferences settings = context.getSharedPreferences(USERSEKOLAH, Context.MODE_PRIVATE);
-        String usersekolah = settings.getString(USERSEKOLAH, "");
-        return usersekolah;
+        return settings.getString(USERSEKOLAH, "");
     }
 
     public static void removeUserSekolha(Context context){
@@ -132,8 +129,7 @@ public class ModelResponLogin {
     }
     public static String getTampilLain(Context context){
         SharedPreferences settings = context.getSharedPreferences(TAMPILLAIN, Context.MODE_PRIVATE);
-        String usersekolah = settings.getString(TAMPILLAIN, "");
-        return usersekolah;
+        return settings.getString(TAMPILLAIN, "");
     }
 
     public static void removeTampilLain(Context context){
@@ -152,8 +148,7 @@ public class ModelResponLogin {
 
     public static String getTampilSpp(Context context){
         SharedPreferences settings = context.getSharedPreferences(TAMPILSPP, Context.MODE_PRIVATE);
-        String usersekolah = settings.getString(TAMPILSPP, "");
-        return usersekolah;
+        return settings.getString(TAMPILSPP, "");
     }
 
     public static void removeTampilSpp(Context context){

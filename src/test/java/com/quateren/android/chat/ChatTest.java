@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, jobs 2 to 4: the chat of pupil 1001 with the school stand-in, opened the way a feedback
+ * The chat of pupil 1001 with the school stand-in, opened the way a feedback
  * notification opens it (MainActivity "contact" with a "kategori"). The administration chat ("1")
  * holds the school's files and two pages of messages; messages are sent in the finance chat ("2").
  */

@@ -33,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 7, job 1: the chat contacts of pupil 1001 against the school stand-in, opened from the
+ * The chat contacts of pupil 1001 against the school stand-in, opened from the
  * home tile "Pesan" or from a feedback notification.
  */
 @RunWith(RobolectricTestRunner.class)

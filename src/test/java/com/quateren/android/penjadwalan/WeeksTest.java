@@ -58,7 +58,7 @@ public class WeeksTest {
         assertEquals(days.get(6).tanggal, second.get(0).getTanggal());
         assertEquals(days.get(11).tanggal, second.get(5).getTanggal());
         for (LocalHariJadwal d : LocalHariJadwal.getAllDataHari(month)) {
-            assertEquals(d.getTanggal().equals(LocalDate.now().toString()) ? "ok" : "no", d.isSelected());
+            assertEquals(d.getTanggal().equals(LocalDate.now().toString()) ? "ok" : "no", d.getSelected());
         }
 
         String other = String.valueOf((LocalDate.now().getMonthValue() + 1) % 12 + 1);

@@ -42,7 +42,7 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
         // Injection must come before attachView. The views must be bound before setupSendButton,
         // because loadPreview may call showPreview or navigateBack immediately.
         injectDependencies();
-        injectPresenter();
+        attachPresenter();
         bindViews(views);
         setupSendButton();
 
@@ -59,7 +59,7 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearAttachments();
+        detachPresenter();
         // After the presenter is detached, all stored attachments of section "chat" are deleted.
         LocalFileAttachment.deleteallSection("chat");
     }
@@ -111,7 +111,7 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
                 .injectSentFile(this);
     }
 
-    public void injectPresenter() {
+    public void attachPresenter() {
         presenter.attachView(this);
     }
 
@@ -124,7 +124,7 @@ public class SentFileFragment extends BaseFragment implements SentFileView {
         previewImage.setScaleType(scaleType);
     }
 
-    public void clearAttachments() {
+    public void detachPresenter() {
         presenter.detachView();
     }
 }

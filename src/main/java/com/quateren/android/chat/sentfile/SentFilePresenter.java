@@ -48,10 +48,10 @@ public class SentFilePresenter {
                 // case-insensitively, so "scan.PNG" matches. Any other file is sent without a
                 // caption and the screen closes.
                 if (tipe.equals("file")) {
-                    String[] gbr = new String[]{"jpg", "png", "gif", "jpeg"};
-                    for (int i = 0; i < gbr.length; i++) {
-                        String[] exs = files.get(files.size() - 1).getPath().split("\\.");
-                        if (exs[exs.length - 1].equalsIgnoreCase(gbr[i])) {
+                    String[] imageExtensions = new String[]{"jpg", "png", "gif", "jpeg"};
+                    for (int i = 0; i < imageExtensions.length; i++) {
+                        String[] nameParts = files.get(files.size() - 1).getPath().split("\\.");
+                        if (nameParts[nameParts.length - 1].equalsIgnoreCase(imageExtensions[i])) {
                             imgFile = new File(files.get(files.size() - 1).getPath());
                             break;
                         } else {

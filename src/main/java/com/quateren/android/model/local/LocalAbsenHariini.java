@@ -35,8 +35,8 @@ public class LocalAbsenHariini extends Model {
     /**
      * The arguments map in order to tanggal, jamMasuk, jamPulang and status.
      */
-    public LocalAbsenHariini(String t, String p, String s, String ss) {
-        tanggal = t; jamMasuk = p; jamPulang = s; status = ss;
+    public LocalAbsenHariini(String tanggal, String jamMasuk, String jamPulang, String status) {
+        this.tanggal = tanggal; this.jamMasuk = jamMasuk; this.jamPulang = jamPulang; this.status = status;
     }
 
 

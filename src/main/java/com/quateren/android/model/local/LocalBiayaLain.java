@@ -68,9 +68,9 @@ public class LocalBiayaLain extends Model {
         return new Select().from(LocalBiayaLain.class).where("tipe in('va', 'tag_va')").executeSingle();
     }
 
-    public static LocalBiayaLain findByjudul(int judul) {
+    public static LocalBiayaLain findByIdBiayaLain(int idBiayaLain) {
         // Looks up by idBiayaLain and returns null if no row matches.
-        return new Select().from(LocalBiayaLain.class).where("idBiayaLain = ?", judul).executeSingle();
+        return new Select().from(LocalBiayaLain.class).where("idBiayaLain = ?", idBiayaLain).executeSingle();
     }
 
     public static List<LocalBiayaLain> getBiayaLain() {

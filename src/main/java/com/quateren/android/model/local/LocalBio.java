@@ -77,7 +77,7 @@ public class LocalBio extends Model{
      * Matches on the nama column, not on nis or nisn. If several rows match, only the first is
      * returned; null if none do.
      */
-    public static LocalBio findBioBynim(String nama){
+    public static LocalBio findBioByNama(String nama){
         return  new Select().from(LocalBio.class).where("nama = ?", nama).executeSingle();
     }
     /**

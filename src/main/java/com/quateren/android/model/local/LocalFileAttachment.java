@@ -71,7 +71,7 @@ public class LocalFileAttachment extends Model{
      * Looks a row up by path. If several rows share a path only the first is returned; null if
      * none.
      */
-    public static LocalFileAttachment findByselected(String path){
+    public static LocalFileAttachment findByPath(String path){
         return new Select().from(LocalFileAttachment.class).where("path =?", path).executeSingle();
     }
 

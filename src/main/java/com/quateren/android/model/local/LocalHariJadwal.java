@@ -74,7 +74,7 @@ public class LocalHariJadwal extends Model {
      * Matches on tanggal alone. If the same tanggal is stored for several months, only the first
      * row is returned.
      */
-    public static LocalHariJadwal getListHariMingguanbyTanggal(String tanggal){
+    public static LocalHariJadwal findByTanggal(String tanggal){
         return new Select().from(LocalHariJadwal.class).
                 where("tanggal =? ", tanggal).executeSingle();
     }
@@ -127,7 +127,7 @@ public class LocalHariJadwal extends Model {
         return tanggal;
     }
 
-    public String isSelected() {
+    public String getSelected() {
         return selected;
     }
 

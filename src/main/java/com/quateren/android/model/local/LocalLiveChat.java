@@ -149,7 +149,7 @@ public class LocalLiveChat extends Model {
     /**
      * Same as findByunixDi, but also narrowed by keadmin.
      */
-    public static LocalLiveChat isunixSama(String unix,String kategori,String keAdmin){
+    public static LocalLiveChat findByUnixAndAdmin(String unix,String kategori,String keAdmin){
         return new Select()
                 .from(LocalLiveChat.class)
                 .where("unix = ?",unix)
