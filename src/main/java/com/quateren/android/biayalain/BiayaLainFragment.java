@@ -121,7 +121,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
    }
 
     @Override
-    public void showLoading() {
+    public void showConnectionError() {
         String infoMessage;
            // A languageKey value of 1 picks the English text; any other value gives Indonesian.
            // The same rule applies to every text below.
@@ -147,7 +147,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     }
 
     @Override
-    public void showEmpty() {
+    public void showError() {
         String infoMessage;
         if (Prefs.getInt(PreferenceKeys.languageKey,0) == 1)
         {infoMessage = "There is an error";}
@@ -156,7 +156,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     }
 
     @Override
-    public void showError() {
+    public void showNoInternet() {
         String infoMessage;
         if (Prefs.getInt(PreferenceKeys.languageKey,0) == 1)
         {infoMessage = "No internet connection";}
@@ -186,7 +186,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     }
 
     @Override
-    public void showTotal(int resource) {
+    public void showSelection(int resource) {
         // Rebinds the rows so they pick up the selected flags the presenter just saved. The
         // resource only sets the button background.
         adapter.notifyDataSetChanged();
@@ -194,8 +194,7 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView, Ch
     }
 
     @Override
-    public void hideEmpty() {
-        // Despite its name, this shows the no-data layout in place of the list.
+    public void showNoData() {
         biayaRecycler.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
     }

@@ -45,7 +45,7 @@ public class BiayaLainPresenter {
 
     public void attachView(BiayaLainView view) {
         this.view = view;
-        // A new d.a.y.a_2 is made on every attach, since detachView calls d() on the old one.
+        // A new CompositeDisposable is made on every attach, since detachView clears the old one.
         disposables = new CompositeDisposable();
         selectedDetails = new ArrayList<>();
         selectedDetails.clear();
@@ -123,11 +123,11 @@ public class BiayaLainPresenter {
                                             loadBiayaLain(refresh,loading);
                                             retryCount++;
                                         } else {
-                                            view.showLoading();
+                                            view.showConnectionError();
                                             view.hideLoading();
                                             if (LocalBiayaLain.getBiayaLain() == null || LocalBiayaLain.getBiayaLain().size() == 0)
                                             {
-                                                view.hideEmpty();
+                                                view.showNoData();
                                             } else {
                                                 if (LocalBiayaLain.findByaktif() == null)
                                                 {
@@ -147,9 +147,9 @@ public class BiayaLainPresenter {
 
                                     } else {
                                         view.hideLoading();
-                                        view.showEmpty();
+                                        view.showError();
                                         if (LocalBiayaLain.getBiayaLain() == null || LocalBiayaLain.getBiayaLain().size() == 0) {
-                                            view.hideEmpty();
+                                            view.showNoData();
                                         }
                                         else {
                                             if (LocalBiayaLain.findByaktif() == null)
@@ -181,7 +181,7 @@ public class BiayaLainPresenter {
                                         selectedDetails.clear();
                                     }
                                     else {
-                                            view.hideEmpty();
+                                            view.showNoData();
                                     }
 
                                 }
@@ -190,7 +190,7 @@ public class BiayaLainPresenter {
         }
         else {
             view.hideLoading();
-            view.showError();
+            view.showNoInternet();
             if (LocalBiayaLain.getBiayaLain().size()!= 0){
                 if (LocalBiayaLain.findByaktif() == null)
                 {
@@ -202,7 +202,7 @@ public class BiayaLainPresenter {
                 selectedDetails.clear();
             }
             else {
-                view.hideEmpty();
+                view.showNoData();
             }
 
         }
@@ -279,7 +279,7 @@ public class BiayaLainPresenter {
                                 localBiayaLain.getKeterangan(),localBiayaLain.getTipe(),localBiayaLain.getNoVa()));
                         System.out.println("??? sizeb" +selectedDetails.size());
                         if (selectedDetails.size() >0 ){
-                            view.showTotal(R.drawable.button_belumbayar);
+                            view.showSelection(R.drawable.button_belumbayar);
                             return;
                         }
                     }
@@ -298,7 +298,7 @@ public class BiayaLainPresenter {
                         }
                         System.out.println("??? sizeb" +selectedDetails.size());
                         if (selectedDetails.size() >0 ){
-                            view.showTotal(R.drawable.button_belumbayar);
+                            view.showSelection(R.drawable.button_belumbayar);
                             return;
                         }
                     }
@@ -306,7 +306,7 @@ public class BiayaLainPresenter {
                         return;
                     }
                     // Reached only when no picks remain, so the button takes the other background.
-                    view.showTotal(R.drawable.button_sudahbayar);
+                    view.showSelection(R.drawable.button_sudahbayar);
                 }
             }
         }

@@ -14,13 +14,13 @@ public interface BiayaLainView {
 
     void showBiayaLain(ArrayList<ModelDetailBiayaLain> list);
 
-    void showTotal(int total);
+    void showSelection(int buttonBackground);
 
-    void hideEmpty();
-
-    void showEmpty();
+    void showNoData();
 
     void showError();
+
+    void showNoInternet();
 
     void hideLoading();
 
@@ -28,7 +28,7 @@ public interface BiayaLainView {
 
     void showLocalBiayaLain(List<LocalBiayaLain> list, boolean state);
 
-    void setButtonsState(boolean started, boolean finished);
+    void setButtonsState(boolean refreshing, boolean withShimmer);
 
-    void showLoading();
+    void showConnectionError();
 }

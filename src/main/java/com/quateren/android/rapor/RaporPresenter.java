@@ -192,11 +192,10 @@ public class RaporPresenter {
         if (EduHelper.getInstance().isNetworkAvailable()) {
             app = EduPongoApplication.from(EduPongoApplication.getAppComponent().getContext());
             api = app.getBaseApi();
-            BaseAPI profileApi = api;
 
             // The API takes the year before the semester, which is the reverse of this method's
             // parameter order.
-            disposables.add(profileApi.getNilaiUjian(Prefs.getString(PreferenceKeys.tokenKey, ""), type, tahunID, semesterId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            disposables.add(api.getNilaiUjian(Prefs.getString(PreferenceKeys.tokenKey, ""), type, tahunID, semesterId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                     .subscribeWith(new DisposableObserver<ModelRespoNilaiUjian>() {
 
                         @Override
@@ -322,8 +321,7 @@ public class RaporPresenter {
      * When offline, this shows no data instead of the no-connection message.
      */
     private void previewRapor(String templateId, String namaRapor, String idSemester) {
-        boolean isnetworkavailable = EduHelper.getInstance().isNetworkAvailable();
-        if (isnetworkavailable) {
+        if (EduHelper.getInstance().isNetworkAvailable()) {
             downloadRaporPdf(templateId, namaRapor, idSemester);
         } else {
             view.showNoData();
@@ -331,15 +329,15 @@ public class RaporPresenter {
 
     }
 
-    private void downloadRaporPdf(final String ID_Rapor, final String namaRapor, final String idSemester) {
+    private void downloadRaporPdf(final String templateId, final String namaRapor, final String idSemester) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Prefs.getString(PreferenceKeys.baseUrlKey, AppConfig.baseUrl).toLowerCase().replace(" ", ""))
                 .build();
 
-        BaseAPI profileApi = retrofit.create(BaseAPI.class);
+        BaseAPI raporApi = retrofit.create(BaseAPI.class);
 
-        Call<ResponseBody> pdfcall = profileApi.getRaporPreview2(Prefs.getString(PreferenceKeys.tokenKey, ""),
-                ID_Rapor, idSemester);
+        Call<ResponseBody> pdfcall = raporApi.getRaporPreview2(Prefs.getString(PreferenceKeys.tokenKey, ""),
+                templateId, idSemester);
 
         pdfcall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface RaporView {
 
-    void displayNilaiUjian(List<LocalNilaiUjian> cariTopiks);
+    void displayNilaiUjian(List<LocalNilaiUjian> nilaiUjians);
 
-    void showTemplates(List<LocalTempalteRapor> allsatuSemester, String semesterId);
+    void showTemplates(List<LocalTempalteRapor> templates, String semesterId);
 
     void showTimeoutError();
 

@@ -148,7 +148,7 @@ public class RaporFragment extends BaseFragment implements RaporSemesterView, Vi
     }
 
     @Override
-    public void showStudentName(String name) {
+    public void showLogoutConfirm(String name) {
         // Any failure while building or showing the dialog is swallowed. It is logged only when a
         // LocalBio row exists and the exception has a message.
         try {

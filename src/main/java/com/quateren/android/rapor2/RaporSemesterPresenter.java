@@ -44,10 +44,10 @@ public class RaporSemesterPresenter {
     public RaporSemesterPresenter() {
     }
 
-    public void openActiveStudent(FragmentActivity views) {
+    public void openActiveStudent(FragmentActivity activity) {
         LocalSiswa siswa = LocalSiswa.findByaktif("on");
         if (siswa != null) {
-            EduHelper.getInstance().restoreSession(views, siswa.getNis(),
+            EduHelper.getInstance().restoreSession(activity, siswa.getNis(),
                     siswa.getBaseurl());
 
         } else {
@@ -102,13 +102,13 @@ public class RaporSemesterPresenter {
                                                 for (int j = 0; j < tahunAjaranv2.data.get(i).semester.size(); j++) {
                                                     // raport, show and the semester id come from
                                                     // semester j of the year.
-                                                    LocalTahunAjaran tApel = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "1", tahunAjaranv2.data.get(i).semester.get(j).property.raport, tahunAjaranv2.data.get(i).semester.get(j).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
-                                                    tApel.save();
+                                                    LocalTahunAjaran tahunAjaran = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "1", tahunAjaranv2.data.get(i).semester.get(j).property.raport, tahunAjaranv2.data.get(i).semester.get(j).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
+                                                    tahunAjaran.save();
                                                 }
                                             } else {
                                                 for (int j = 0; j < tahunAjaranv2.data.get(i).semester.size(); j++) {
-                                                    LocalTahunAjaran tApel = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "0", tahunAjaranv2.data.get(i).semester.get(j).property.raport, tahunAjaranv2.data.get(i).semester.get(j).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
-                                                    tApel.save();
+                                                    LocalTahunAjaran tahunAjaran = new LocalTahunAjaran(tahunAjaranv2.data.get(i).id, tahunAjaranv2.data.get(i).ta, "0", tahunAjaranv2.data.get(i).semester.get(j).property.raport, tahunAjaranv2.data.get(i).semester.get(j).property.show, tahunAjaranv2.data.get(i).semester.get(j).id);
+                                                    tahunAjaran.save();
                                                 }
                                             }
                                         }
@@ -123,7 +123,7 @@ public class RaporSemesterPresenter {
                                                 // "Murid" is shown.
                                                 fallbackToStudent(siswa);
                                             } else {
-                                                view.showStudentName("Murid");
+                                                view.showLogoutConfirm("Murid");
                                             }
                                         } catch (NullPointerException ex) {
                                             List<LocalBio> bios = LocalBio.getAllbio();
@@ -186,7 +186,7 @@ public class RaporSemesterPresenter {
         if (daftarSiswa != null) {
             if (daftarSiswa.size() > 0) {
                 LocalSiswa yangLain = daftarSiswa.get(0);
-                view.showStudentName(yangLain.getName());
+                view.showLogoutConfirm(yangLain.getName());
             } else {
                 // The student is looked up again by token and base URL, and the status change is
                 // saved on that record rather than on the passed instance.
@@ -196,7 +196,7 @@ public class RaporSemesterPresenter {
                     siswanya.save();
 
                 }
-                view.showStudentName(siswa.getName());
+                view.showLogoutConfirm(siswa.getName());
             }
         } else {
             // A null list is handled the same way as an empty one.
@@ -206,7 +206,7 @@ public class RaporSemesterPresenter {
                 siswanya.save();
 
             }
-            view.showStudentName(siswa.getName());
+            view.showLogoutConfirm(siswa.getName());
         }
 
 
@@ -246,17 +246,17 @@ public class RaporSemesterPresenter {
                                                     if (tahunAjaranList != null) {
                                                         if (tahunAjaranList.size() > 0) {
                                                             for (int k = 0; k < tahunAjaranList.size(); k++) {
-                                                                LocalTempalteRapor rApel;
+                                                                LocalTempalteRapor template;
                                                                 // "-" is stored when the item has no nilai.
                                                                 String nilaiMapel = "-";
 
-                                                                Integer idTahunApel = templates.data.semester.get(i).id;
-                                                                Integer suti = tahunAjaranList.get(k).getSemester();
+                                                                Integer templateSemesterId = templates.data.semester.get(i).id;
+                                                                Integer yearSemesterId = tahunAjaranList.get(k).getSemester();
                                                                 // Rows matched to the first year row (k == 0) are
                                                                 // flagged "yes" and all later ones "no". Apart from
                                                                 // that flag, both branches build the same record.
                                                                 if (k == 0) {
-                                                                    if (Objects.equals(idTahunApel, suti)) {
+                                                                    if (Objects.equals(templateSemesterId, yearSemesterId)) {
                                                                         if (templates.data.semester.get(i).data.get(j).nilai != null) {
                                                                             nilaiMapel = templates.data.semester.get(i).data.get(j).nilai;
                                                                         }
@@ -264,19 +264,19 @@ public class RaporSemesterPresenter {
                                                                         // The year name, tipe and show come from the matched
                                                                         // year row. idTahunAjaran is the requested year for
                                                                         // every row.
-                                                                        rApel = new LocalTempalteRapor(idTahunAjaran, tahunAjaranList.get(k).getNama_tahun_ajaran(), templates.data.semester.get(i).data.get(j).semester,
+                                                                        template = new LocalTempalteRapor(idTahunAjaran, tahunAjaranList.get(k).getNama_tahun_ajaran(), templates.data.semester.get(i).data.get(j).semester,
                                                                                 templates.data.semester.get(i).data.get(j).type, templates.data.semester.get(i).data.get(j).id,
                                                                                 templates.data.semester.get(i).data.get(j).nama, templates.data.semester.get(i).data.get(j).ranking, nilaiMapel, "yes", tahunAjaranList.get(k).getTipe(), tahunAjaranList.get(k).getShow());
                                                                     } else {
                                                                         continue;
                                                                     }
                                                                 } else {
-                                                                    if (Objects.equals(idTahunApel, suti)) {
+                                                                    if (Objects.equals(templateSemesterId, yearSemesterId)) {
                                                                         if (templates.data.semester.get(i).data.get(j).nilai != null) {
                                                                             nilaiMapel = templates.data.semester.get(i).data.get(j).nilai;
                                                                         }
 
-                                                                        rApel = new LocalTempalteRapor(idTahunAjaran, tahunAjaranList.get(k).getNama_tahun_ajaran(), templates.data.semester.get(i).data.get(j).semester,
+                                                                        template = new LocalTempalteRapor(idTahunAjaran, tahunAjaranList.get(k).getNama_tahun_ajaran(), templates.data.semester.get(i).data.get(j).semester,
                                                                                 templates.data.semester.get(i).data.get(j).type, templates.data.semester.get(i).data.get(j).id,
                                                                                 templates.data.semester.get(i).data.get(j).nama, templates.data.semester.get(i).data.get(j).ranking, nilaiMapel, "no", tahunAjaranList.get(k).getTipe(), tahunAjaranList.get(k).getShow());
                                                                     } else {
@@ -284,7 +284,7 @@ public class RaporSemesterPresenter {
                                                                     }
                                                                 }
 
-                                                                rApel.save();
+                                                                template.save();
                                                             }
                                                         }
                                                     }
@@ -303,10 +303,10 @@ public class RaporSemesterPresenter {
                                             LocalSiswa siswa = LocalSiswa.findByaktif("on");
                                             if (siswa != null) {
 
-                                                view.showStudentName(siswa.getName());
+                                                view.showLogoutConfirm(siswa.getName());
 
                                             } else {
-                                                view.showStudentName("Murid");
+                                                view.showLogoutConfirm("Murid");
                                             }
                                         } catch (NullPointerException ex) {
                                             List<LocalBio> bios = LocalBio.getAllbio();

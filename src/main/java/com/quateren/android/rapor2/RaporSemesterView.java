@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface RaporSemesterView {
 
-    void showStudentName(String name);
+    void showLogoutConfirm(String name);
 
     void hideLoading();
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 8: OtherFeePresenter's classes of one bill (paid, unpaid, overdue by year, month or day,
+ * OtherFeePresenter's classes of one bill (paid, unpaid, overdue by year, month or day,
  * instalment) and the total of several bills, with due dates placed around today.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +120,8 @@ public class OtherFeeStatusTest {
 
         @Override
         public void showDetail(String title, String nominal, String description, int statusLabel, int statusImage,
-                               int colorBackground, int colorText, String label2Text, int label2Color,
-                               String imageLabel, boolean isPaid, String billId, String nisCode, String displayTitle) {
+                               int buttonBackground, int buttonTextColor, String label2Text, int label2Color,
+                               String buttonText, boolean payable, String feeType, String feeId, String vaNumber) {
             this.title = title;
             this.nominal = nominal;
             this.description = description;
@@ -129,7 +129,7 @@ public class OtherFeeStatusTest {
             this.image = statusImage;
             this.line = label2Text;
             this.lineColor = label2Color;
-            this.ids = nisCode;
+            this.ids = feeId;
         }
     }
 }

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 3: the other fees of pupil 1001 from the school stand-in (a paid book fee, a study
+ * The other fees of pupil 1001 from the school stand-in (a paid book fee, a study
  * tour paid in part, a sports uniform unpaid and 35 days past its due date), listed on the second
  * payments tab; tapping a fee opens its detail. Offline with nothing stored, the no-data view shows.
  */
@@ -93,15 +93,15 @@ public class OtherFeesTest {
         BiayaLainPresenter presenter = new BiayaLainPresenter();
         presenter.attachView(new BiayaLainView() {
             public void showBiayaLain(ArrayList<ModelDetailBiayaLain> list) { details.add(new ArrayList<>(list)); }
-            public void showTotal(int total) { }
-            public void hideEmpty() { }
-            public void showEmpty() { }
+            public void showSelection(int buttonBackground) { }
+            public void showNoData() { }
             public void showError() { }
+            public void showNoInternet() { }
             public void hideLoading() { }
             public void showMessage(String message) { }
             public void showLocalBiayaLain(List<LocalBiayaLain> list, boolean state) { shown.add("fees " + list.size()); }
-            public void setButtonsState(boolean started, boolean finished) { }
-            public void showLoading() { }
+            public void setButtonsState(boolean refreshing, boolean withShimmer) { }
+            public void showConnectionError() { }
         });
         presenter.loadBiayaLain(false, true);
         StandIn.await("the fees", () -> shown.contains("fees 3"));

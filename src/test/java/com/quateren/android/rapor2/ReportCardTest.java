@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 1: report cards opened from MainActivity (tipe "rapor") against the school
+ * Report cards opened from MainActivity (tipe "rapor") against the school
  * stand-in, pupil 1001 (this year: semester 1 UTS and UAS, semester 2 UTS without PDF; last year:
  * PDF previews of both semesters; two years ago: semester 2's only).
  */

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 8: SppPresenter's month status. A month with a stored row takes the row's status (virtual
+ * SppPresenter's month status. A month with a stored row takes the row's status (virtual
  * account unpaid, instalment, closed, SPP paid); any other month is placed against today: earlier
  * in the school year (from July) is overdue, later shows its due date, this month is overdue only
  * after the limit day; months listed in keringanan_bulan cost the reduced fee.
@@ -136,8 +136,8 @@ public class SppStatusTest {
         int billMonth;
 
         @Override
-        public void showBill(String tagihan, String ketStatus, int status, int color, int drawable, int monthInt,
-                             int currentMonth, int currentYear, boolean isPaid, int billMonth) {
+        public void showBill(String tagihan, String ketStatus, int status, int color, int drawable, int buttonDrawable,
+                             int buttonTextColor, int buttonText, boolean payable, int billMonth) {
             this.tagihan = tagihan;
             this.ketStatus = ketStatus;
             this.status = status;
@@ -155,7 +155,7 @@ public class SppStatusTest {
         @Override public void showConnectionError() { }
         @Override public void highlightItem(View view, int selectedPosition, int currentPosition, int selectedMonth,
                                             int selectedColor, int backgroundColor) { }
-        @Override public void showItemDetail(View view, boolean isPaid, int selectedColor, int lastMonth, String month,
-                                             int nominal) { }
+        @Override public void showItemDetail(View view, boolean hasSelection, int selectedColor, int buttonDrawable, String month,
+                                             int amount) { }
     }
 }

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 2: the tuition (SPP) tab against the school stand-in. Pupil 1002 has paid every
+ * The tuition (SPP) tab against the school stand-in. Pupil 1002 has paid every
  * month of the school year so far (550000 a month, 275000 in July and August); the screen shows
  * this month's status, a tapped month's status, and offline the stored months with a message.
  */

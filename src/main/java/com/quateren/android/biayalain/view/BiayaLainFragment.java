@@ -36,10 +36,10 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
     ImageView statusImage;
     ConstraintLayout rootLayout;
 
-    String pembayaranId;
-    String siswaId;
+    String tipeBiaya;
+    String idBiaya;
     String judulBiaya;
-    String kodeBiaya;
+    String nomorVa;
 
     private void bindViews(View view) {
         judulText = view.findViewById(R.id.dbl_judul);
@@ -91,11 +91,11 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
 
     /**
      * statusLabel and statusImage are resource ids. label2Color is a color resource id applied to
-     * keteranganText, not to ketStatusText. colorBackground, colorText, imageLabel and isPaid are
+     * keteranganText, not to ketStatusText. buttonBackground, buttonTextColor, buttonText and payable are
      * not used here.
      */
     @Override
-    public void showDetail(String title, String nominal, String description, int statusLabel, int statusImage, int colorBackground, int colorText, String label2Text, int label2Color, String imageLabel, boolean isPaid, String billId, String nisCode, String displayTitle) {
+    public void showDetail(String title, String nominal, String description, int statusLabel, int statusImage, int buttonBackground, int buttonTextColor, String label2Text, int label2Color, String buttonText, boolean payable, String feeType, String feeId, String vaNumber) {
         judulText.setText(title);
         tagihanText.setText(nominal);
         ketStatusText.setText(label2Text);
@@ -104,10 +104,10 @@ public class BiayaLainFragment extends BaseFragment implements BiayaLainView {
         this.statusImage.setImageResource(statusImage);
         keteranganText.setTextColor(getResources().getColor(label2Color));
 
-        // Keeps the bill's title, id, NIS and display title on the fragment after they are shown.
+        // Keeps the bill's title, type, id and VA number on the fragment after they are shown.
         judulBiaya = title;
-        pembayaranId = billId;
-        siswaId = nisCode;
-        kodeBiaya = displayTitle;
+        tipeBiaya = feeType;
+        idBiaya = feeId;
+        nomorVa = vaNumber;
     }
 }

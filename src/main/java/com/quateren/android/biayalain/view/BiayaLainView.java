@@ -6,5 +6,5 @@ package com.quateren.android.biayalain.view;
 public interface BiayaLainView {
     void goBack();
 
-    void showDetail(String title, String nominal, String description, int statusLabel, int statusImage, int colorBackground, int colorText, String label2Text, int label2Color, String imageLabel, boolean isPaid, String billId, String nisCode, String displayTitle);
+    void showDetail(String title, String nominal, String description, int statusLabel, int statusImage, int buttonBackground, int buttonTextColor, String label2Text, int label2Color, String buttonText, boolean payable, String feeType, String feeId, String vaNumber);
 }

@@ -17,7 +17,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Presenter that converts the other-fee (biaya lain) list into a single display for OtherFeeView,
+ * Presenter that converts the other-fee (biaya lain) list into a single display for BiayaLainView,
  * choosing texts, drawables and colours from the payment state and the due date.
  */
 public class OtherFeePresenter {
@@ -58,7 +58,7 @@ public class OtherFeePresenter {
      * into one total.
      */
     public void showBills(ArrayList<ModelDetailBiayaLain> response) {
-        // A null list is reported through view.callBack() and nothing else is shown.
+        // A null list is reported through view.goBack() and nothing else is shown.
         if (response == null) {
             view.goBack();
             return;
@@ -73,7 +73,7 @@ public class OtherFeePresenter {
                     billId = response.get(i).idBiayaLain;
 
                     // "va" and "tag_va" bills get a label for viewing billing details, and every
-                    // other tipe gets a pay label. When a_2.c(PreferenceKeys.languageKey, 0)
+                    // other tipe gets a pay label. When Prefs.getInt(PreferenceKeys.languageKey, 0)
                     // returns 1 the English text is used; any other value gives the Indonesian
                     // text.
                     if (tipe.equals("va") || tipe.equals("tag_va")) {

@@ -70,7 +70,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
 
     @Inject
     SppPresenter presenter;
-    boolean paid = false;
+    boolean payEnabled = false;
     int currentMonthIndex = 0;
 
     /**
@@ -191,7 +191,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
         super.onStart();
         EventBus.getDefault().register(this);
 
-        // Paired with the unregister in Y2; both must use the same receiver object.
+        // Paired with the unregister in onStop; both must use the same receiver object.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.bniedupatrol.android.service.AutoLoadData.REQUEST_PROCESSED"));
     }
 
@@ -207,7 +207,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
     public void onResume() {
         super.onResume();
 
-        // Every V2 resets the presenter and reloads with false.
+        // Every onResume resets the presenter and reloads with false.
         presenter.reset();
         presenter.loadBatasSpp(false);
     }
@@ -306,7 +306,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
     }
 
     @Override
-    public void showBill(String tagihan, String ket_status, int str_status, int color_status, int drawable, int currentMonthIndex, int currentMonth, int currentYear, boolean isPaid, int billMonth) {
+    public void showBill(String tagihan, String ket_status, int str_status, int color_status, int drawable, int buttonDrawable, int buttonTextColor, int buttonText, boolean payable, int billMonth) {
         // billMonth indexes monthNames, which starts at July, not January.
         String bulan = Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ?
                 TextFormatter.translateToEnglish(monthNames[billMonth-1]) :
@@ -318,7 +318,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
         statusText.setText(getString(str_status));
         statusDescText.setTextColor(getResources().getColor(color_status));
         statusImage.setImageResource(drawable);
-        paid = isPaid;
+        payEnabled = payable;
     }
 
     @Override
@@ -372,7 +372,7 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
     }
 
     @Override
-    public void showItemDetail(View view, boolean isPaid, int selectedColor, int lastMonth, String month, int amount) {
+    public void showItemDetail(View view, boolean hasSelection, int selectedColor, int buttonDrawable, String month, int amount) {
         RelativeLayout itemView = (RelativeLayout) view;
         TextView monthText = view.findViewById(R.id.item_pembayaran_textview);
 
@@ -385,6 +385,6 @@ public class TuitionFragment extends BaseFragment implements TuitionView {
         selectedMonth = month;
         System.out.println("???" + selectedMonth);
 
-        paid = isPaid;
+        payEnabled = hasSelection;
     }
 }

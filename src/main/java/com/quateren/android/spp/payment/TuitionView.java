@@ -15,11 +15,11 @@ public interface TuitionView {
     public void showEmpty();
     public void showContent();
     public void showPayments(List<LocalSPP> payments, boolean isClickable, boolean canPull);
-    public void showBill(String tagihan,String ket_status,int str_status,int color_status,int drawable,int monthInt, int currentMonth, int currentYear, boolean isPaid, int billMonth);
+    public void showBill(String tagihan,String ket_status,int str_status,int color_status,int drawable,int buttonDrawable, int buttonTextColor, int buttonText, boolean payable, int billMonth);
     public void showError();
     public void showNoInternet();
     public void showLogoutConfirm(String message);
     public void showConnectionError();
     public void highlightItem(View view, int selectedPosition, int currentPosition, int selectedMonth, int selectedColor, int backgroundColor);
-    public void showItemDetail(View view, boolean isPaid, int selectedColor, int lastMonth, String month, int nominal);
+    public void showItemDetail(View view, boolean hasSelection, int selectedColor, int buttonDrawable, String month, int amount);
 }

@@ -64,7 +64,7 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
     @Override
     public void onStart() {
         super.onStart();
-        // Must stay paired with the removal in Y2, or the receiver is registered twice or left
+        // Must stay paired with the removal in onStop, or the receiver is registered twice or left
         // behind.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(openReceiver,new IntentFilter("tiperaporopen"));
     }
@@ -100,13 +100,13 @@ public class TipeRaporFragment extends BaseFragment implements TipeRaporView, Vi
 
 
     @Override
-    public void showReportDetail(String title, String nilai, String rank, int gone) {
+    public void showReportDetail(String title, String nilai, String rank, int rankVisibility) {
         reportTypeText.setText(title);
         nilaiText.setText(nilai);
         rankText.setText(rank);
-        rankText.setVisibility(gone);
-        rankLabel.setVisibility(gone);
-        rankBarrier.setVisibility(gone);
+        rankText.setVisibility(rankVisibility);
+        rankLabel.setVisibility(rankVisibility);
+        rankBarrier.setVisibility(rankVisibility);
     }
 
     @Override

@@ -120,14 +120,14 @@ public class TipeRaporPresenter {
         if(arguments!=null&&arguments.get("posisi")!=null&&arguments.get("semester")!=null){
             List<LocalTempalteRapor> localTempalteRapors=LocalTempalteRapor.getAllsatuSemester(arguments.get("semester").toString());
 
-            String nilain=localTempalteRapors.get(arguments.getInt("posisi")).getNilai();
-            String nilain2=localTempalteRapors.get(arguments.getInt("posisi")).getRanking();
+            String nilai=localTempalteRapors.get(arguments.getInt("posisi")).getNilai();
+            String ranking=localTempalteRapors.get(arguments.getInt("posisi")).getRanking();
             // The rank shows only at one or two characters, e.g. "12" shows, while "123" or "-"
             // hides it.
-            if(nilain2.equals("-")||nilain2.length()>2)
-                view.showReportDetail(localTempalteRapors.get(arguments.getInt("posisi")).getNama().trim(),nilain.length()>=5?nilain.substring(0,5):nilain,nilain2,View.GONE);
+            if(ranking.equals("-")||ranking.length()>2)
+                view.showReportDetail(localTempalteRapors.get(arguments.getInt("posisi")).getNama().trim(),nilai.length()>=5?nilai.substring(0,5):nilai,ranking,View.GONE);
             else
-                view.showReportDetail(localTempalteRapors.get(arguments.getInt("posisi")).getNama().trim(),nilain.length()>=5?nilain.substring(0,5):nilain,nilain2,View.VISIBLE);
+                view.showReportDetail(localTempalteRapors.get(arguments.getInt("posisi")).getNama().trim(),nilai.length()>=5?nilai.substring(0,5):nilai,ranking,View.VISIBLE);
         }
     }
 
@@ -136,15 +136,15 @@ public class TipeRaporPresenter {
             File file=new File(intent.getStringExtra("path"));
             if(file.exists()){
                 // Uses the text after the first dot, e.g. "Semester 3 UTS.pdf" -> "pdf".
-                String file_extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().split("\\.")[1]);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().split("\\.")[1]);
 
                 try {
                     // From API 24, other apps must get a content URI, not a file path.
-                    if(Build.VERSION.SDK_INT>=24){
-                        view.openFileProvider(file,file_extension);
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
+                        view.openFileProvider(file,mimeType);
                     }else{
 
-                        view.openFileUri(file,file_extension);
+                        view.openFileUri(file,mimeType);
                     }
 
                 } catch (Exception e) {

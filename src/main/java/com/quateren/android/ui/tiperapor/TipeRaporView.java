@@ -7,7 +7,7 @@ import java.io.File;
  */
 public interface TipeRaporView {
 
-    void showReportDetail(String title, String nilai, String rank, int gone);
+    void showReportDetail(String title, String nilai, String rank, int rankVisibility);
 
     void showMessage(String message);
     void openFileUri(File file,String type);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 8, job 1: the payments screen opened from MainActivity (tipe "pembayaran") shows its two
+ * The payments screen opened from MainActivity (tipe "pembayaran") shows its two
  * tabs on tuition; a notification about other fees (tipe_notif) opens the second tab.
  */
 @RunWith(RobolectricTestRunner.class)
