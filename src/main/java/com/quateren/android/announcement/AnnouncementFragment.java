@@ -205,7 +205,7 @@ public class AnnouncementFragment extends BaseFragment implements PengumumanView
     }
 
     @Override
-    public void setListVisibility(int visibility, String title) {
+    public void setListVisibility(int visibility, String source) {
         // GONE hides the empty state and shows the list
         if (visibility == View.GONE) {
             shimmerLayout.startShimmer();

@@ -15,9 +15,9 @@ public interface PengumumanView {
   void showEmpty();
 
   /**
-   * The presenter passes only "baru" or "lama" as number.
+   * The presenter passes only "baru" or "lama" as source.
    */
-  void setListVisibility(int visibility, String number);
+  void setListVisibility(int visibility, String source);
 
   void showLoading();
 

@@ -13,12 +13,12 @@ import java.util.List;
 public interface AbsenView {
     void showAbsenList(List<String> tahunAjaran, int selectedIndex);
     void showNotes(List<ModelNotePresensi> modelNotePresensis);
-    void showLoading();
-    void showRetry();
+    void showConnectionError();
+    void showError();
     void showMessage(String message);
     void showAbsences(HashSet<LocalModelAbsen> absensi);
-    void showEmpty();
     void hideLoading();
-    void showTab(int position);
+    void showNoConnection();
+    void setProgressVisibility(int visibility);
     void showDate(Date date);
 }

@@ -142,7 +142,7 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
     setupRefresh();
   }
 
-  private void showDate2(Date date) {
+  private void showDateLabels(Date date) {
     Locale locale;
     // A languageKey value of 1 selects English names. Any other value, including the default 0,
     // selects Indonesian. Both use country ID.
@@ -288,16 +288,16 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
         .injectAttendance(this);
   }
 
-  @Override public void showMessage(String message_update) {
+  @Override public void showMessage(String message) {
 
     // A null message shows nothing.
-    if (message_update != null) {
-      LogoutDialog damaiDialog = new LogoutDialog(getActivity(), "logout", message_update);
+    if (message != null) {
+      LogoutDialog dialog = new LogoutDialog(getActivity(), "logout", message);
       // The dialog closes only by confirming, which hands over to openStudentDialog.
-      damaiDialog.setCancelable(false);
-      damaiDialog.show();
-      damaiDialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
-        @Override public void onConfirm(String password) {
+      dialog.setCancelable(false);
+      dialog.show();
+      dialog.setConfirmListener(new LogoutDialog.ConfirmListener() {
+        @Override public void onConfirm(String option) {
           presenter.openStudentDialog(getActivity());
         }
       });
@@ -309,10 +309,10 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
   }
 
   /**
-   * Despite the name, this shows a connection-check toast. The presenter calls it on a socket
+   * Shows a connection-check toast. The presenter calls it on a socket
    * timeout.
    */
-  @Override public void showLoading() {
+  @Override public void showConnectionError() {
     EduHelper.getInstance()
         .makeToast(getContext(),
             Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection"
@@ -327,34 +327,34 @@ public class AttendanceFragment extends BaseFragment implements AbsenView {
   /**
    * Shows a no-connection toast. The presenter calls it when a month is picked while offline.
    */
-  @Override public void hideLoading() {
+  @Override public void showNoConnection() {
     EduHelper.getInstance()
         .makeToast(getContext(),
             Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "No internet connection" : "Tidak ada koneksi")
         .show();
   }
 
-  @Override public void showEmpty() {
+  @Override public void hideLoading() {
     // Called on every completion and error path, so both the swipe indicator and the progress bar
     // stop here.
     refreshLayout.setRefreshing(false);
     progressBar.setVisibility(View.GONE);
   }
 
-  @Override public void showRetry() {
+  @Override public void showError() {
     EduHelper.getInstance()
         .showSnackbar(parentLayout,
             Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "There is an error" : "Terjadi Kesalahan")
         .show();
   }
 
-  @Override public void showTab(int available) {
-    // available is a View visibility constant such as View.GONE.
-    progressBar.setVisibility(available);
+  @Override public void setProgressVisibility(int visibility) {
+    // visibility is a View visibility constant such as View.GONE.
+    progressBar.setVisibility(visibility);
   }
 
   @Override public void showDate(Date date) {
-    showDate2(date);
+    showDateLabels(date);
     // This key matches the stored tanggal format of each day, e.g. "YYYY-03-05".
     String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
     presenter.loadNotes(nowDate);

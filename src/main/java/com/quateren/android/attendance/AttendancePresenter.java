@@ -52,7 +52,7 @@ public class AttendancePresenter {
   private int defaultCount = 2;
   private int flags = 0;
   private HashSet<LocalModelAbsen> absences = new HashSet<>();
-  private String num = "";
+  private String year = "";
 
   @Inject public AttendancePresenter() {
   }
@@ -110,18 +110,18 @@ public class AttendancePresenter {
               // Markers come from the cache, so they also reflect data stored before an error
               // response.
               buildAbsences();
-              view.showEmpty();
+              view.hideLoading();
             }
 
             @Override public void onError(Throwable e) {
               // Timeouts get the connection toast and other errors get the error snackbar. Both
               // paths end the loading indicators.
               if (e instanceof SocketTimeoutException) {
-                view.showLoading();
-                view.showEmpty();
+                view.showConnectionError();
+                view.hideLoading();
               } else {
-                view.showEmpty();
-                view.showRetry();
+                view.hideLoading();
+                view.showError();
               }
             }
           }));
@@ -204,14 +204,14 @@ public class AttendancePresenter {
         LocalPresensi.deleteAllPresensi();
         loadMonths(0);
       } else {
-        view.showTab(
+        view.setProgressVisibility(
             Prefs.getBoolean(PreferenceKeys.refreshKey, false) ? View.GONE : View.VISIBLE);
         loadPresensi(tahun, bulan);
       }
     } else {
       // Offline, markers are still built from the cached presensi.
-      view.showEmpty();
-      view.showRetry();
+      view.hideLoading();
+      view.showError();
       buildAbsences();
     }
   }
@@ -279,11 +279,11 @@ public class AttendancePresenter {
 
             @Override public void onError(Throwable e) {
               if (e instanceof SocketTimeoutException) {
-                view.showLoading();
-                view.showEmpty();
+                view.showConnectionError();
+                view.hideLoading();
               } else {
-                view.showEmpty();
-                view.showRetry();
+                view.hideLoading();
+                view.showError();
               }
             }
           }));
@@ -387,15 +387,15 @@ public class AttendancePresenter {
     List<LocalDaftarBulan> daftarBulanList = LocalDaftarBulan.getDaftarBulanAll();
     if (daftarBulanList != null && daftarBulanList.size() > 0) {
       String[] tanggal = daftarBulanList.get(position).getAngka().split("/");
-      // For example "3/YYYY" gives month "03", num "YYYY" and yearMonth "YYYY-03".
+      // For example "3/YYYY" gives month "03", year "YYYY" and yearMonth "YYYY-03".
       month = tanggal[0].length() == 1 ? "0" + tanggal[0] : tanggal[0];
-      num = tanggal[1];
-      yearMonth = num + "-" + month;
+      year = tanggal[1];
+      yearMonth = year + "-" + month;
       if (EduHelper.getInstance().isNetworkAvailable()) {
         // The unpadded month "3" is passed on here, not month.
         loadAttendance(tanggal[1], tanggal[0], false);
       } else {
-        view.hideLoading();
+        view.showNoConnection();
       }
     } else {
       // Without a month list, months are fetched first, and 0 skips the cache check.
@@ -411,13 +411,13 @@ public class AttendancePresenter {
     String monthNow = String.valueOf((calendarNow.get(Calendar.MONTH) + 1));
     String yearNow = String.valueOf(calendarNow.get(Calendar.YEAR));
     month = tanggal[0].length() == 1 ? "0" + tanggal[0] : tanggal[0];
-    num = tanggal[1];
-    yearMonth = num + "-" + month;
+    year = tanggal[1];
+    yearMonth = year + "-" + month;
 
     // In the current month today is shown instead of the first day
     monthNow = monthNow.length() == 1 ? "0" + monthNow : monthNow;
     // Both sides are zero-padded, e.g. "03", so the check also works for one-digit months.
-    if (yearMonth.split("-")[1].equals(monthNow) && num.equals(yearNow)) {
+    if (yearMonth.split("-")[1].equals(monthNow) && year.equals(yearNow)) {
       view.showDate(new Date());
     } else {
       view.showDate(date);

@@ -56,7 +56,7 @@ public class ImageDetailFragment extends BaseFragment implements ImageDetailView
     }
 
     private void bindViews(View view) {
-        imageView = (ImageView) view.findViewById(R.id.image_prev_image);
+        imageView = view.findViewById(R.id.image_prev_image);
     }
 
     @Override

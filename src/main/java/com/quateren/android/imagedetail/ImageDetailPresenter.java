@@ -14,16 +14,16 @@ public class ImageDetailPresenter {
     ImageDetailView view;
 
 
-    public void loadImageUrl(String i){
+    public void loadImageUrl(String path){
         String server;
         String url;
         // Local files are opened directly, everything else comes from the school's server
-        if (i.contains("Edupongo")){
+        if (path.contains("Edupongo")){
             server = "file://";
         }else {
             server = "https://"+Prefs.getString(PreferenceKeys.schoolUserKey,"tester")+".schoolapp.example/";
         }
-        url = server+i;
+        url = server+path;
         view.showImage(url);
     }
 

@@ -9,7 +9,7 @@ public interface PenjadwalanView {
   /**
    * Called with the month number, week count, today's 1-based week and day index.
    */
-  void showDays(String months, int weekCount, int i, int month);
+  void showDays(String month, int weekCount, int thisWeek, int thisDay);
 
   void showMonthPicker();
 

@@ -193,7 +193,7 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
 
     @Override
     public void showConnectionError() {
-        // English text when a_2.c returns 1 for languageKey, otherwise Indonesian.
+        // English text when Prefs.getInt returns 1 for languageKey, otherwise Indonesian.
         EduHelper.getInstance().makeToast(getContext(), Prefs.getInt(PreferenceKeys.languageKey, 0) == 1 ? "Please check your connection" : "Periksa kembali jaringan internet Anda ").show();
     }
 
@@ -224,7 +224,7 @@ public class PerizinanFragment extends BaseFragment implements PerizinanView, Vi
      * Delivered on the main thread, so the presenter can touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void openInten(MutableText mutableText){
+    public void onUploadEvent(MutableText mutableText){
         presenter.handleUploadEvent(mutableText);
     }
 

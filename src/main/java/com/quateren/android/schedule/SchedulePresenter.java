@@ -99,9 +99,9 @@ public class SchedulePresenter {
      * given student's stored status to "0" and prompt with its name.
      */
     private void handleDeletedStudent(LocalSiswa siswa) {
-        List<LocalSiswa> activeAccount = LocalSiswa.cariSiswaHapus();
-        if (activeAccount != null && activeAccount.size() > 0) {
-            view.showLogoutPrompt(activeAccount.get(0).getName());
+        List<LocalSiswa> deletedStudents = LocalSiswa.cariSiswaHapus();
+        if (deletedStudents != null && deletedStudents.size() > 0) {
+            view.showLogoutPrompt(deletedStudents.get(0).getName());
         } else {
             LocalSiswa dataSiswa = LocalSiswa.findByTokenUrl(siswa.getToken(), siswa.getBaseurl());
             if (dataSiswa != null) {
@@ -125,26 +125,26 @@ public class SchedulePresenter {
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableObserver<ResponJadwalMapel>() {
                     @Override
-                    public void onNext(ResponJadwalMapel rpgmpl) {
+                    public void onNext(ResponJadwalMapel response) {
                         // An error flag or null data is treated as a session problem and leads to
                         // the logout prompt. An empty list leaves the cache untouched.
-                        if (!rpgmpl.error && rpgmpl.data != null) {
-                            if (rpgmpl.data.size() > 0) {
+                        if (!response.error && response.data != null) {
+                            if (response.data.size() > 0) {
                                 // The day's old cache is deleted only when at least one item
                                 // arrived, so an empty response keeps the previous schedule.
                                 LocalJadwalAll.deleteJadwalHari(day);
 
-                                for (int i = 0; i < rpgmpl.data.size(); i++) {
+                                for (int i = 0; i < response.data.size(); i++) {
                                     String status = "";
-                                    if (rpgmpl.data.get(i).statusPresensi != null) {
+                                    if (response.data.get(i).statusPresensi != null) {
                                         // "0" maps to Alpha, "1" to Masuk and "2" to Sakit. Any
                                         // other non-null value maps to Izin, and null gives an
                                         // empty string.
-                                        if (rpgmpl.data.get(i).statusPresensi.toString().equals("0")) {
+                                        if (response.data.get(i).statusPresensi.toString().equals("0")) {
                                             status = "Alpha";
-                                        } else if (rpgmpl.data.get(i).statusPresensi.toString().equals("1")) {
+                                        } else if (response.data.get(i).statusPresensi.toString().equals("1")) {
                                             status = "Masuk";
-                                        } else if (rpgmpl.data.get(i).statusPresensi.toString().equals("2")) {
+                                        } else if (response.data.get(i).statusPresensi.toString().equals("2")) {
                                             status = "Sakit";
                                         } else {
                                             status = "Izin";
@@ -152,11 +152,11 @@ public class SchedulePresenter {
                                     } else {
                                         status = "";
                                     }
-                                    scheduleItems.add(new LocalJadwal(rpgmpl.data.get(i).idMapelKalender,
-                                            rpgmpl.data.get(i).namaMapel,
-                                            rpgmpl.data.get(i).guru,
-                                            rpgmpl.data.get(i).jamKe,
-                                            rpgmpl.data.get(i).singkatan,
+                                    scheduleItems.add(new LocalJadwal(response.data.get(i).idMapelKalender,
+                                            response.data.get(i).namaMapel,
+                                            response.data.get(i).guru,
+                                            response.data.get(i).jamKe,
+                                            response.data.get(i).singkatan,
                                             status
                                     ));
                                 }
@@ -226,11 +226,11 @@ public class SchedulePresenter {
         final Type token = new TypeToken<List<LocalJadwal>>() {
         }.getType();
 
-        LocalJadwalAll rpStudentData = LocalJadwalAll.getJadwalHAri(day);
+        LocalJadwalAll storedDay = LocalJadwalAll.getJadwalHAri(day);
 
-        if (rpStudentData != null) {
+        if (storedDay != null) {
             failureCount = 0;
-            List<LocalJadwal> data = gson.fromJson(rpStudentData.getLocalJadwalList(), token);
+            List<LocalJadwal> data = gson.fromJson(storedDay.getLocalJadwalList(), token);
             if (data != null && data.size() > 0) {
                 view.showSchedule(data);
             } else {

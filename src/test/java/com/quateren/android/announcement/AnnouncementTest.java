@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, job 1: the announcement list (MainActivity tipe "pengumuman") against the school
+ * The announcement list (MainActivity tipe "pengumuman") against the school
  * stand-in, pupil 1001, whose school has 12 announcements (pages of 10, newest first).
  */
 @RunWith(RobolectricTestRunner.class)

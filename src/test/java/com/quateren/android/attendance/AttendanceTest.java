@@ -46,7 +46,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 6, job 3: the attendance calendar (MainActivity tipe "absensi") against the school
+ * The attendance calendar (MainActivity tipe "absensi") against the school
  * stand-in, pupil 1001; and the rule that turns a day's notes into its calendar marker.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,13 +153,13 @@ public class AttendanceTest {
         presenter.attach(new AbsenView() {
             public void showAbsenList(List<String> tahunAjaran, int selectedIndex) { }
             public void showNotes(List<ModelNotePresensi> modelNotePresensis) { }
-            public void showLoading() { }
-            public void showRetry() { }
+            public void showConnectionError() { }
+            public void showError() { }
             public void showMessage(String message) { }
             public void showAbsences(HashSet<LocalModelAbsen> absensi) { shown[0] = absensi; }
-            public void showEmpty() { }
             public void hideLoading() { }
-            public void showTab(int position) { }
+            public void showNoConnection() { }
+            public void setProgressVisibility(int visibility) { }
             public void showDate(Date date) { }
         });
         presenter.buildAbsences();

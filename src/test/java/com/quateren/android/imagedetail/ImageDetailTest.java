@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, job 2: a picture the school sent in the administration chat (pupil 1001), tapped and
+ * A picture the school sent in the administration chat (pupil 1001), tapped and
  * shown full screen from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

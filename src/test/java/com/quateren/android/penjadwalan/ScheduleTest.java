@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, job 2: the schedule opened from MainActivity (tipe "penjadwalan") against the school
+ * The schedule opened from MainActivity (tipe "penjadwalan") against the school
  * stand-in: this month's weeks on today's week, a day's lessons with attendance, another month
  * from the month dialog.
  */

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, job 4: permission requests (MainActivity tipe "perizinan") against the school
+ * Permission requests (MainActivity tipe "perizinan") against the school
  * stand-in, pupil 1001: the list, a new request with a file, the form's refusals, and the
  * rejected request's question to the admin.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, job 3: the school profile menu opened from MainActivity (tipe "profileSekolah") and one
+ * The school profile menu opened from MainActivity (tipe "profileSekolah") and one
  * entry's content, against the school stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

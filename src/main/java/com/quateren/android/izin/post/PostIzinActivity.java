@@ -163,7 +163,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
             }
             if (cameraFile != null) {
 
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N ? Uri.fromFile(cameraFile) :
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(cameraFile) :
                         FileProvider.getUriForFile(getActivity(), "com.quateren.android.provider", cameraFile));
                 // The result handler reads the photo from cameraFile, not from the returned
                 // intent, so this field must survive until the result arrives.
@@ -185,7 +185,7 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // The loop bound 12 equals the array length, so adding a type means changing both. The
         // type string is the pipe-joined list, e.g. "text/plain|application/pdf".
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StringBuilder mimeTypesStr = new StringBuilder();
             for (int i = 0; i < 12; i++) {
                 mimeTypesStr.append(mimeTypes[i]).append("|");
@@ -221,8 +221,8 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
      * is still delivered once this fragment registers, so new attachments appear on return.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void openInten(MutableText filePath) {
-        presenter.onIzinEvent(filePath);
+    public void onIzinEvent(MutableText mutableText) {
+        presenter.onIzinEvent(mutableText);
     }
 
     /**
@@ -324,14 +324,14 @@ public class PostIzinActivity extends BaseFragment implements PostIzinView, View
         datePickerDialog.show();
         if (which.equals("akhir")) {
 
-            Date akhirDate = null;
+            Date mulaiDate = null;
             try {
-                akhirDate = new SimpleDateFormat("yyyy-MM-dd").parse(mulaiView.getText().toString());
+                mulaiDate = new SimpleDateFormat("yyyy-MM-dd").parse(mulaiView.getText().toString());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            datePickerDialog.getDatePicker().setMinDate(akhirDate.getTime());
+            datePickerDialog.getDatePicker().setMinDate(mulaiDate.getTime());
         }
         // The dialog can only be closed through its buttons.
         datePickerDialog.setCancelable(false);

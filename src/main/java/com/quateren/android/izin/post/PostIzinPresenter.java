@@ -117,15 +117,15 @@ public class PostIzinPresenter {
      * the dialog. Anything other than "mulai" goes to the end date.
      */
     private void handleDatePicked(String selectedDate) {
-        String isStart = Prefs.getString(PreferenceKeys.pickDateKey, "");
-        if (isStart.equalsIgnoreCase("mulai")) {
+        String pickedField = Prefs.getString(PreferenceKeys.pickDateKey, "");
+        if (pickedField.equalsIgnoreCase("mulai")) {
             view.showMulaiDate(selectedDate);
         } else view.showAkhirDate(selectedDate);
 
 
     }
-    public void attachView(PostIzinView PostIzinView) {
-        view = PostIzinView;
+    public void attachView(PostIzinView izinView) {
+        view = izinView;
         disposables = new CompositeDisposable();
     }
 
@@ -153,15 +153,15 @@ public class PostIzinPresenter {
      * file is deleted either way.
      */
     public void handleCameraResult(File file) {
-        File cf = new File(file.getAbsolutePath());
+        File photoFile = new File(file.getAbsolutePath());
 
-        if (cf.exists()) {
-            cachedBitmap = EduHelper.getInstance().decodeScaledBitmap(cf);
+        if (photoFile.exists()) {
+            cachedBitmap = EduHelper.getInstance().decodeScaledBitmap(photoFile);
             if (cachedBitmap != null) {
-                EduHelper.getInstance().handleCameraImage(cf, "camera", "izin");
+                EduHelper.getInstance().handleCameraImage(photoFile, "camera", "izin");
             }
             try {
-                cf.delete();
+                photoFile.delete();
             } catch (Exception e) {
                 // a failed delete of the temporary photo is ignored
             }
@@ -181,33 +181,33 @@ public class PostIzinPresenter {
     public void handleFilePickResult(Intent data) {
 
         if (data != null) {
-            Uri u = data.getData();
-            String mime = EduPongoApplication.getAppComponent().getContext().getContentResolver().getType(u);
+            Uri uri = data.getData();
+            String mime = EduPongoApplication.getAppComponent().getContext().getContentResolver().getType(uri);
             if (mime == null) {
-                String path = EduHelper.getFilePath(EduPongoApplication.getAppComponent().getContext(), u);
+                String path = EduHelper.getFilePath(EduPongoApplication.getAppComponent().getContext(), uri);
                 // Without a resolvable path only the name is recorded; nothing is saved and no
                 // message is shown.
                 if (path == null) {
-                    attachmentName = u.getPath();
+                    attachmentName = uri.getPath();
                     return;
                 } else {
                     File file = new File(path);
                     attachmentName = file.getName();
-                    String pt=file.getAbsolutePath();
+                    String absolutePath=file.getAbsolutePath();
                     // size limit in kilobytes
                     long length = file.length() / 1024;
                     if (length < 2000) {
                         // Paths containing "edupongo/edupongo" go through saveFileFromUri, all
                         // others through saveDocument.
-                        if (pt.toLowerCase().contains("edupongo/edupongo")) {
+                        if (absolutePath.toLowerCase().contains("edupongo/edupongo")) {
                             isEduPongoFile = true;
                         }
                         if (isEduPongoFile) {
-                            EduHelper.getInstance().saveFileFromUri(attachmentName, u, "izin");
+                            EduHelper.getInstance().saveFileFromUri(attachmentName, uri, "izin");
                             return;
                         } else {
                             try {
-                                EduHelper.getInstance().saveDocument(attachmentName, u, "izin");
+                                EduHelper.getInstance().saveDocument(attachmentName, uri, "izin");
                                 return;
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -217,7 +217,6 @@ public class PostIzinPresenter {
                     }
                 }
             } else {
-                Uri uri = data.getData();
                 Cursor cursor = EduPongoApplication.getAppComponent().getContext()
                         .getContentResolver().query(uri, null, null, null, null);
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);

@@ -90,10 +90,10 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     }
 
     /**
-     * Despite its name, this only detaches the view from the presenter and disposes its
+     * Detaches the view from the presenter and disposes its
      * subscriptions.
      */
-    public void loadData(){
+    public void detachPresenter(){
         presenter.detachView();
     }
 
@@ -138,13 +138,13 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        loadData();
+        detachPresenter();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        loadData();
+        detachPresenter();
     }
 
     @Override
@@ -160,8 +160,8 @@ public class TanggalFragment extends BaseFragment implements TanggalView,
     }
 
     @Override
-    public void onSelected(int position, String bulan, String tanggal, String tahun) {
-        presenter.onAutoLoadProcessed(position,bulan,tanggal,tahun);
+    public void onSelected(int position, String bulan, String minggu, String tanggal) {
+        presenter.onDaySelected(position,bulan,minggu,tanggal);
     }
     @Override
     public void onPageScrolled(int i, float v, int i1) {

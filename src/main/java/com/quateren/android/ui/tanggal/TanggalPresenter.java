@@ -55,8 +55,8 @@ public class TanggalPresenter {
         }
     }
 
-    public void onAutoLoadProcessed(int index, String bulan, String minggu, String tahun) {
-        Prefs.putString(PreferenceKeys.dayScheduleKey, tahun);
+    public void onDaySelected(int index, String bulan, String minggu, String tanggal) {
+        Prefs.putString(PreferenceKeys.dayScheduleKey, tanggal);
         // This moves the old pager; showDaySchedule below then sets the page again on the new
         // adapter.
         view.selectPage(index);
