@@ -314,12 +314,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               constraintSet.setVerticalBias(im.time.getId(),1f);
               constraintSet.applyTo(im.container);
 
-              ((ImageMeViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
+              im.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((ImageMeViewHolder) holder).getAdapterPosition();
+                      selectedPosition = im.getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
-                          clickListener.onItemClick(selectedPosition,((ImageMeViewHolder) holder).container);
+                          clickListener.onItemClick(selectedPosition,im.container);
                       }
                   }
               });
@@ -466,12 +466,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               constraintSet.setVerticalBias(io.time.getId(),1f);
               constraintSet.applyTo(io.container);
 
-              ((ImageOtherViewHolder) holder).container.setOnClickListener(new View.OnClickListener() {
+              io.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((ImageOtherViewHolder) holder).getAdapterPosition();
+                      selectedPosition = io.getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
-                          clickListener.onItemClick(selectedPosition,((ImageOtherViewHolder) holder).container);
+                          clickListener.onItemClick(selectedPosition,io.container);
                       }
                   }
               });
@@ -500,9 +500,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               fm.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((FileMeViewHolder)holder).getAdapterPosition();
+                      selectedPosition = fm.getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
-                          clickListener.onItemClick(selectedPosition,((FileMeViewHolder)holder).container);
+                          clickListener.onItemClick(selectedPosition,fm.container);
                       }
                   }
               });
@@ -525,9 +525,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               fo.container.setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View view) {
-                      selectedPosition = ((FileOtherViewHolder)holder).getAdapterPosition();
+                      selectedPosition = fo.getAdapterPosition();
                       if((selectedPosition!=RecyclerView.NO_POSITION)&&(clickListener!=null)){
-                          clickListener.onItemClick(selectedPosition,((FileOtherViewHolder)holder).container);
+                          clickListener.onItemClick(selectedPosition,fo.container);
                       }
                   }
               });

@@ -42,11 +42,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
     public void onBindViewHolder(ContactHolder holder, int position) {
 
         String kategori;
-        String konstentan;
+        String message;
         String timestamp;
 
         kategori=contacts.get(position).getKategori();
-        konstentan=contacts.get(position).getPesan();
+        message=contacts.get(position).getPesan();
         String notif=contacts.get(position).getUnread();
 
         timestamp=contacts.get(position).getWaktu();
@@ -62,8 +62,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
         }
 
         // A null or empty message hides the description instead of leaving a blank line.
-        if (konstentan != null && !konstentan.equals("")){
-            holder.description.setText(konstentan);
+        if (message != null && !message.equals("")){
+            holder.description.setText(message);
             holder.description.setVisibility(View.VISIBLE);
         }
         else{

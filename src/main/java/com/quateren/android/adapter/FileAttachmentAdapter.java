@@ -48,7 +48,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder h, int position) {
-        // Branches on the holder's view type, which n() paired with 1 or 2, so each cast matches
+        // Branches on the holder's view type, which onCreateViewHolder paired with 1 or 2, so each cast matches
         // its layout.
         switch (h.getItemViewType()) {
             case 1:
@@ -108,7 +108,7 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .inflate(R.layout.item_file_attachment, parent, false);
                 h = new FileViewHolder(view);
                 break;
-            // Any type other than 2 gets the image layout, which matches g() since it only yields
+            // Any type other than 2 gets the image layout, which matches getItemViewType since it only yields
             // 1 or 2.
             default:
                 view = LayoutInflater.from(parent.getContext())

@@ -56,9 +56,9 @@ public class HariJadwalAdapter extends RecyclerView.Adapter<HariJadwalAdapter.Ha
      */
     public void setSelectedPosition(int idx) {
         try {
-            for (int a = 0; a < items.size(); a++) {
-                if (a != idx) {
-                    items.get(a).setSelected("no");
+            for (int i = 0; i < items.size(); i++) {
+                if (i != idx) {
+                    items.get(i).setSelected("no");
                 } else {
                     items.get(idx).setSelected("ok");
                 }
@@ -126,8 +126,8 @@ public class HariJadwalAdapter extends RecyclerView.Adapter<HariJadwalAdapter.Ha
         }
     }
 
-    public void setListener(SelectionCallback linstener) {
-        this.listener = linstener;
+    public void setListener(SelectionCallback listener) {
+        this.listener = listener;
     }
 
 }

@@ -85,7 +85,7 @@ public class PaymentMonthAdapter extends BaseAdapter {
         }
 
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.item_pembayaran, null);
             convertView = inflater.inflate(R.layout.item_pembayaran, null);
         }
@@ -136,7 +136,7 @@ public class PaymentMonthAdapter extends BaseAdapter {
 
             String monthText = months[position];
 
-            // USING_LANGUAGE 1 switches the label to English.
+            // languageKey 1 switches the label to English.
             if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1) {
                 monthText = TextFormatter.translateToEnglish(monthText);
             }

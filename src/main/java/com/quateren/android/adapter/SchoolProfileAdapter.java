@@ -47,7 +47,7 @@ public class SchoolProfileAdapter extends RecyclerView.Adapter<SchoolProfileAdap
         final SchoolProfileViewHolder holder = new SchoolProfileViewHolder(view);
 
         // The listener is attached once per holder, not once per bind. So the position is read
-        // from holder.j() at click time rather than captured.
+        // from holder.getAdapterPosition() at click time rather than captured.
         holder.itemView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -56,7 +56,7 @@ public class SchoolYearAdapter extends RecyclerView.Adapter<SchoolYearAdapter.Sc
             public void onClick(View view) {
                 selectedPosition = holder.getAdapterPosition();
 
-                // Clicks with NO_POSITION from j() or with no listener are dropped. The id comes
+                // Clicks with NO_POSITION from getAdapterPosition() or with no listener are dropped. The id comes
                 // from the position captured when this row was bound.
                 if (selectedPosition != RecyclerView.NO_POSITION && listener != null) {
                     listener.onItemClick(schoolYears.get(position).getId_tahun_ajaran(), holder.itemView);

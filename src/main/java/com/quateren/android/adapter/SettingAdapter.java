@@ -67,7 +67,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     settingTextViewHolder.label.setTextColor(context.getResources().getColor(R.color.textsecondary));
                     settingTextViewHolder.label.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 
-                    ((SettingTextViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+                    settingTextViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             selectedPosition = settingTextViewHolder.getAdapterPosition();

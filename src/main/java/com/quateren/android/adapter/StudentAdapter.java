@@ -89,7 +89,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
             }
         }else if (position >= students.size()) {
             String tambahSiswa = "Tambah Siswa";
-            // USING_LANGUAGE 1 selects English. Any other value, including the default 0, keeps
+            // languageKey 1 selects English. Any other value, including the default 0, keeps
             // Indonesian.
             if (Prefs.getInt(PreferenceKeys.languageKey, 0) == 1) {
                 tambahSiswa = "Add a Student";

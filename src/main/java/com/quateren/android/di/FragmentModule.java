@@ -8,7 +8,7 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * Supplies the fragment, plus a Context taken from fragment.N1(), for fragment-scoped bindings.
+ * Supplies the fragment, plus a Context taken from fragment.getContext(), for fragment-scoped bindings.
  */
 @Module
 public class FragmentModule {

@@ -104,7 +104,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
 
   /**
    * Written out in full because the short name RaporFragment refers to the imported
-   * ui.feature.rapor class. The two classes get different presenters.
+   * rapor class. The two classes get different presenters.
    */
   private com.quateren.android.rapor2.RaporFragment injectRaporSemesterMembers( com.quateren.android.rapor2.RaporFragment instance) {
     RaporSemesterInjector.injectPresenter(instance, new RaporSemesterPresenter());
@@ -117,7 +117,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
   }
 
   /**
-   * This is the ui.feature.rapor RaporFragment. Its presenter is set through
+   * This is the rapor RaporFragment. Its presenter is set through
    * RaporPresenterMembersInjector.
    */
   private RaporFragment injectRaporMembers(RaporFragment instance) {
@@ -151,8 +151,8 @@ public final class DaggerFeatureComponent implements FeatureComponent {
   }
 
   /**
-   * This is the ui.feature.biayalain BiayaLainFragment, paired with BiayaLainPresenter. The
-   * otherfee class of the same name is handled in injectOtherFeeMembers.
+   * This is the biayalain BiayaLainFragment, paired with BiayaLainPresenter. The
+   * biayalain.view class of the same name is handled in injectOtherFeeMembers.
    */
   private BiayaLainFragment injectBiayaLainMembers(BiayaLainFragment instance) {
     BiayaLainFragmentInjector.injectPresenter(instance, new BiayaLainPresenter());
@@ -174,7 +174,7 @@ public final class DaggerFeatureComponent implements FeatureComponent {
   }
 
   /**
-   * HomePresenter here is the ui.feature.home class, not the home3 presenter that
+   * HomePresenter here is the home class, not the home3 presenter that
    * DaggerActivityComponent uses.
    */
   private HomeFragment injectHomeMembers(HomeFragment instance) {

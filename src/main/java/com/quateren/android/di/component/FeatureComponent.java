@@ -39,8 +39,8 @@ import dagger.Component;
 )
 public interface FeatureComponent {
     public void injectAnnouncementDetail(AnnouncementDetailFragment target);
-    // Two classes are named RaporFragment. The raporsemester one is spelled out in full; the
-    // ui.feature.rapor one is imported.
+    // Two classes are named RaporFragment. The rapor2 one is spelled out in full; the
+    // rapor one is imported.
     public void injectRaporSemester(com.quateren.android.rapor2.RaporFragment target);
     public void injectAttendance(AttendanceFragment target);
     public void injectRapor(RaporFragment target);
@@ -58,7 +58,7 @@ public interface FeatureComponent {
     public void injectTuition(TuitionFragment target);
     public void injectSchoolProfile(SchoolProfileFragment target);
     public void injectPerizinan(PerizinanFragment target);
-    // The otherfee BiayaLainFragment is spelled out in full, while the biayalain one is imported.
+    // The biayalain.view BiayaLainFragment is spelled out in full, while the biayalain one is imported.
     // The distinct method names keep the two apart.
     public void injectOtherFee(com.quateren.android.biayalain.view.BiayaLainFragment target);
     public void injectSchedule(ScheduleFragment target);

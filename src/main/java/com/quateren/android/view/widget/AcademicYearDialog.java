@@ -53,10 +53,10 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
     }
 
     private void loadAcademicYears() {
-        List<LocalTahunAjaran> list = LocalTahunAjaran.getAllTahunAjaran();
-        System.out.println("xxx" + " x" + list.size());
+        List<LocalTahunAjaran> years = LocalTahunAjaran.getAllTahunAjaran();
+        System.out.println("xxx" + " x" + years.size());
         // Any stored row skips the network entirely.
-        if (list.size() > 0) {
+        if (years.size() > 0) {
             showAcademicYears();
         } else {
             fetchAcademicYears();
@@ -157,10 +157,10 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
     }
 
     private void showAcademicYears() {
-        List<LocalTahunAjaran> temp = LocalTahunAjaran.getTahunAjaran();
+        List<LocalTahunAjaran> years = LocalTahunAjaran.getTahunAjaran();
         // When no rows exist, nothing is bound and the list stays empty.
-        if (temp != null && temp.size() > 0) {
-            adapter = new SchoolYearAdapter(getContext(), temp);
+        if (years != null && years.size() > 0) {
+            adapter = new SchoolYearAdapter(getContext(), years);
             layoutManager = new LinearLayoutManager(getContext());
             list.setLayoutManager(layoutManager);
             list.setAdapter(adapter);
@@ -173,11 +173,11 @@ public class AcademicYearDialog extends Dialog implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(String obj, View v) {
+    public void onItemClick(String yearId, View v) {
         // A null or empty value is ignored and the dialog stays open. Otherwise the callback must
         // be set.
-        if(obj!=null && !obj.equals("")){
-            callback.onAcademicYearSelected(obj);
+        if(yearId!=null && !yearId.equals("")){
+            callback.onAcademicYearSelected(yearId);
             dismiss();
         }
 

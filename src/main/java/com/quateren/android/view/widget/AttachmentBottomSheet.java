@@ -8,16 +8,17 @@ import android.widget.ImageButton;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.quateren.android.R;
 
 /**
  * Bottom sheet offering camera or gallery as an attachment source. The choice reaches the listener
  * as the string "kamera" or "file".
  */
-public class AttachmentBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+public class AttachmentBottomSheet extends BottomSheetDialogFragment {
 
     /**
-     * Calls V3() once the sheet is swiped fully hidden, so dragging it away ends in the same step
+     * Calls dismiss() once the sheet is swiped fully hidden, so dragging it away ends in the same step
      * as a button tap.
      */
     private BottomSheetBehavior.BottomSheetCallback mBottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
@@ -59,7 +60,7 @@ public class AttachmentBottomSheet extends com.google.android.material.bottomshe
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener set, a tap still runs V3().
+                // With no listener set, a tap still runs dismiss().
                 if (listener != null) {
                     // Listeners tell the sources apart by this exact string.
                     listener.onAttachmentSelected("file");

@@ -84,7 +84,7 @@ public class CalenderView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs,
                 R.styleable.Calenderview);
         try {
-            // Index 0 is the first attribute in Styleable.Calenderview. A missing value falls back
+            // Index 0 is the first attribute in R.styleable.Calenderview. A missing value falls back
             // to "MMM yyyy". recycle runs in finally even if reading throws.
             headerPattern = ta.getString(0);
             if (headerPattern == null) {
@@ -198,20 +198,20 @@ public class CalenderView extends LinearLayout {
         }
 
         // cella awal dari bulan yang sedang berlangsung
-        int monthBeginningCajt = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+        int monthBeginningCell = calendar.get(Calendar.DAY_OF_WEEK) - 2;
         // DAY_OF_WEEK runs Sunday=1 to Saturday=7, so subtracting 2 gives Monday=0 to Saturday=5
         // and Sunday=-1, wrapped here to 6. Example: a month starting on Wednesday (4) gets 2
         // leading cells.
-        if (monthBeginningCajt < 0) {
-            monthBeginningCajt = 7 + monthBeginningCajt;
+        if (monthBeginningCell < 0) {
+            monthBeginningCell = 7 + monthBeginningCell;
         }
 
         daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        calendar.add(Calendar.DAY_OF_MONTH, -monthBeginningCajt);
+        calendar.add(Calendar.DAY_OF_MONTH, -monthBeginningCell);
 
         // Six rows when the offset and the days need more than 35 cells. Example: offset 5
         // plus 31 days needs 36 cells, so 42 are used.
-        if (monthBeginningCajt + this.daysInMonth > 35) {
+        if (monthBeginningCell + this.daysInMonth > 35) {
             MAX_DAYS = 42;
         } else {
             MAX_DAYS = 35;

@@ -65,21 +65,20 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Here left and right hold the top and bottom edges: top padding down to height minus bottom
-     * padding. setBounds takes (left, top, right, bottom), so the line starts at each child's
-     * right edge plus its margin.
+     * Each line spans the padded height, top padding down to height minus bottom padding, and
+     * starts at each child's right edge plus its margin.
      */
     public void drawVertical(Canvas c, RecyclerView parent) {
-        final int left = parent.getPaddingTop();
-        final int right = parent.getHeight() - parent.getPaddingBottom();
+        final int top = parent.getPaddingTop();
+        final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            final int top = child.getRight() + params.rightMargin;
-            final int bottom = top + divider.getIntrinsicHeight();
-            divider.setBounds(top, left, bottom, right);
+            final int left = child.getRight() + params.rightMargin;
+            final int right = left + divider.getIntrinsicHeight();
+            divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
     }

@@ -57,6 +57,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -691,7 +692,7 @@ public class EduHelper {
         else if (tag.contains(ModelNotifikasi.JENIS_FEEDBACK)) offset = 2;
         else if (tag.contains("spp")) offset = 3;
         else if (tag.contains("biaya_lain")) offset = 4;
-        else if (java.util.Arrays.asList(ModelNotifikasi.JENIS_ABSENSI).contains(tag.toLowerCase(Locale.US))) offset = 5;
+        else if (Arrays.asList(ModelNotifikasi.JENIS_ABSENSI).contains(tag.toLowerCase(Locale.US))) offset = 5;
         else if (tag.contains("perizinan")) offset = 6;
         int notificationId = Integer.parseInt(toNumericId(nis)) + offset;
         PendingIntent pending = PendingIntent.getActivity(context, notificationId, intent,

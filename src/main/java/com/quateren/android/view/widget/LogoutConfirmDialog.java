@@ -16,7 +16,7 @@ import com.quateren.android.service.PreferenceKeys;
 /**
  * Asks whether to log the current student out. Yes reports "hapus"; no only closes.
  */
-public class LogoutConfirmDialog extends Dialog implements android.view.View.OnClickListener {
+public class LogoutConfirmDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
     private String mode;
     private LogoutDialog.ConfirmListener listener;

@@ -18,7 +18,7 @@ import com.quateren.android.service.PreferenceKeys;
  * reports "hapus" on OK; mode "service" asks for a Google Play services update and reports
  * "service".
  */
-public class LogoutDialog extends Dialog implements android.view.View.OnClickListener {
+public class LogoutDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
     private String mode;
     private String name;

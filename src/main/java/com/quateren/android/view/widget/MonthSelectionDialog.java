@@ -22,7 +22,7 @@ import java.util.List;
  * Month picker whose entries run July to June in a 3-column grid. Only the yes button reports a
  * choice.
  */
-public class MonthSelectionDialog extends Dialog implements android.view.View.OnClickListener, ChatItemListener {
+public class MonthSelectionDialog extends Dialog implements View.OnClickListener, ChatItemListener {
     public Activity activity;
     TextView titleView, yesButton, currentMonthView, noButton;
     RecyclerView monthList;

@@ -145,15 +145,15 @@ public class ParentingCalendarView extends LinearLayout {
 
         // determine the cell for current month's beginning
         // untuk menentukan sel awal bulan saat ini
-        int cajt = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+        int monthBeginningCell = calendar.get(Calendar.DAY_OF_WEEK) - 2;
         // Sunday gives -1 and wraps to 6, so the grid starts on the Monday on or before the 1st.
-        if (cajt < 0)
-            cajt = 7 + cajt;
+        if (monthBeginningCell < 0)
+            monthBeginningCell = 7 + monthBeginningCell;
         int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        calendar.add(Calendar.DAY_OF_MONTH, -cajt);
+        calendar.add(Calendar.DAY_OF_MONTH, -monthBeginningCell);
 
         // Six weeks (42 cells) when the offset and the days need more than five.
-        while (cells.size() < (cajt + daysInMonth > 35 ? 42 : 35)) {
+        while (cells.size() < (monthBeginningCell + daysInMonth > 35 ? 42 : 35)) {
             cells.add(calendar.getTime());
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -167,19 +167,19 @@ public class ParentingCalendarView extends LinearLayout {
     }
 
     /**
-     * today holds the displayed month's date. It is null after resetToCurrentMonth and is then
+     * currentMonth holds the displayed month's date. It is null after resetToCurrentMonth and is then
      * replaced by now on the first getView.
      */
     private class CalendarDayAdapter extends ArrayAdapter<Date> {
 
-        Date today;
+        Date currentMonth;
         private HashSet<AbsenceRecord> absences;
         private LayoutInflater inflater;
 
 
-        public CalendarDayAdapter(Context context, ArrayList<Date> days, Date today, HashSet<AbsenceRecord> absences) {
+        public CalendarDayAdapter(Context context, ArrayList<Date> days, Date currentMonth, HashSet<AbsenceRecord> absences) {
             super(context, R.layout.parenting_widget_calendar_day, days);
-            this.today = today;
+            this.currentMonth = currentMonth;
             this.absences = absences;
             inflater = LayoutInflater.from(context);
         }
@@ -189,10 +189,10 @@ public class ParentingCalendarView extends LinearLayout {
                 final int day = date.getDate();
                 final int month = date.getMonth();
                 final int year = date.getYear();
-                // today only decides which month counts as in range. The bold highlight always
+                // currentMonth only decides which month counts as in range. The bold highlight always
                 // uses the real current date.
-                if(today == null)
-                    today = new Date();
+                if(currentMonth == null)
+                    currentMonth = new Date();
                 View row;
                 if (view == null) {
                     row = inflater.inflate(R.layout.parenting_widget_calendar_day, parent, false);
@@ -240,7 +240,7 @@ public class ParentingCalendarView extends LinearLayout {
 
                 // Out-of-month cells are greyed and their circle hidden, overriding any absence
                 // mark. Today's highlight overrides the absence circle too.
-                if(month == today.getMonth() && year == today.getYear()) {
+                if(month == currentMonth.getMonth() && year == currentMonth.getYear()) {
 
                     if (date_today.getDate() == day && date_today.getMonth() == month && date_today.getYear() == year) {
                         dateNumber.setTypeface(null, Typeface.BOLD);

@@ -54,7 +54,6 @@ public class ParentingTextView extends TextView {
 
         }
 
-        Typeface tf = TypefaceCache.get(fontName, context);
-        return tf;
+        return TypefaceCache.get(fontName, context);
     }
 }

@@ -89,16 +89,16 @@ public class StudentSelectionDialog extends Dialog implements ChatItemListener {
     public void onItemClick(int position, View v) {
         // Re-reads storage, so the position is matched against the current rows rather than the
         // adapter's list.
-        List<LocalSiswa> get = LocalSiswa.getAllsiswa();
-        if (position < get.size()) {
+        List<LocalSiswa> students = LocalSiswa.getAllsiswa();
+        if (position < students.size()) {
             // The user id is preferred; the NIS is sent when the user id is null or empty.
-            if (get.get(position).getUserId() != null && !get.get(position).getUserId().equals("")) {
-                callback.onStudentSelected(get.get(position).getToken(),get.get(position).getBaseurl(),get.get(position).getUserId());
+            if (students.get(position).getUserId() != null && !students.get(position).getUserId().equals("")) {
+                callback.onStudentSelected(students.get(position).getToken(),students.get(position).getBaseurl(),students.get(position).getUserId());
             } else {
-                callback.onStudentSelected(get.get(position).getToken(),get.get(position).getBaseurl(),get.get(position).getNis());
+                callback.onStudentSelected(students.get(position).getToken(),students.get(position).getBaseurl(),students.get(position).getNis());
             }
         } else {
-            if (position < get.size()) {
+            if (position < students.size()) {
                 return;
             } else {
                 // For example, position 3 with three students stored sends "login" as the token,

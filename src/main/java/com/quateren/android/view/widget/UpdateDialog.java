@@ -19,7 +19,7 @@ import com.pixplicity.easyprefs.library.Prefs;
  * Update prompt. Forced mode shows only "update now"; otherwise it shows a yes/no pair. The choice
  * is reported as "update", "ok" or "no".
  */
-public class UpdateDialog extends Dialog implements android.view.View.OnClickListener {
+public class UpdateDialog extends Dialog implements View.OnClickListener {
     private OnUpdateChoiceListener listener;
     private Activity activity;
     private LinearLayout buttonLayout;
